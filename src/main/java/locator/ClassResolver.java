@@ -1,0 +1,5 @@
+package locator;
+
+public interface ClassResolver {
+    ClassResolver resolve(Class<?> clazz);
+}
