@@ -2,35 +2,37 @@ package u8;
 
 import java.io.IOException;
 
-import r8.b0_2;
-import r8.u_2;
-import r8.w_2;
-import r8.z_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.internal.http.RealInterceptorChain;
 
 /** Opens a stream for the request and hands it on down the chain; non-GET requests pass true to the stream opener. */
-public final class a_2 implements u_2 {
+public final class a_2 implements Interceptor {
 
 
 
-  public final w_2 a;
+  public final OkHttpClient a;
 
-  public a_2(w_2 client) {
+  public a_2(OkHttpClient client) {
     this.a = client;
   }
 
   /**
    * Every method other than GET sets the flag handed to the stream opener; GET alone passes false.
    */
-  @Override public b0_2 intercept(u_2.a_2 chain) throws IOException {
-    v8.g_2 realChain = (v8.g_2) chain;
-    z_2 originRequest = realChain.b();
+  @Override public Response intercept(Interceptor.Chain chain) throws IOException {
+    RealInterceptorChain realChain = (RealInterceptorChain) chain;
+    Request originRequest = realChain.request();
 
-    g_2 http_stream = realChain.k();
+    StreamAllocation http_stream = realChain.streamAllocation();
     boolean isRequestAbort = false;
-    if(!originRequest.g().equals("GET"))
+    if(!originRequest.method().equals("GET"))
       isRequestAbort = true;
-    b0_2 originResponse =
-        realChain.j(originRequest, http_stream,http_stream.h(a,chain,isRequestAbort),http_stream.c());
+    Response originResponse =
+        realChain.proceed(originRequest, http_stream,http_stream.newStream(a,chain,isRequestAbort),http_stream.connection());
 
     return  originResponse;
   }

@@ -44,7 +44,7 @@ public class AgentRecordModel extends BaseModel {
      * Formats to two decimals. For example, 3.5 becomes "3.50".
      */
     public String getGainFeeText() {
-        return max().util().number().format(gainFee, "0.00");
+        return max().util().getStringHelper().formatNumber(gainFee, "0.00");
     }
 
     public int getLevel() {

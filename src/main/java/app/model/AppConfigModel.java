@@ -103,6 +103,27 @@ public class AppConfigModel extends BaseModel {
     @JsonKey("empty_ppt_url")
     String emptyPptUrl;
 
+    // agreement pages opened by AppManager (blank: the server's /web/agreement page)
+    @Mappable
+    @JsonKey("user_agreement_url")
+    String userAgreementUrl;
+
+    @Mappable
+    @JsonKey("privacy_policy_url")
+    String privacyPolicyUrl;
+
+    @Mappable
+    @JsonKey("register_agreement_url")
+    String registerAgreementUrl;
+
+    @Mappable
+    @JsonKey("third_party_info_url")
+    String thirdPartyInfoUrl;
+
+    @Mappable
+    @JsonKey("user_info_inventory_url")
+    String userInfoInventoryUrl;
+
     /**
      * Unlike the other models, this one is built with an AppContext.
      */
@@ -142,7 +163,7 @@ public class AppConfigModel extends BaseModel {
      * Falls back to a fixed number when the value is null or empty.
      */
     public String getServiceQq() {
-        if (ComponentFactory.getInstance().strings().isEmpty(serviceQq)) {
+        if (ComponentFactory.getInstance().getStringHelper().isEmpty(serviceQq)) {
             return "123456789";
         }
         return serviceQq;
@@ -178,6 +199,26 @@ public class AppConfigModel extends BaseModel {
 
     public String getDownloadUrl() {
         return downloadUrl;
+    }
+
+    public String getUserAgreementUrl() {
+        return userAgreementUrl;
+    }
+
+    public String getPrivacyPolicyUrl() {
+        return privacyPolicyUrl;
+    }
+
+    public String getRegisterAgreementUrl() {
+        return registerAgreementUrl;
+    }
+
+    public String getThirdPartyInfoUrl() {
+        return thirdPartyInfoUrl;
+    }
+
+    public String getUserInfoInventoryUrl() {
+        return userInfoInventoryUrl;
     }
 
     /**

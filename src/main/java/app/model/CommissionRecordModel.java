@@ -45,7 +45,7 @@ public class CommissionRecordModel extends BaseModel {
      * Formats to two decimals. For example, 1.234 becomes "1.23".
      */
     public String getCommissionPriceText() {
-        return max().util().number().format(commissionPrice, "0.00");
+        return max().util().getStringHelper().formatNumber(commissionPrice, "0.00");
     }
 
     public String getCreateTime() {

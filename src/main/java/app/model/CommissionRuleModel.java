@@ -47,7 +47,7 @@ public class CommissionRuleModel extends BaseModel {
     }
 
     public String getCommission1AmountText() {
-        return max().util().number().format(getCommission1Amount(), "0.00");
+        return max().util().getStringHelper().formatNumber(getCommission1Amount(), "0.00");
     }
 
     public double getCommission1Rate() {
@@ -61,7 +61,7 @@ public class CommissionRuleModel extends BaseModel {
     }
 
     public String getCommission2AmountText() {
-        return max().util().number().format(getCommission2Amount(), "0.00");
+        return max().util().getStringHelper().formatNumber(getCommission2Amount(), "0.00");
     }
 
     public double getCommission2Rate() {
@@ -77,7 +77,7 @@ public class CommissionRuleModel extends BaseModel {
     }
 
     public String getCostText() {
-        return max().util().number().format(cost, "0.00");
+        return max().util().getStringHelper().formatNumber(cost, "0.00");
     }
 
     public String getDescription() {

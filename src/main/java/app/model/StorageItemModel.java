@@ -2,7 +2,7 @@ package app.model;
 
 import annotation.JsonKey;
 import annotation.Mappable;
-import format.FileSizeFormatter;
+import app.files.FileUtils;
 import base.BaseModel;
 
 /**
@@ -18,7 +18,7 @@ public class StorageItemModel extends BaseModel {
     long num;
 
     public String getSizeText() {
-        return FileSizeFormatter.format(num);
+        return FileUtils.formatSize(num);
     }
 
 

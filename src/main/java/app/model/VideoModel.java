@@ -51,7 +51,7 @@ public class VideoModel extends BaseModel {
      * Returns the result of the empty check on the video URL as is.
      */
     public boolean isVideoAvailable() {
-        return ComponentFactory.getInstance().strings().isEmpty(getVideoUrl());
+        return ComponentFactory.getInstance().getStringHelper().isEmpty(getVideoUrl());
     }
 
     public boolean isSelected() {

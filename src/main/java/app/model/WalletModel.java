@@ -67,11 +67,11 @@ public class WalletModel extends BaseModel {
      * Computed the same way as getAvailableBalance, then formatted to two decimals.
      */
     public String getAvailableBalanceText() {
-        return max().util().number().format(balance - commissionFreezeFee, "0.00");
+        return max().util().getStringHelper().formatNumber(balance - commissionFreezeFee, "0.00");
     }
 
     public String getCommissionFeeText() {
-        return max().util().number().format(commissionFee, "0.00");
+        return max().util().getStringHelper().formatNumber(commissionFee, "0.00");
     }
 
     public double getCommissionFreezeFee() {
@@ -79,7 +79,7 @@ public class WalletModel extends BaseModel {
     }
 
     public String getCommissionFreezeFeeText() {
-        return max().util().number().format(commissionFreezeFee, "0.00");
+        return max().util().getStringHelper().formatNumber(commissionFreezeFee, "0.00");
     }
 
     public double getCommissionMin() {

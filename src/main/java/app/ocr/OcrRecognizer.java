@@ -14,7 +14,7 @@ import app.service.ImageUploader;
 import app.service.PhotoSelector;
 import app.service.UserAuthManager;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import com.valsanor.scanner.app.activity.main.CoinRechargeActivity;
@@ -24,7 +24,7 @@ import com.valsanor.scanner.app.activity.main.OfficeEditActivity;
 import com.valsanor.scanner.manager.app.AppManager;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import max.main.AppContext;
 
@@ -68,7 +68,7 @@ public class OcrRecognizer extends ApiClient {
         final UserAuthManager userAuth = UserAuthManager.create(client);
         // With unlimited OCR in the app config the picker opens at once, with no session refresh
         // or dialog.
-        if (AppManager.create(client).getConfig().isOcrUnlimited()) {
+        if (AppManager.instance(client).isOcrUnlimited()) {
             pickImage(1);
         } else {
             client.openLoading();
@@ -119,7 +119,7 @@ public class OcrRecognizer extends ApiClient {
 
 
     public void startExcelOcr() {
-        StatisticsManager.create(client).logEvent("8100", "使用识别表格");
+        StatisticsManager.getInstance(client).onEvent("8100", "使用识别表格");
         // The quota check runs only if the free-use check for key "ocr_excel" lets the Runnable
         // through.
         client.getActivity(BaseFeatureActivity.class).checkOCRFreeUse(new Runnable() {
@@ -175,7 +175,7 @@ public class OcrRecognizer extends ApiClient {
     public void startWordOcr() {
         // Logs the same event id and label as the table flow, so the two are not told apart in
         // statistics.
-        StatisticsManager.create(client).logEvent("8100", "使用识别表格");
+        StatisticsManager.getInstance(client).onEvent("8100", "使用识别表格");
         client.getActivity(BaseFeatureActivity.class).checkOCRFreeUse(new Runnable() {
             @Override
             public void run() {

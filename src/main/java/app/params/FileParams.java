@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import max.main.AppContext;
-import model.BaseModel;
+import base.BaseModel;
 
 public class FileParams extends BaseModel
 {

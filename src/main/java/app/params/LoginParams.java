@@ -6,7 +6,7 @@ import java.util.Map;
 import annotation.Mappable;
 import com.valsanor.scanner.manager.app.AppManager;
 import max.main.AppContext;
-import model.BaseModel;
+import base.BaseModel;
 
 public class LoginParams extends BaseModel {
 	@Mappable

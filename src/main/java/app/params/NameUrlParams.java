@@ -5,7 +5,7 @@ import java.util.Map;
 
 import annotation.Mappable;
 import max.main.AppContext;
-import model.BaseModel;
+import base.BaseModel;
 
 public class NameUrlParams extends BaseModel {
 	@Mappable

@@ -3,7 +3,7 @@ package app.params;
 import java.util.HashMap;
 
 import max.main.AppContext;
-import model.BaseModel;
+import base.BaseModel;
 
 public class ShareParams extends BaseModel
 {
@@ -74,7 +74,7 @@ public class ShareParams extends BaseModel
 		HashMap<String, String> localHashMap = new HashMap();
 		localHashMap.put("name", getName());
 
-		if (max().util().str().isNotEmpty(getDescription())) {
+		if (max().util().getStringHelper().isNotEmpty(getDescription())) {
 			localHashMap.put("description", getDescription());
 		}
 		localHashMap.put("type", getType());
@@ -83,10 +83,10 @@ public class ShareParams extends BaseModel
 		if (getSize() > 0L) {
 			localHashMap.put("size", String.valueOf(getSize()));
 		}
-		if (max().util().str().isNotEmpty(getJsonData())) {
+		if (max().util().getStringHelper().isNotEmpty(getJsonData())) {
 			localHashMap.put("jsondata", getJsonData());
 		}
-		if (max().util().str().isNotEmpty(getFile())) {
+		if (max().util().getStringHelper().isNotEmpty(getFile())) {
 			localHashMap.put("file", getFile());
 		}
 		return localHashMap;

@@ -7,7 +7,7 @@ import com.valsanor.scanner.manager.app.AppManager;
 import com.valsanor.scanner.manager.app.AppPropManager;
 
 import max.main.AppContext;
-import model.BaseModel;
+import base.BaseModel;
 
 public class SocialLoginParams extends BaseModel
 {
@@ -73,9 +73,9 @@ public class SocialLoginParams extends BaseModel
 		localMap.put("channel", AppManager.instance(max()).getChannel());
 		localMap.put("app", "4");
 		// A stored install time of 0 counts as unset, so install_time is never sent as 0.
-		long l = AppPropManager.instance(max()).getInstallTime();
+		long l = AppPropManager.create(max()).getInstallTime();
 		// Falls back to the current time when no install time is stored
-		localMap.put("install_time", "" + (l == 0L ? max().util().date().currentTime() : l));
+		localMap.put("install_time", "" + (l == 0L ? max().util().getTimeUtils().now() : l));
 
 		return localMap;
 	}

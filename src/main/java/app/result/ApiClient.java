@@ -11,9 +11,9 @@ import max.main.AppContext;
 import max.main.ComponentFactory;
 import max.main.manager.HttpClient;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
-import api.ApiResult;
+import app.api.ApiResult;
 
 public class ApiClient {
 
@@ -69,7 +69,7 @@ public class ApiClient {
         return false;
     }
 
-    public void updatePropAndDeliver(final ResultCallback callback, final Class classType, final String cachedKey, final boolean refresh, final HttpClient.HttpResponse response) {
+    public void updatePropAndDeliver(final ResultCallback callback, final Class classType, final String cachedKey, final boolean refresh, final HttpClient.Response response) {
         ApiResult model = ApiResult.parse(client, response.getBody());
         if(model.isSuccess()){            
             client.prop(cachedKey, response.getBody());
@@ -79,7 +79,7 @@ public class ApiClient {
         }
     }
 
-    public void deliverByField(final ResultCallback callback, final Class classType, final HttpClient.HttpResponse response) {
+    public void deliverByField(final ResultCallback callback, final Class classType, final HttpClient.Response response) {
         ApiResult model = ApiResult.parse(client, response.getBody());
         if(model.isSuccess()) {            
             deliverData(callback, model.getModel(classType));
@@ -88,7 +88,7 @@ public class ApiClient {
         }
     }
 
-    public void updatePropAndDeliverArray(final ResultCallback callback, final Class classType, final String cachedKey, final boolean refresh, final HttpClient.HttpResponse response) {
+    public void updatePropAndDeliverArray(final ResultCallback callback, final Class classType, final String cachedKey, final boolean refresh, final HttpClient.Response response) {
         ApiResult model = ApiResult.parse(client, response.getBody());
         if(model.isSuccess()){            
             client.prop(cachedKey, response.getBody());
@@ -98,7 +98,7 @@ public class ApiClient {
         }
     }
 
-    public void deliverArrayByField(final ResultCallback callback, final Class classType, final HttpClient.HttpResponse response) {
+    public void deliverArrayByField(final ResultCallback callback, final Class classType, final HttpClient.Response response) {
         ApiResult model = ApiResult.parse(client, response.getBody());
         if(model.isSuccess()) {            
             deliverData(callback, model.getValue(classType));
@@ -115,7 +115,7 @@ public class ApiClient {
         request(url, true, HttpClient.HttpMethod.GET, null, null, cached, callback);
     }
 
-    public void post(final String url, final HashMap<String, String> content, final ResultCallback callback) {
+    public void post(final String url, final Map<String, String> content, final ResultCallback callback) {
         request(url, true, HttpClient.HttpMethod.POST, null, content, false, callback);
     }
 
@@ -136,12 +136,12 @@ public class ApiClient {
                     HttpClient.ResponseCallback handle = new HttpClient.ResponseCallback() {
 
                         @Override
-                        public void onFailure(HttpClient.HttpResponse response) {
+                        public void onFailure(HttpClient.Response response) {
                             deliverEmpty(callback);
                         }
 
                         @Override
-                        public void onSuccess(HttpClient.HttpResponse response) {
+                        public void onSuccess(HttpClient.Response response) {
                             ApiResult model = ApiResult.parse(client, encrypting, response.getBody());
                             if(cached && model.isSuccess()) {
                                 client.prop(url, response.getBody());
@@ -189,6 +189,27 @@ public class ApiClient {
         deliver(callback, Response.ofMessage(message));
     }
 
+    /**
+     * A request's outcome: the answer (its ApiResult as data) with the server's message on
+     * success, an error (code -1) with that message on failure; a failed request passes as it is.
+     */
+    public void deliverResponse(ResultCallback callback, Response response) {
+        if (response == null || !response.isSuccess()) {
+            deliver(callback, response == null ? Response.empty() : response);
+            return;
+        }
+        ApiResult model = response.getData(ApiResult.class);
+        if (model.isSuccess()) {
+            deliver(callback, Response.create(model, model.getMessage(), 1));
+        } else {
+            deliverErrorMessage(callback, model.getMessage());
+        }
+    }
+
+    public void deliverResponse(ResultCallback callback, HttpClient.Response response) {
+        deliverResponse(callback, Response.successWithData(ApiResult.parse(client, response.getBody())));
+    }
+
     public void deliverResult(ResultCallback callback, Response response) {
 
         if(response != null){            
@@ -233,14 +254,14 @@ public class ApiClient {
     // Wraps the encrypted JSON form of the parameters into a single "args" field
     public Map<String, String> encryptParams(Map<String, String> model){
 
-        String json = client.util().json().toJson(model);            
-        if(client.util().validator().isEmpty(json)) {
+        String json = client.util().getGeneralUtils().toJson(model);            
+        if(client.util().getStringHelper().isEmpty(json)) {
             return model;
         }
 
         Map<String, String> fields = null;
         try {
-            json = ComponentFactory.getInstance().getEncryptor().encrypt(json, "");
+            json = ComponentFactory.getInstance().getCommonUtils().encrypt(json, "");
             fields = new HashMap<String, String>();
             fields.put("args", json);
 
@@ -254,14 +275,14 @@ public class ApiClient {
     // Replaces the query part of the url by an encrypted "args" parameter
     public String encryptPath(String url) {
         String[] spliter;
-        spliter = url.split("");
+        spliter = url.split("\\?", 2);
         if(spliter == null || spliter.length == 1) {                
             return url;
         } else {
             String endpoint = spliter[0];
             String rowQuery = spliter[1];
             try {
-                return endpoint + "?args=" + ComponentFactory.getInstance().getEncryptor().encrypt(rowQuery, "");
+                return endpoint + "?args=" + ComponentFactory.getInstance().getCommonUtils().encrypt(rowQuery, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,11 +292,11 @@ public class ApiClient {
 
     protected void onInit() {}
 
-    public void refreshToken(final ResultCallback callback, HttpClient.HttpResponse response) {
+    public void refreshToken(final ResultCallback callback, HttpClient.Response response) {
         refreshTokenWithFlag(callback, true, response);
     }
 
-    public void refreshTokenWithFlag(final ResultCallback callback, final boolean persistent, final HttpClient.HttpResponse response) {
+    public void refreshTokenWithFlag(final ResultCallback callback, final boolean persistent, final HttpClient.Response response) {
         ApiResult model = ApiResult.parse(client, persistent, response.getBody());
         if(model.isSuccess()) {
             deliverSuccess(callback);

@@ -2,7 +2,7 @@ package app.service;
 
 import app.api.ApiResult;
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.model.AgentRecordModel;
 import app.model.CommissionRecordModel;
 import app.model.CommissionRuleModel;
@@ -56,7 +56,7 @@ public class AccountRequests extends ApiClient {
 
         // The format arguments are ordered page, level1, level2, pageSize, which differs from the
         // method's parameter order.
-        String url = client.util().string().format(ApiPaths.AGENT_RECORDS, page, level1, level2, pageSize);
+        String url = client.util().getStringHelper().format(ApiPaths.AGENT_RECORDS, page, level1, level2, pageSize);
 
         get(url, new ResultCallback() {
             @Override
@@ -91,7 +91,7 @@ public class AccountRequests extends ApiClient {
 
     public void loadRecordList(int page, int pageSize, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.COMMISSION_RECORDS, page, pageSize);
+        String url = client.util().getStringHelper().format(ApiPaths.COMMISSION_RECORDS, page, pageSize);
 
         get(url, new ResultCallback() {
             @Override
@@ -159,7 +159,7 @@ public class AccountRequests extends ApiClient {
         // 加载缓存
         String memberShipJson = client.prop(url, String.class);
         boolean hasCache = false;
-        if (client.util().string().isNotEmpty(memberShipJson)) {
+        if (client.util().getStringHelper().isNotEmpty(memberShipJson)) {
 
             ApiResult result = ApiResult.parse(client, memberShipJson);
             if (result.isSuccess()) {

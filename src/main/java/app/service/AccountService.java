@@ -5,13 +5,13 @@ import android.net.Uri;
 
 import app.api.ApiPaths;
 import app.callback.ResultCallback;
-import app.json.ApiResult;
+import app.api.ApiResult;
 import app.model.StatsModel;
 import app.model.UrlModel;
 import app.result.ApiClient;
 import app.result.Response;
 import app.util.TaskExecutor;
-import app.validator.Validator;
+import app.validate.Validator;
 import com.valsanor.scanner.manager.app.AppManager;
 import com.valsanor.scanner.manager.app.UploadManager;
 import com.valsanor.scanner.model.prop.AuthResultModel;
@@ -33,7 +33,7 @@ public class AccountService extends ApiClient {
      * 填充模板里的通用字段
      */
     public String fillTemplate(String url) {
-        if (client.util().string().isNotEmpty(url)) {
+        if (client.util().getStringHelper().isNotEmpty(url)) {
             AuthResultModel authResultModel = UserAuthManager.create(client).getAuthResult();
             if (authResultModel != null) {
                 if (authResultModel.getUserAuth() != null) {
@@ -43,7 +43,7 @@ public class AccountService extends ApiClient {
                     url = url.replace("{USER_ID}", authResultModel.getUser().getId());
                 }
             }
-            url = url.replace("{CHANNEL}", AppManager.create(client).getChannel());
+            url = url.replace("{CHANNEL}", AppManager.instance(client).getChannel());
             url = url.replace("{APP_ID}", "4");
             return url;
         }
@@ -52,12 +52,12 @@ public class AccountService extends ApiClient {
 
     public void changePassword(String oldPassword, String newPassword, String againPassword, ResultCallback callback) {
         Map<String, String> data = new HashMap<>();
-        if (client.util().string().isEmpty(oldPassword)) {
+        if (client.util().getStringHelper().isEmpty(oldPassword)) {
             deliverMessage(callback, "你好像没有输入原始密码奥！");
             return;
         }
 
-        if (client.util().string().isEmpty(newPassword)) {
+        if (client.util().getStringHelper().isEmpty(newPassword)) {
             deliverMessage(callback, "你好像没有输入新密码奥！");
             return;
         }
@@ -97,27 +97,27 @@ public class AccountService extends ApiClient {
 
     public void updateProfile(String avatar, String nickname, String phone, String email, String password, String againPassword, ResultCallback callback) {
         Map<String, String> data = new HashMap<>();
-        if (client.util().string().isNotEmpty(avatar)) {
+        if (client.util().getStringHelper().isNotEmpty(avatar)) {
             data.put("avatar", avatar);
         }
-        if (client.util().string().isNotEmpty(nickname)) {
+        if (client.util().getStringHelper().isNotEmpty(nickname)) {
             data.put("nickname", nickname);
         }
-        if (client.util().string().isNotEmpty(phone)) {
+        if (client.util().getStringHelper().isNotEmpty(phone)) {
             data.put("phone", phone);
             if (!Validator.isValidPhone(phone)) {
                 deliverMessage(callback, "请输入正确的手机号");
                 return;
             }
         }
-        if (client.util().string().isNotEmpty(email)) {
+        if (client.util().getStringHelper().isNotEmpty(email)) {
             data.put("email", email);
             if (!Validator.isValidEmail(email)) {
                 deliverMessage(callback, "请输入正确的邮箱");
                 return;
             }
         }
-        if (client.util().string().isNotEmpty(password)) {
+        if (client.util().getStringHelper().isNotEmpty(password)) {
             if (!password.equals(againPassword)) {
                 deliverMessage(callback, "两次输入的密码不一致");
                 return;
@@ -150,7 +150,7 @@ public class AccountService extends ApiClient {
     }
 
     public void uploadAvatar(Uri uri, ResultCallback callback) {
-        client.util().task().execute(new AvatarUploadTask(this, uri, callback));
+        client.util().getTaskExecutor().execute(new AvatarUploadTask(this, uri, callback));
     }
 
     public void loadUserInfo(ResultCallback callback) {
@@ -176,7 +176,7 @@ public class AccountService extends ApiClient {
      * 提交用户名和密码
      */
     public void submitCredentials(String userAccount, String userPassword, ResultCallback callback) {
-        String url = client.util().string().format(ApiPaths.LOGIN, userAccount, userPassword);
+        String url = client.util().getStringHelper().format(ApiPaths.LOGIN, userAccount, userPassword);
         get(url, new ResultCallback() {
 
             @Override
@@ -217,9 +217,9 @@ public class AccountService extends ApiClient {
         public Object run() {
             Bitmap bitmap = accountService.client.uriToBitmap(uri);
             if (bitmap != null) {
-                Bitmap compactBitmap = accountService.client.util().image().compress(bitmap, 256, 64, 100.0);
+                Bitmap compactBitmap = accountService.client.util().getImageProcessor().compress(bitmap, 256, 64, 100.0);
                 if (compactBitmap != null) {
-                    return accountService.client.util().image().crop(compactBitmap);
+                    return accountService.client.util().getImageProcessor().crop(compactBitmap);
                 }
             }
             return null;

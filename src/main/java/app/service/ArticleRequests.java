@@ -2,7 +2,7 @@ package app.service;
 
 import app.api.ApiResult;
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.result.ApiClient;
 import app.result.Response;
 import app.model.CategoryModel;
@@ -24,7 +24,7 @@ public class ArticleRequests extends ApiClient {
 
     public void loadArticle(String articleId) {
 
-        String url = client.util().string().format(ApiPaths.ARTICLE_VIEW, articleId);
+        String url = client.util().getStringHelper().format(ApiPaths.ARTICLE_VIEW, articleId);
 
         getAsync(url, new HttpClient.ResponseCallback() {
             @Override
@@ -51,7 +51,7 @@ public class ArticleRequests extends ApiClient {
      */
     public void loadArticleCached(String categoryId, boolean hasCache, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.CATEGORY_LIST, categoryId, client.appVersion(), AppManager.instance(client).getChannel());
+        String url = client.util().getStringHelper().format(ApiPaths.CATEGORY_LIST, categoryId, client.appVersion(), AppManager.instance(client).getChannel());
 
         boolean hasInnerCache = false;
         if (hasCache) {
@@ -86,12 +86,12 @@ public class ArticleRequests extends ApiClient {
 
     public void loadArticleModel(String articleId, boolean hasCache, Class clazz, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.ARTICLE_DETAIL, articleId, client.appVersion(), AppManager.instance(client).getChannel());
+        String url = client.util().getStringHelper().format(ApiPaths.ARTICLE_DETAIL, articleId, client.appVersion(), AppManager.instance(client).getChannel());
 
         // Logged-in users get a different URL, so cached entries for logged-in and anonymous users
         // never mix.
-        if (UserManager.create(client).isLoggedIn()) {
-            url = client.util().string().format(ApiPaths.ARTICLE_DETAIL_LOGGED_IN, articleId, client.appVersion(), AppManager.instance(client).getChannel());
+        if (UserAuthManager.create(client).isLoggedIn()) {
+            url = client.util().getStringHelper().format(ApiPaths.ARTICLE_DETAIL_LOGGED_IN, articleId, client.appVersion(), AppManager.instance(client).getChannel());
 
             boolean hasInnerCache = false;
             if (hasCache) {
@@ -179,7 +179,7 @@ public class ArticleRequests extends ApiClient {
         if (name == null) {
             queryName = "";
         }
-        String url = client.util().string().format(ApiPaths.ARTICLE_SEARCH, page, limit, categoryId, state, queryName);
+        String url = client.util().getStringHelper().format(ApiPaths.ARTICLE_SEARCH, page, limit, categoryId, state, queryName);
 
         boolean hasInnerCache = false;
         if (hasCache) {
@@ -215,7 +215,7 @@ public class ArticleRequests extends ApiClient {
 
     public void loadArticlePage(String categoryId, int page, int pageSize, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.ARTICLE_PAGE, page, pageSize, categoryId);
+        String url = client.util().getStringHelper().format(ApiPaths.ARTICLE_PAGE, page, pageSize, categoryId);
 
         // Only the first page is read from and written to the cache, so later pages always come
         // from the network.
@@ -258,7 +258,7 @@ public class ArticleRequests extends ApiClient {
 
     public void updateArticle(String articleId, String content, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.ARTICLE_QUERY, content, articleId);
+        String url = client.util().getStringHelper().format(ApiPaths.ARTICLE_QUERY, content, articleId);
 
         // This reads the cache unconditionally; there is no hasCache switch here.
         boolean hasInnerCache = tryDeliverData(callback, ArticleModel.class, url);

@@ -24,16 +24,16 @@ public class BookmarkService extends ApiClient {
         addBookmark.setUrl(url);
         addBookmark.setName(name);
         addBookmark.setDescription(description);
-        String postData = addBookmark.toPostData();
+        java.util.Map<String, String> postData = addBookmark.toPostData();
         postAsync(path, postData, new HttpClient.ResponseCallback() {
 
             @Override
-            public void onFailure(HttpClient.HttpResponse response) {
+            public void onFailure(HttpClient.Response response) {
                 deliverEmpty(callback);
             }
 
             @Override
-            public void onSuccess(HttpClient.HttpResponse response) {
+            public void onSuccess(HttpClient.Response response) {
                 deliverByField(callback, WpsUrlModel.class, response);
             }
         });

@@ -6,7 +6,7 @@ import com.valsanor.scanner.manager.app.AppManager;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.download.ImageDownloader;
 import app.file.FileUtil;
 import app.model.FileModel;
@@ -53,7 +53,7 @@ public class CloudDocumentRequests extends ApiClient {
 
     public void requestEditor(String flag) {
 
-        String url = client.util().string().format(ApiPaths.EDITOR_OPEN, flag);
+        String url = client.util().getStringHelper().format(ApiPaths.EDITOR_OPEN, flag);
 
         get(url, new ResultCallback() {
             @Override
@@ -66,13 +66,13 @@ public class CloudDocumentRequests extends ApiClient {
 
     public void saveDocument(CloudFileModel fileModel, ResultCallback callback) {
 
-        if (client.util().string().isEmpty(fileModel.getName())) {
+        if (client.util().getStringHelper().isEmpty(fileModel.getName())) {
 
             deliverMessage(callback, "请输入名称");
             return;
         }
 
-        if (client.util().string().isEmpty(fileModel.getType())) {
+        if (client.util().getStringHelper().isEmpty(fileModel.getType())) {
 
             deliverMessage(callback, "请选择文件类型");
             return;
@@ -89,7 +89,7 @@ public class CloudDocumentRequests extends ApiClient {
 
         // Base64 content gets a data-URI prefix built from the lower-cased type, for example
         // "data:excel/xlsx;base64,...".
-        if (client.util().string().isNotEmpty(fileModel.getFile())) {
+        if (client.util().getStringHelper().isNotEmpty(fileModel.getFile())) {
             fileModel.setFile("data:excel/" + fileModel.getType().toLowerCase() + ";base64," + fileModel.getFile());
         }
 
@@ -120,9 +120,9 @@ public class CloudDocumentRequests extends ApiClient {
         fileModel.setType(FileUtil.getExtension(file.getName()).toUpperCase());
 
 
-        fileModel.setTime(client.util().date().timestamp());
+        fileModel.setTime(client.util().getTimeUtils().now());
 
-        client.util().task().execute(new UploadTask(this, path, fileModel, callback));
+        client.util().getTaskExecutor().execute(new UploadTask(this, path, fileModel, callback));
 
     }
 
@@ -147,7 +147,7 @@ public class CloudDocumentRequests extends ApiClient {
         // A downloaded template is reused; only a missing file triggers a download.
         if (templateFile.exists()) {
             client.openLoading();
-            StatisticsManager.instance(client).onEvent("4011", "打开模板");
+            StatisticsManager.getInstance(client).onEvent("4011", "打开模板");
             uploadFile(path, templateName, callback);
         } else {
 
@@ -155,7 +155,7 @@ public class CloudDocumentRequests extends ApiClient {
 
             // The relative target "excel_template/" matches baseDir, so the downloaded file lands
             // at the path uploadFile reads.
-            ImageDownloader.instance(client).download(templateUrl, "excel_template/" + fileName, new ResultCallback() {
+            ImageDownloader.create(client).download(templateUrl, "excel_template/" + fileName, new ResultCallback() {
 
                 @Override
                 public void onResult(Response response) {
@@ -163,7 +163,7 @@ public class CloudDocumentRequests extends ApiClient {
 
                     client.closeLoading();
 
-                    StatisticsManager.instance(client).onEvent("4011", "打开模板");
+                    StatisticsManager.getInstance(client).onEvent("4011", "打开模板");
 
                     uploadFile(path, templateName, callback);
 
@@ -194,20 +194,20 @@ public class CloudDocumentRequests extends ApiClient {
 
                     if (appModel != null) {
 
-                        if (client.util().string().isNotEmpty(appModel.getSheetTemplateUrl())) {
+                        if (client.util().getStringHelper().isNotEmpty(appModel.getEmptyExcelUrl())) {
 
-                            sheetTemplateUrl = appModel.getSheetTemplateUrl();
+                            sheetTemplateUrl = appModel.getEmptyExcelUrl();
                         }
 
 
-                        if (client.util().string().isNotEmpty(appModel.getDocTemplateUrl())) {
+                        if (client.util().getStringHelper().isNotEmpty(appModel.getEmptyWordUrl())) {
 
-                            docTemplateUrl = appModel.getDocTemplateUrl();
+                            docTemplateUrl = appModel.getEmptyWordUrl();
                         }
 
-                        if (client.util().string().isNotEmpty(appModel.getSlideTemplateUrl())) {
+                        if (client.util().getStringHelper().isNotEmpty(appModel.getEmptyPptUrl())) {
 
-                            slideTemplateUrl = appModel.getSlideTemplateUrl();
+                            slideTemplateUrl = appModel.getEmptyPptUrl();
                         }
 
                     }
@@ -235,7 +235,7 @@ public class CloudDocumentRequests extends ApiClient {
     public void deleteFiles(List<String> fileIds, ResultCallback callback) {
 
         // Ids are sent comma-joined in one request, for example ["a","b"] becomes "a,b".
-        String url = client.util().string().format(ApiPaths.CLOUD_FILE_DELETE, StringHelper.instance().join(fileIds, ","));
+        String url = client.util().getStringHelper().format(ApiPaths.CLOUD_FILE_DELETE, StringHelper.getInstance().join(fileIds, ","));
 
         get(url, new ResultCallback() {
             @Override
@@ -251,7 +251,7 @@ public class CloudDocumentRequests extends ApiClient {
 
     public void loadCloudSheet(String cloudId, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.CLOUD_SHEET_DETAIL, cloudId);
+        String url = client.util().getStringHelper().format(ApiPaths.CLOUD_SHEET_DETAIL, cloudId);
 
         getWithFlag(url, false, new ResultCallback() {
             @Override
@@ -268,7 +268,7 @@ public class CloudDocumentRequests extends ApiClient {
 
     public void loadDocumentList(int page, int pageSize, boolean hasCache, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.CLOUD_FILE_LIST, page, pageSize);
+        String url = client.util().getStringHelper().format(ApiPaths.CLOUD_FILE_LIST, page, pageSize);
 
         boolean hasInnerCache = false;
         if (hasCache) {
@@ -296,7 +296,7 @@ public class CloudDocumentRequests extends ApiClient {
 
     public void loadCloudDocument(String docId, boolean hasCache, boolean updateCache, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.CLOUD_FILE_DETAIL, docId);
+        String url = client.util().getStringHelper().format(ApiPaths.CLOUD_FILE_DETAIL, docId);
 
         boolean hasInnerCache = false;
         if (hasCache) {
@@ -318,7 +318,7 @@ public class CloudDocumentRequests extends ApiClient {
 
     public void createDocument(String parentId, String fileName, String fileType, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.CLOUD_FILE_CREATE, parentId);
+        String url = client.util().getStringHelper().format(ApiPaths.CLOUD_FILE_CREATE, parentId);
 
         CreateDocumentModel model = new CreateDocumentModel(client);
 
@@ -339,7 +339,7 @@ public class CloudDocumentRequests extends ApiClient {
 
     public void openLocalFile(String path) {
 
-        if (UserManager.create(client).requireLogin()) {
+        if (UserAuthManager.create(client).requireLogin()) {
             // The upload runs only after login and the feature check both pass.
             client.<BaseFeatureActivity>getActivity(BaseFeatureActivity.class).checkExcelFreeUse(new Runnable() {
                 @Override
@@ -363,11 +363,11 @@ public class CloudDocumentRequests extends ApiClient {
         fileModel.setType(ext);
 
 
-        fileModel.setTime(client.util().date().timestamp());
+        fileModel.setTime(client.util().getTimeUtils().now());
 
         client.openLoading();
 
-        client.util().task().execute(new TaskExecutor.TaskCallback() {
+        client.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
                 // A missing file yields null, which onFinish reports as a parse failure.
@@ -380,7 +380,7 @@ public class CloudDocumentRequests extends ApiClient {
                 }
 
                 // file content as base64 text
-                return client.util().base64().encode(client.util().io().readBytes(in));
+                return client.util().getBase64Codec().encode(client.util().getImageBytes().readBytes(in));
 
             }
 
@@ -398,7 +398,7 @@ public class CloudDocumentRequests extends ApiClient {
                             if (response.isSuccess()) {
                                 client.closeLoading();
                                 // The editor opens 200 ms after the loading view closes.
-                                client.util().task().postDelayed(200L, new TaskExecutor.DelayCallback() {
+                                client.util().getTaskExecutor().postDelayed(200L, new TaskExecutor.DelayCallback() {
                                     @Override
                                     public void onFinish() {
 

@@ -1,14 +1,14 @@
 package app.service;
 
-import api.ApiPaths;
-import callback.ResultCallback;
+import app.api.ApiPaths;
+import app.callback.ResultCallback;
 import max.main.AppContext;
 import max.main.manager.HttpClient;
 import app.model.OrderModel;
 import model.SummaryModel;
 import app.model.UserInfoModel;
 import app.result.ApiClient;
-import result.Response;
+import app.result.Response;
 
 public class ConfigLoader extends ApiClient {
 
@@ -33,7 +33,7 @@ public class ConfigLoader extends ApiClient {
      * @param callback
      */
     public void loadByKey(String key, final ResultCallback callback) {
-        get(client.util().text().format(ApiPaths.CONFIG_BY_KEY, key), response -> forwardResult(callback, response));
+        get(client.util().getStringHelper().format(ApiPaths.CONFIG_BY_KEY, key), response -> forwardResult(callback, response));
     }
 
     /**
@@ -41,7 +41,7 @@ public class ConfigLoader extends ApiClient {
      * @param callback
      */
     public void loadPaged(int offset, int limit, ResultCallback callback) {
-        get(client.util().text().format(ApiPaths.ORDER_LIST, offset, limit), new ResultCallback() {
+        get(client.util().getStringHelper().format(ApiPaths.ORDER_LIST, offset, limit), new ResultCallback() {
             @Override
             public void onResult(Response response) {
                 dispatchResult(callback, OrderModel.class, response);
@@ -56,12 +56,12 @@ public class ConfigLoader extends ApiClient {
     public void loadSummary(final ResultCallback callback){
         getAsync(ApiPaths.SUMMARY, new HttpClient.ResponseCallback() {
             @Override
-            public void onFailure(HttpClient.HttpResponse response) {
+            public void onFailure(HttpClient.Response response) {
                 // On failure the caller receives an empty result.
                 deliverEmpty(callback);
             }
             @Override
-            public void onSuccess(HttpClient.HttpResponse response) {
+            public void onSuccess(HttpClient.Response response) {
                 // On success the result is parsed as an array of SummaryModel taken from a field
                 // of the response.
                 deliverArrayByField(callback, SummaryModel.class, response);
@@ -79,11 +79,11 @@ public class ConfigLoader extends ApiClient {
         final boolean showCache = tryDeliverData(callback, UserInfoModel.class, url);
         getAsync(url, new HttpClient.ResponseCallback() {
             @Override
-            public void onFailure(HttpClient.HttpResponse response) {
+            public void onFailure(HttpClient.Response response) {
                 deliverEmpty(callback);
             }
             @Override
-            public void onSuccess(HttpClient.HttpResponse response) {
+            public void onSuccess(HttpClient.Response response) {
                 updatePropAndDeliverArray(callback, UserInfoModel.class, url, showCache, response);
             }
         });

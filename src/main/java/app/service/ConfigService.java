@@ -2,7 +2,7 @@ package app.service;
 
 import app.api.ApiPaths;
 import app.callback.ResultCallback;
-import app.json.ApiResult;
+import app.api.ApiResult;
 import app.model.VideoItem;
 import app.result.ApiClient;
 import app.result.Response;
@@ -26,15 +26,15 @@ public class ConfigService extends ApiClient {
     }
 
     public void loadConfigOrCache(String key, boolean loadCache, ResultCallback callback) {
-        AppManager appManager = AppManager.create(client);
-        final String url = client.util().string().format(ApiPaths.CONFIG, key, client.appVersion(), appManager.getChannel());
+        AppManager appManager = AppManager.instance(client);
+        final String url = client.util().getStringHelper().format(ApiPaths.CONFIG, key, client.appVersion(), appManager.getChannel());
         //登录用户
         if (UserAuthManager.create(client).isLoggedIn()) {
-            String user_url = client.util().string().format(ApiPaths.USER_CONFIG, key, client.appVersion(), appManager.getChannel());
+            String user_url = client.util().getStringHelper().format(ApiPaths.USER_CONFIG, key, client.appVersion(), appManager.getChannel());
             boolean cached = false;
             if (loadCache) {
                 String cachedData = client.prop(user_url, String.class);
-                if (client.util().string().isNotEmpty(cachedData)) {
+                if (client.util().getStringHelper().isNotEmpty(cachedData)) {
                     ApiResult apiResult = ApiResult.parse(client, cachedData);
                     if (apiResult.isSuccess()) {
                         VideoItem videoItem = apiResult.getData(VideoItem.class);
@@ -66,7 +66,7 @@ public class ConfigService extends ApiClient {
             boolean cached = false;
             if (loadCache) {
                 String cachedData = client.prop(url, String.class);
-                if (client.util().string().isNotEmpty(cachedData)) {
+                if (client.util().getStringHelper().isNotEmpty(cachedData)) {
                     ApiResult apiResult = ApiResult.parse(client, cachedData);
                     if (apiResult.isSuccess()) {
                         VideoItem videoItem = apiResult.getData(VideoItem.class);
@@ -79,7 +79,7 @@ public class ConfigService extends ApiClient {
             final boolean hasCache = cached;
             getAsync(url, new HttpClient.ResponseCallback() {
                 @Override
-                public void onSuccess(HttpClient.HttpResponse response) {
+                public void onSuccess(HttpClient.Response response) {
                     ApiResult apiResult = ApiResult.parse(client, response.getBody());
                     if (apiResult.isSuccess()) {
                         client.prop(url, response.getBody());
@@ -91,7 +91,7 @@ public class ConfigService extends ApiClient {
                 }
 
                 @Override
-                public void onFailure(HttpClient.HttpResponse response) {
+                public void onFailure(HttpClient.Response response) {
                     deliverEmpty(callback);
                 }
             });

@@ -2,7 +2,7 @@ package app.service;
 
 import app.api.ApiResult;
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.model.BannerModel;
 import app.result.ApiClient;
 import app.result.Response;
@@ -59,7 +59,7 @@ public class ContentNavigator extends ApiClient {
     }
 
     void fetchItems(int type, ResultCallback callback) {
-        final String url = client.util().str().format(ApiPaths.ITEM_LIST, type);
+        final String url = client.util().getStringHelper().format(ApiPaths.ITEM_LIST, type);
         // deliver the cached copy first, then refresh it from the network
         final ApiResult baseResult = ApiResult.fromCache(client, url);
         if (baseResult.isSuccess()) {
@@ -145,13 +145,13 @@ public class ContentNavigator extends ApiClient {
             }
         } else if (bannerModel.getUrl().equals("commission")) {
             CommissionActivity.open();
-        } else if (client.util().str().isNotBlank(bannerModel.getUrl())) {
+        } else if (client.util().getStringHelper().isNotBlank(bannerModel.getUrl())) {
             if (bannerModel.getUrl().indexOf("B") == 0) {
                 String vipType = bannerModel.getUrl().substring(1, bannerModel.getUrl().length());
                 String url = LinkManager.create(client).resolveUrl(vipType);
-                AppManager.create(client).openLink(url);
+                AppManager.instance(client).openUrl(url);
             } else {
-                AppManager.create(client).openUrl(bannerModel.getUrl());
+                AppManager.instance(client).openUrl(bannerModel.getUrl());
             }
         }
     }

@@ -9,11 +9,11 @@ import com.valsanor.scanner.app.activity.base.NavBarActivity;
 import com.valsanor.scanner.app.activity.main.ServiceCustomerActivity;
 import com.valsanor.scanner.manager.app.AppManager;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.AppContext;
 import app.model.AppConfigModel;
 import app.result.ApiClient;
-import result.Response;
+import app.result.Response;
 
 /**
  * 客服操作
@@ -46,7 +46,7 @@ public class CustomerServiceAction extends ApiClient{
     public void openQqChat() {
         // A missing config means the service QQ number is unknown, so the chat link cannot be
         // built and the user gets a toast instead.
-        final AppConfigModel config = AppManager.instance(client).getConfig();
+        final AppConfigModel config = AppManager.instance(client).getAppConfig();
         if (config != null) {
             // The chat intent is started only once the app manager reports it is ready, so it may
             // open after this method has returned.
@@ -54,7 +54,7 @@ public class CustomerServiceAction extends ApiClient{
                 @Override
                 public void run() {
                     // The service QQ number is placed into the {0} slot of the chat URI.
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(client.util().text().format("mqqwpa://im/chat?chat_type=wpa&uin={0}", config.getServiceQq())));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(client.util().getStringHelper().format("mqqwpa://im/chat?chat_type=wpa&uin={0}", config.getServiceQq())));
                     client.getActivity(NavBarActivity.class).startActivityAnimate(intent);
                 }
             });
@@ -69,12 +69,12 @@ public class CustomerServiceAction extends ApiClient{
     public void openWechatService() {
         // With a config present the WeChat service opens at once; otherwise the config is loaded
         // first behind a loading dialog.
-        AppConfigModel config = AppManager.instance(client).getConfig();
+        AppConfigModel config = AppManager.instance(client).getAppConfig();
         if (config != null) {                // 已经拿到客服配置，直接拉起客服。
             launchWechatKefu(config);
         }else {                              // 客服信息为空，需要请求一下。
             client.openLoading();
-            AppManager.instance(client).loadConfig(new ResultCallback() {
+            AppManager.instance(client).loadConfig(false, new ResultCallback() {
                 @Override
                 public void onResult(Response response) {
                     // The loading dialog is closed before launching on both success and failure.
@@ -100,7 +100,7 @@ public class CustomerServiceAction extends ApiClient{
         }
         ShareSDK.getDevinfo("Wechat", "AppId");
         // A blank or missing service URL in the config falls back to the built-in link.
-        String serviceLink = config != null && client.util().text().isNotBlank(config.getCompanyWechatCustomerUrl()) ? config.getCompanyWechatCustomerUrl() : "https://work.weixin.qq.com/kfid/YOUR_KF_ID";
+        String serviceLink = config != null && client.util().getStringHelper().isNotBlank(config.getCompanyWechatCustomerUrl()) ? config.getCompanyWechatCustomerUrl() : "https://work.weixin.qq.com/kfid/YOUR_KF_ID";
         AppManager.instance(client).openWechatKefu(serviceLink);
     }
 

@@ -5,7 +5,7 @@ import com.valsanor.scanner.model.prop.UserModel;
 import java.util.HashMap;
 
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.result.ApiClient;
 import app.result.Response;
 import max.main.AppContext;
@@ -35,12 +35,12 @@ public class FeedbackSubmitter extends ApiClient {
         HashMap<String, String> params = new HashMap<>();
         params.put("content", content);
 
-        if (client.util().str().isEmpty(content)) {
+        if (client.util().getStringHelper().isEmpty(content)) {
             deliverMessage(callback, "请输入意见反馈内容");
             return;
         }
 
-        UserModel user = UserManager.create(client).getUser();
+        UserModel user = UserAuthManager.create(client).getUser();
         if (user != null) {
             params.put("name", user.getNickName());
             params.put("phone", user.getMobile());
@@ -48,7 +48,7 @@ public class FeedbackSubmitter extends ApiClient {
         }
 
         // The endpoint is ApiPaths.FEEDBACK formatted with "4" as its first argument.
-        post(client.util().str().format(ApiPaths.FEEDBACK, "4"), params, response ->
+        post(client.util().getStringHelper().format(ApiPaths.FEEDBACK, "4"), params, response ->
                 handleFeedbackResult(callback, response));
     }
 

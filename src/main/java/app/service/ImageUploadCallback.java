@@ -1,8 +1,8 @@
 package app.service;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.model.ContentModel;
-import result.Response;
+import app.result.Response;
 
 /**
  * The result of uploading a full image is parsed as a ContentModel.

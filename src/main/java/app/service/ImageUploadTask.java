@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import java.util.HashMap;
 
-import api.ApiPaths;
-import callback.ResultCallback;
-import task.TaskExecutor;
+import app.api.ApiPaths;
+import app.callback.ResultCallback;
+import app.util.TaskExecutor;
 
 /**
  * Reads the image in run and posts it in onFinish; a null from run means some decoding step
@@ -43,15 +43,15 @@ class ImageUploadTask implements TaskExecutor.TaskCallback {
     @Override
     public Object run() {
         // Each step can return null, and the first null ends the chain with a null result.
-        Bitmap bitmap = uploader.client.util().image().fromUri(uploader.client.getContext(), uri);
+        Bitmap bitmap = uploader.client.util().getImageProcessor().fromUri(uploader.client.getContext(), uri);
         if(bitmap != null) {
-            Bitmap bmp = uploader.client.util().image().compress(bitmap, 1080, 100, 100.0);
+            Bitmap bmp = uploader.client.util().getImageProcessor().compress(bitmap, 1080, 100, 100.0);
             if(bmp != null) {
-                Bitmap pngBitmap = uploader.client.util().image().normalize(bmp);
+                Bitmap pngBitmap = uploader.client.util().getImageProcessor().normalize(bmp);
                 if(pngBitmap != null) {
-                    byte[] bytes = uploader.client.util().bytes().fromBitmap(pngBitmap, Bitmap.CompressFormat.PNG);
+                    byte[] bytes = uploader.client.util().getImageBytes().fromBitmap(pngBitmap, Bitmap.CompressFormat.PNG);
                     if(bytes != null) {
-                        return uploader.client.util().base64().encode(bytes);
+                        return uploader.client.util().getBase64Codec().encode(bytes);
                     }
                 }
             }

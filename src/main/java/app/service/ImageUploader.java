@@ -2,11 +2,11 @@ package app.service;
 
 import android.net.Uri;
 
-import api.ApiPaths;
-import callback.ResultCallback;
+import app.api.ApiPaths;
+import app.callback.ResultCallback;
 import max.main.AppContext;
 import app.result.ApiClient;
-import result.Response;
+import app.result.Response;
 
 /**
  * 图片上传
@@ -42,7 +42,7 @@ public class ImageUploader extends ApiClient {
     public void uploadThumbnail(Uri uri, ResultCallback callback) {
         // Decoding and encoding run on the task executor, so the heavy image work stays off the
         // caller's thread.
-        client.util().taskExecutor().execute(new ThumbnailUploadTask(this, uri, callback));
+        client.util().getTaskExecutor().execute(new ThumbnailUploadTask(this, uri, callback));
     }
 
     /**
@@ -51,6 +51,6 @@ public class ImageUploader extends ApiClient {
      * @param callback
      */
     public void uploadImage(Uri uri, ResultCallback callback) {
-        client.util().taskExecutor().execute(new ImageUploadTask(this, uri, callback));
+        client.util().getTaskExecutor().execute(new ImageUploadTask(this, uri, callback));
     }
 }

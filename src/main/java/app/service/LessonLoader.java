@@ -3,23 +3,23 @@ package app.service;
 import com.valsanor.scanner.manager.app.AppManager;
 import com.valsanor.scanner.model.response.unmix.LessonModel;
 
-import api.ApiPaths;
-import callback.ResultCallback;
+import app.api.ApiPaths;
+import app.callback.ResultCallback;
 import max.main.AppContext;
 import max.main.manager.HttpClient;
 import app.result.ApiClient;
-import result.Response;
+import app.result.Response;
 
 /**
  * Loads lesson articles, choosing the logged-in or anonymous endpoint by login state.
  */
 public class LessonLoader extends ApiClient{
 
-    UserManager cache;
+    UserAuthManager cache;
 
     public LessonLoader(AppContext context) {
         super(context);
-        cache = UserManager.create(client);
+        cache = UserAuthManager.create(client);
     }
 
     public static LessonLoader create(AppContext context){
@@ -31,10 +31,10 @@ public class LessonLoader extends ApiClient{
      */
     public void loadLesson(final String key, boolean readCache, final ResultCallback callback){
         final AppManager appManager = AppManager.instance(client);
-        if(cache.isLogin()){
+        if(cache.isLoggedIn()){
             // The URL carries the key, app version and app number, and also serves as the cache
             // key for that user state.
-            final String url = client.util().text().format(ApiPaths.LESSON_LOGIN, key, client.appVersion(), appManager.getAppNumber());
+            final String url = client.util().getStringHelper().format(ApiPaths.LESSON_LOGIN, key, client.appVersion(), appManager.getChannel());
             // showCache records whether a cached copy already reached the callback, so the network
             // result knows whether it is the first delivery.
             final boolean showCache = readCache && tryDeliverInstance(callback, LessonModel.class, url);
@@ -47,17 +47,17 @@ public class LessonLoader extends ApiClient{
                 }
             });
         }else {
-            final String url = client.util().text().format(ApiPaths.LESSON, key, client.appVersion(), appManager.getAppNumber());
+            final String url = client.util().getStringHelper().format(ApiPaths.LESSON, key, client.appVersion(), appManager.getChannel());
             final boolean showCache = readCache && tryDeliverInstance(callback, LessonModel.class, url);
             getAsync(url, new HttpClient.ResponseCallback() {
                 @Override
-                public void onFailure(HttpClient.HttpResponse response) {
+                public void onFailure(HttpClient.Response response) {
                     // On network failure the callback still gets an empty result, so callers
                     // always receive a reply.
                     deliverEmpty(callback);
                 }
                 @Override
-                public void onSuccess(HttpClient.HttpResponse response) {
+                public void onSuccess(HttpClient.Response response) {
                     // Caches the response under the URL and delivers it, taking into account
                     // whether a cached copy was already shown.
                     updatePropAndDeliver(callback, LessonModel.class, url, showCache, response);

@@ -2,7 +2,7 @@ package app.service;
 
 import app.api.ApiPaths;
 import app.callback.ResultCallback;
-import app.json.ApiResult;
+import app.api.ApiResult;
 import app.model.OrderModel;
 import app.model.ProductModel;
 import app.model.RewardModel;
@@ -28,12 +28,12 @@ public class OrderService extends ApiClient {
         getAsync(ApiPaths.ADDRESS_LIST, new HttpClient.ResponseCallback() {
 
             @Override
-            public void onFailure(HttpClient.HttpResponse response) {
+            public void onFailure(HttpClient.Response response) {
                 deliverEmpty(callback);
             }
 
             @Override
-            public void onSuccess(HttpClient.HttpResponse response) {
+            public void onSuccess(HttpClient.Response response) {
                 deliverArrayByField(callback, RewardModel.class, response);
             }
         });
@@ -72,16 +72,16 @@ public class OrderService extends ApiClient {
     }
 
     public void loadOrderDetail(String orderId, ResultCallback callback) {
-        String url = client.util().string().format(ApiPaths.ORDER_DETAIL, orderId);
+        String url = client.util().getStringHelper().format(ApiPaths.ORDER_DETAIL, orderId);
         getAsync(url, new HttpClient.ResponseCallback() {
 
             @Override
-            public void onFailure(HttpClient.HttpResponse response) {
+            public void onFailure(HttpClient.Response response) {
                 deliverEmpty(callback);
             }
 
             @Override
-            public void onSuccess(HttpClient.HttpResponse response) {
+            public void onSuccess(HttpClient.Response response) {
                 deliverByField(callback, OrderModel.class, response);
             }
         });
@@ -91,12 +91,12 @@ public class OrderService extends ApiClient {
         getAsync(ApiPaths.PRODUCT, new HttpClient.ResponseCallback() {
 
             @Override
-            public void onFailure(HttpClient.HttpResponse response) {
+            public void onFailure(HttpClient.Response response) {
                 deliverEmpty(callback);
             }
 
             @Override
-            public void onSuccess(HttpClient.HttpResponse response) {
+            public void onSuccess(HttpClient.Response response) {
                 deliverByField(callback, ProductModel.class, response);
             }
         });
@@ -118,12 +118,12 @@ public class OrderService extends ApiClient {
         getAsync(ApiPaths.ORDER_LIST, new HttpClient.ResponseCallback() {
 
             @Override
-            public void onFailure(HttpClient.HttpResponse response) {
+            public void onFailure(HttpClient.Response response) {
                 deliverEmpty(callback);
             }
 
             @Override
-            public void onSuccess(HttpClient.HttpResponse response) {
+            public void onSuccess(HttpClient.Response response) {
                 deliverArrayByField(callback, ProductModel.class, response);
             }
         });
@@ -149,11 +149,11 @@ public class OrderService extends ApiClient {
                         OrderModel model = apiResult.getData(OrderModel.class);
                         deliverData(callback, model);
                     } else {
-                        StatisticsManager.create(client).report("6006", "创建订单失败");
+                        StatisticsManager.getInstance(client).onEvent("6006", "创建订单失败");
                         deliverMessage(callback, apiResult.getMessage());
                     }
                 } else {
-                    StatisticsManager.create(client).report("6007", "创建订单加载失败");
+                    StatisticsManager.getInstance(client).onEvent("6007", "创建订单加载失败");
                     deliverMessage(callback, response.getMessage());
                 }
             }

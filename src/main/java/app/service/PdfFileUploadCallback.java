@@ -1,8 +1,8 @@
 package app.service;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.model.FileUrlModel;
-import result.Response;
+import app.result.Response;
 
 class PdfFileUploadCallback implements ResultCallback {
     final PdfFileUploadTask task;

@@ -4,9 +4,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.HashMap;
 
-import api.ApiPaths;
-import callback.ResultCallback;
-import task.TaskExecutor;
+import app.api.ApiPaths;
+import app.callback.ResultCallback;
+import app.util.TaskExecutor;
 
 class PdfFileUploadTask implements TaskExecutor.TaskCallback {
     final PdfPrinter printer;
@@ -44,8 +44,8 @@ class PdfFileUploadTask implements TaskExecutor.TaskCallback {
         try {
             // Only a missing file is caught here, and the stream is never closed.
             inputStream = new FileInputStream(path);
-            byte[] bytes = printer.client.util().bytes().fromStream(inputStream);
-            base64 = printer.client.util().base64().encode(bytes);
+            byte[] bytes = printer.client.util().getImageBytes().readBytes(inputStream);
+            base64 = printer.client.util().getBase64Codec().encode(bytes);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;

@@ -13,20 +13,21 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import k6.e0_2;
-import k6.j_2;
-import k6.r_2;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.PageSize;
 
-import p6.a3_2;
+import com.itextpdf.text.pdf.PdfWriter;
 
-import api.ApiPaths;
-import callback.ResultCallback;
-import download.ImageDownloader;
+import app.api.ApiPaths;
+import com.valsanor.scanner.manager.app.StatisticsManager;
+import app.callback.ResultCallback;
+import app.download.ImageDownloader;
 import max.main.AppContext;
 import app.model.FileUrlModel;
 import app.result.ApiClient;
-import result.Response;
-import util.FileUtil;
+import app.result.Response;
+import app.file.FileUtil;
 
 public class PdfPrinter extends ApiClient {
     public PdfPrinter(AppContext context) {
@@ -45,7 +46,7 @@ public class PdfPrinter extends ApiClient {
      */
     public void uploadPdfUrl(String fileUrl, String number, final ResultCallback callback){
         // The number selects the target in the upload path, and the file URL goes in the body.
-        final String api = client.util().text().format(ApiPaths.PDF_URL_UPLOAD, number);
+        final String api = client.util().getStringHelper().format(ApiPaths.PDF_URL_UPLOAD, number);
         HashMap<String, String> params = new HashMap<>();
         params.put("url", fileUrl);
         postWithFlag(api, false, params, new ResultCallback() {
@@ -64,7 +65,7 @@ public class PdfPrinter extends ApiClient {
         // The extension is upper-cased here and lower-cased again when the data URI is built.
         String extension = FileUtil.getExtension(path).toUpperCase();
         FileUtil.checkFile(path);
-        client.util().taskExecutor().execute(new PdfFileUploadTask(this, path, extension, callback));
+        client.util().getTaskExecutor().execute(new PdfFileUploadTask(this, path, extension, callback));
     }
 
     /**
@@ -76,7 +77,7 @@ public class PdfPrinter extends ApiClient {
      */
     public String saveBitmapAsPdf(String fileDir, String fileName, Bitmap bitmap){
         String path = null;
-        j_2 doc = new j_2();                                             // 创建Document
+        Document doc = new Document();                                             // 创建Document
         try {
             File dir = new File(fileDir);
             if (!dir.exists()) {
@@ -87,30 +88,30 @@ public class PdfPrinter extends ApiClient {
             // The returned path joins the folder and name with "/", so fileDir should have no
             // trailing slash.
             path = fileDir + "/" + fileName;
-            a3_2.Y(doc, new FileOutputStream(file));     // 将doc写入到输出流
+            PdfWriter.getInstance(doc, new FileOutputStream(file));     // 将doc写入到输出流
             doc.open();                                                  // 打开Document
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // The bitmap is re-encoded as JPEG at quality 100 before being embedded.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            r_2 img = r_2.j0(stream.toByteArray());
+            Image img = Image.getInstance(stream.toByteArray());
 
             // The image is scaled only when it exceeds the page width or height; smaller images
             // keep their own size.
-            if (bitmap.getWidth() > e0_2.a.D() || bitmap.getHeight() > e0_2.a.u()) {
+            if (bitmap.getWidth() > PageSize.A4.getWidth() || bitmap.getHeight() > PageSize.A4.getHeight()) {
                 // A taller aspect than the page fits to height, otherwise to width. For example, a
                 // 1000 by 3000 bitmap on a page of 600 by 800 has a ratio of 3, above 800/600, so
                 // it becomes 266.7 by 800.
-                if ((float)bitmap.getHeight()/(float)bitmap.getWidth() >= e0_2.a.u()/e0_2.a.D()) {
-                    img.K0((float)bitmap.getWidth()/(float)bitmap.getHeight() * e0_2.a.u(), e0_2.a.u());
+                if ((float)bitmap.getHeight()/(float)bitmap.getWidth() >= PageSize.A4.getHeight()/PageSize.A4.getWidth()) {
+                    img.scaleAbsolute((float)bitmap.getWidth()/(float)bitmap.getHeight() * PageSize.A4.getHeight(), PageSize.A4.getHeight());
                 }else {
-                    img.K0(e0_2.a.D(), e0_2.a.D()/((float)bitmap.getWidth()/(float)bitmap.getHeight()));
+                    img.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getWidth()/((float)bitmap.getWidth()/(float)bitmap.getHeight()));
                 }
             }
 
             // The image is centered by placing it at half the leftover width and height.
-            img.N0( (e0_2.a.D()-img.p0())/2,  (e0_2.a.u()-img.o0())/2);
+            img.setAbsolutePosition( (PageSize.A4.getWidth()-img.getScaledWidth())/2,  (PageSize.A4.getHeight()-img.getScaledHeight())/2);
 
-            doc.g(img);
+            doc.add(img);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -132,7 +133,7 @@ public class PdfPrinter extends ApiClient {
     public String saveBitmapsAsPdf(String fileDir, String fileName, ArrayList<Bitmap> bitmaps){
 
         String path = null;
-        j_2 doc = new j_2();
+        Document doc = new Document();
         try {
             File dir = new File(fileDir);
             if (!dir.exists()) {
@@ -140,25 +141,25 @@ public class PdfPrinter extends ApiClient {
             }
             File file = new File(dir, fileName);
             path = fileDir + "/" + fileName;
-            a3_2.Y(doc, new FileOutputStream(file));
+            PdfWriter.getInstance(doc, new FileOutputStream(file));
 
             doc.open();
             for (Bitmap bitmap : bitmaps) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                r_2 img = r_2.j0(stream.toByteArray());
+                Image img = Image.getInstance(stream.toByteArray());
 
-                if (bitmap.getWidth() > e0_2.a.D() || bitmap.getHeight() > e0_2.a.u()) {
-                    if ((float)bitmap.getHeight()/(float)bitmap.getWidth() >= e0_2.a.u()/e0_2.a.D()) {
-                        img.K0((float)bitmap.getWidth()/(float)bitmap.getHeight() * e0_2.a.u(), e0_2.a.u());
+                if (bitmap.getWidth() > PageSize.A4.getWidth() || bitmap.getHeight() > PageSize.A4.getHeight()) {
+                    if ((float)bitmap.getHeight()/(float)bitmap.getWidth() >= PageSize.A4.getHeight()/PageSize.A4.getWidth()) {
+                        img.scaleAbsolute((float)bitmap.getWidth()/(float)bitmap.getHeight() * PageSize.A4.getHeight(), PageSize.A4.getHeight());
                     }else {
-                        img.K0(e0_2.a.D(), e0_2.a.D()/((float)bitmap.getWidth()/(float)bitmap.getHeight()));
+                        img.scaleAbsolute(PageSize.A4.getWidth(), PageSize.A4.getWidth()/((float)bitmap.getWidth()/(float)bitmap.getHeight()));
                     }
                 }
-                img.N0( (e0_2.a.D()-img.p0())/2,  (e0_2.a.u()-img.o0())/2);
-                doc.g(img);
+                img.setAbsolutePosition( (PageSize.A4.getWidth()-img.getScaledWidth())/2,  (PageSize.A4.getHeight()-img.getScaledHeight())/2);
+                doc.add(img);
                 // A new page is started after each image.
-                doc.b();
+                doc.newPage();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,7 +182,7 @@ public class PdfPrinter extends ApiClient {
         // shows.
         printManager.print("test pdf print", new PDFPrintAdapter(client.getContext(), path), builder.build());
         // The print is recorded as soon as the job is handed off, whether or not it succeeds.
-        EventRecorder.create(client).record("print");
+        StatisticsManager.getInstance(client).onEvent("print", "打印");
     }
 
     /**
@@ -207,6 +208,6 @@ public class PdfPrinter extends ApiClient {
 
     private String buildFileName(String number) {
         // For example, number "A1" gives "A1_" plus the time hash plus ".pdf".
-        return number + "_" + client.util().hash().digest("" + client.util().time().now())+".pdf";
+        return number + "_" + client.util().getCommonUtils().md5("" + client.util().getTimeUtils().now())+".pdf";
     }
 }

@@ -11,7 +11,7 @@ import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import com.valsanor.scanner.app.activity.main.CropPictureActivity;
 
 import app.callback.ResultCallback;
-import app.dialog.ActionSheetDialog;
+import ui.dialog.ActionSheetDialog;
 import app.result.ApiClient;
 import app.result.Response;
 import app.util.FileUtils;
@@ -46,7 +46,7 @@ public class PhotoSelector extends ApiClient {
     public void showPickDialog(CropOptions options, ResultCallback callback) {
 
         dialog = new ActionSheetDialog.ActionSheetBuilder(client.getContext())
-                .setCancelText("取消").setCancelTextColor(client.util().color().parse("#f00")).setOnCancelListener(new View.OnClickListener() {
+                .setCancelText("取消").setCancelColor(client.util().getColorHelper().parse("#f00")).setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -168,7 +168,7 @@ public class PhotoSelector extends ApiClient {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-                            client.util().log().debug(PhotoSelector.class, resultCode + "");
+                            client.util().getLogger().debug(PhotoSelector.class, resultCode + "");
 
                             // 378 为裁剪请求码，377 为裁剪出错的结果码
                             if (requestCode == 378) {
@@ -195,7 +195,7 @@ public class PhotoSelector extends ApiClient {
     private String getRealPath(Uri contentUri) {
 
         String filePathAbove19 = FileUtils.getInstance()
-                .getFilePath(client.getContext(), contentUri);
+                .getPath(client.getContext(), contentUri);
         return filePathAbove19;
     }
 

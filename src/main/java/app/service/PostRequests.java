@@ -1,7 +1,7 @@
 package app.service;
 
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.model.ArticleWrapperModel;
 import app.result.ApiClient;
 import app.result.Response;
@@ -28,7 +28,7 @@ public class PostRequests extends ApiClient {
     public void likeArticleById(String articleId, ResultCallback callback) {
 
         // The request is sent only when a login exists; otherwise the callback is never called.
-        if (UserManager.create(client).requireLogin()) {
+        if (UserAuthManager.create(client).requireLogin()) {
 
             String url = ApiPaths.POST_LIKE;
 
@@ -51,7 +51,7 @@ public class PostRequests extends ApiClient {
 
     public void loadCommentPage(int page, int pageSize, ResultCallback callback) {
 
-        String url = client.util().string().format(ApiPaths.COMMENT_LIST, page, pageSize);
+        String url = client.util().getStringHelper().format(ApiPaths.COMMENT_LIST, page, pageSize);
 
         get(url, new ResultCallback() {
             @Override

@@ -2,7 +2,7 @@ package app.service;
 
 import com.valsanor.scanner.model.response.unmix.ResourceModel;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.AppContext;
 import app.result.ApiClient;
 

@@ -2,8 +2,8 @@ package app.service;
 
 import com.valsanor.scanner.model.realm.SearchKeyHistoryModel;
 
-import api.ApiPaths;
-import callback.ResultCallback;
+import app.api.ApiPaths;
+import app.callback.ResultCallback;
 import max.main.AppContext;
 import max.main.manager.HttpClient;
 import app.model.StorageItemModel;
@@ -29,19 +29,19 @@ public class SearchAction extends ApiClient {
      */
     public void search(String keyword, final ResultCallback callback) {
         // A blank keyword is rejected with a prompt and is not saved to history.
-        if (client.util().text().isNotBlank(keyword)) {
+        if (client.util().getStringHelper().isNotBlank(keyword)) {
             // The keyword is saved to history before the request, so it stays there even if the
             // search fails.
             SearchKeyHistoryModel.addKey(keyword);
-            final String url = client.util().text().format(ApiPaths.SEARCH, keyword);
+            final String url = client.util().getStringHelper().format(ApiPaths.SEARCH, keyword);
             getAsync(url, new HttpClient.ResponseCallback() {
                 @Override
-                public void onFailure(HttpClient.HttpResponse response) {
+                public void onFailure(HttpClient.Response response) {
                     deliverEmpty(callback);
                 }
 
                 @Override
-                public void onSuccess(HttpClient.HttpResponse response) {
+                public void onSuccess(HttpClient.Response response) {
                     // A successful response goes through refreshToken before it reaches the
                     // callback.
                     refreshToken(callback, response);
@@ -63,11 +63,11 @@ public class SearchAction extends ApiClient {
         final boolean showCache = tryDeliverData(callback, StorageItemModel.class, api);
         getAsync(api, new HttpClient.ResponseCallback() {
             @Override
-            public void onFailure(HttpClient.HttpResponse response) {
+            public void onFailure(HttpClient.Response response) {
                 deliverEmpty(callback);
             }
             @Override
-            public void onSuccess(HttpClient.HttpResponse response) {
+            public void onSuccess(HttpClient.Response response) {
                 updatePropAndDeliverArray(callback, StorageItemModel.class, api, showCache, response);
             }
         });

@@ -27,7 +27,7 @@ public class ShareDocumentRequests extends ApiClient {
 
         String documentUrl = fileModel.getFileUrl();
 
-        if (client.util().string().isNotEmpty(documentUrl)) {
+        if (client.util().getStringHelper().isNotEmpty(documentUrl)) {
             // The file name is fixed per type, for example "share_document.pdf", so each share
             // overwrites the previous one.
             String fileName = "share_document." + fileModel.getType().toLowerCase();
@@ -43,7 +43,7 @@ public class ShareDocumentRequests extends ApiClient {
             }
 
             // The timestamp query parameter makes each request URL unique.
-            ImageDownloader.instance(client).download(fileModel.getFileUrl() + "?time=" + client.util().date().currentTimeMillis(), fileName, new ResultCallback() {
+            ImageDownloader.create(client).download(fileModel.getFileUrl() + "?time=" + client.util().getTimeUtils().now(), fileName, new ResultCallback() {
                 @Override
                 public void onResult(Response response) {
 
@@ -75,17 +75,17 @@ public class ShareDocumentRequests extends ApiClient {
         shareDir.mkdir();
 
         //复制文件
-        String outputFile = baseDir + "/share_file/" + fileName + "_" + client.util().date().timestamp() + "." + ext;
+        String outputFile = baseDir + "/share_file/" + fileName + "_" + client.util().getTimeUtils().now() + "." + ext;
 
         // Copying a file onto itself is skipped.
         if (!outputFile.equals(path)) {
 
-            FileUtil.copy(path, outputFile);
+            FileUtil.copyFile(path, outputFile);
 
         }
 
 
-        FileShareUtil.share(client.getContext(), new File(outputFile));
+        FileShareUtil.shareFile(client.getContext(), new File(outputFile));
     }
 
 

@@ -12,7 +12,7 @@ import com.valsanor.scanner.model.response.unmix.ArticleModel;
 import java.util.HashMap;
 
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.download.ImageDownloader;
 import app.model.ShareModel;
 import app.model.VideoItem;
@@ -66,7 +66,7 @@ public class ShareHelper extends ApiClient {
                 // On completion the share is recorded as "share_article". The callback always gets
                 // a success message, and the wording only says coins were granted when the record
                 // request succeeded.
-                StatisticsManager.create(client).record("share_article", new ResultCallback() {
+                StoreGradeLoader.create(client).fetchByKey("share_article", new ResultCallback() {
                     @Override
                     public void onResult(Response response) {
 
@@ -107,7 +107,7 @@ public class ShareHelper extends ApiClient {
         oks.setTitle(videoItem.getTitle());
 
         // 当前用户
-        UserModel user = UserManager.create(client).getUser();
+        UserModel user = UserAuthManager.create(client).getUser();
         // 用户Id
         String uid = "";
         if (user != null) {
@@ -122,7 +122,7 @@ public class ShareHelper extends ApiClient {
         }
 
         // 拼接分享地址 uid 为分享人id; pid 为视频实体id
-        String url = client.util().str().format(
+        String url = client.util().getStringHelper().format(
                 "http://www.portal.example/web/index/share_jiqiao?uid={0}&pid={1}", uid, videoItem.getId());
 
         oks.setTitleUrl(url);
@@ -140,7 +140,7 @@ public class ShareHelper extends ApiClient {
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
 
                 // This uses the same "share_article" event name as article shares.
-                StatisticsManager.create(client).record("share_article", new ResultCallback() {
+                StoreGradeLoader.create(client).fetchByKey("share_article", new ResultCallback() {
                     @Override
                     public void onResult(Response response) {
 
@@ -176,12 +176,12 @@ public class ShareHelper extends ApiClient {
 
         OnekeyShare oks = new OnekeyShare();
 
-        if (client.util().str().isNotEmpty(share.getShareImage())) {
+        if (client.util().getStringHelper().isNotEmpty(share.getShareImage())) {
             String path = client.getContext().getExternalFilesDir("").getPath();
             // The file name comes from the MD5 of the image url, so the same url always maps to
             // the same file under the external files directory.
-            String filePath = "/share_img_" + client.util().digest().md5(share.getShareImage()) + ".jpg";
-            ImageDownloader.getInstance(client).download(share.getShareImage(), filePath, new ResultCallback() {
+            String filePath = "/share_img_" + client.util().getCommonUtils().md5(share.getShareImage()) + ".jpg";
+            ImageDownloader.create(client).download(share.getShareImage(), filePath, new ResultCallback() {
                 @Override
                 public void onResult(Response response) {
 
@@ -189,7 +189,7 @@ public class ShareHelper extends ApiClient {
                     // loading stays open, because this is the only place it is closed.
                     client.closeLoading();
 
-                    Bitmap image = client.util().bitmap().decodeFile(path + filePath);
+                    Bitmap image = client.util().getImageProcessor().decodeFile(path + filePath);
 
                     oks.setImageData(image);
 
@@ -208,7 +208,7 @@ public class ShareHelper extends ApiClient {
 
         // 分享Url
         String url = share.getShareUrl();
-        UserModel user = UserManager.create(client).getUser();
+        UserModel user = UserAuthManager.create(client).getUser();
         if (user != null) {
             // Only logged-in users get their share url rewritten through LinkManager.buildUrl. A
             // null url leaves the title url and link unset.
@@ -274,12 +274,12 @@ public class ShareHelper extends ApiClient {
 
     public void recordShare(String type, ResultCallback callback) {
 
-        UserModel user = UserManager.create(client).getUser();
+        UserModel user = UserAuthManager.create(client).getUser();
 
         // Without a user, 0 is used in place of a user id.
-        String url = client.util().str().format(ApiPaths.SHARE_INFO, 0, type);
+        String url = client.util().getStringHelper().format(ApiPaths.SHARE_INFO, 0, type);
         if (user != null) {
-            url = client.util().str().format(ApiPaths.SHARE_INFO, user.getId(), type);
+            url = client.util().getStringHelper().format(ApiPaths.SHARE_INFO, user.getId(), type);
         }
 
         getAsync(url, new HttpClient.ResponseCallback() {
@@ -297,12 +297,12 @@ public class ShareHelper extends ApiClient {
 
     public void requestArticle(int articleId, ResultCallback callback) {
 
-        UserModel user = UserManager.create(client).getUser();
+        UserModel user = UserAuthManager.create(client).getUser();
 
         // Logged-out users get a "not logged in" message and no request is made. requestVideo
         // below behaves the same way.
         if (user != null) {
-            get(client.util().str().format(ApiPaths.ARTICLE_SHARE, articleId), new ResultCallback() {
+            get(client.util().getStringHelper().format(ApiPaths.ARTICLE_SHARE, articleId), new ResultCallback() {
                 @Override
                 public void onResult(Response response) {
                     dispatchModel(callback, ShareModel.class, response);
@@ -315,7 +315,7 @@ public class ShareHelper extends ApiClient {
     }
 
     public void requestShareCredit(String pid, ResultCallback callback) {
-        get(client.util().str().format(ApiPaths.SHARE_CREDIT, pid), new ResultCallback() {
+        get(client.util().getStringHelper().format(ApiPaths.SHARE_CREDIT, pid), new ResultCallback() {
             @Override
             public void onResult(Response response) {
                 if (response.isSuccess()) {
@@ -331,10 +331,10 @@ public class ShareHelper extends ApiClient {
 
     public void requestVideo(int videoId, ResultCallback callback) {
 
-        UserModel user = UserManager.create(client).getUser();
+        UserModel user = UserAuthManager.create(client).getUser();
 
         if (user != null) {
-            get(client.util().str().format(ApiPaths.VIDEO_SHARE, videoId), new ResultCallback() {
+            get(client.util().getStringHelper().format(ApiPaths.VIDEO_SHARE, videoId), new ResultCallback() {
                 @Override
                 public void onResult(Response response) {
                     dispatchModel(callback, ShareModel.class, response);

@@ -2,7 +2,7 @@ package app.service;
 
 import app.api.ApiResult;
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.model.AppConfigModel;
 import app.model.TaskModel;
 import app.result.ApiClient;
@@ -24,7 +24,7 @@ public class StoreGradeLoader extends ApiClient {
     }
 
     public void fetchByKey(String key, ResultCallback resultCallback) {
-        String url = client.util().str().format(ApiPaths.TASK_DETAIL, key);
+        String url = client.util().getStringHelper().format(ApiPaths.TASK_DETAIL, key);
         get(url, new ResultCallback() {
             @Override
             public void onResult(Response response) {
@@ -38,7 +38,7 @@ public class StoreGradeLoader extends ApiClient {
     }
 
     void fetchLevels(int type, ResultCallback callback) {
-        String url = client.util().str().format(ApiPaths.TASK_LIST, type);
+        String url = client.util().getStringHelper().format(ApiPaths.TASK_LIST, type);
         get(url, new ResultCallback() {
             @Override
             public void onResult(Response response) {
@@ -46,7 +46,7 @@ public class StoreGradeLoader extends ApiClient {
                     ApiResult apiResult = response.getData(ApiResult.class);
                     if (apiResult.isSuccess()) {
                         List<TaskModel> tasks = apiResult.getList(TaskModel.class);
-                        AppConfigModel configModel = AppManager.create(client).getConfig();
+                        AppConfigModel configModel = AppManager.instance(client).getAppConfig();
                         if (configModel == null || !configModel.isSupportAppStoreReview()) {
                             TaskModel remove = null;
                             for (TaskModel taskModel : tasks) {

@@ -18,7 +18,7 @@ import authresult.AuthResultCallback;
 import max.main.AppContext;
 import max.main.ComponentFactory;
 import app.result.ApiClient;
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * 第三方授权
@@ -46,7 +46,7 @@ public class ThirdPartyAuthHelper extends ApiClient implements AuthProvider {
         // The callback is stored before the task starts, so the handler can find it when the
         // platform reports back.
         authCallback = callback;
-        ComponentFactory.getInstance().taskExecutor().execute(new TaskExecutor.TaskCallback() {
+        ComponentFactory.getInstance().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
                 platformName = name;

@@ -1,7 +1,7 @@
 package app.service;
 
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.result.Response;
 import com.valsanor.scanner.model.prop.UserAuthModel;
 
@@ -22,7 +22,7 @@ class ThirdPartyLoginCallback implements ResultCallback {
             UserAuthModel userAuthModel = response.getData(UserAuthModel.class);
             String token = userAuthModel.getToken();
             String thirdType = manager.getAuthResult().getThirdType();
-            String resetTokenUrl = manager.client.util().str().format(ApiPaths.THIRD_USER_INFO, token, thirdType);
+            String resetTokenUrl = manager.client.util().getStringHelper().format(ApiPaths.THIRD_USER_INFO, token, thirdType);
             manager.getAsync(resetTokenUrl, new UserInfoCallback(this));
         } else {
             manager.deliverMessage(callback, response.getMessage());

@@ -1,8 +1,8 @@
 package app.service;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.model.IdModel;
-import result.Response;
+import app.result.Response;
 
 /**
  * The result of a thumbnail upload is parsed as an IdModel, unlike the ContentModel used for a

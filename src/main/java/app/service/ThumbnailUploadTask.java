@@ -5,9 +5,9 @@ import android.net.Uri;
 
 import java.util.HashMap;
 
-import api.ApiPaths;
-import callback.ResultCallback;
-import task.TaskExecutor;
+import app.api.ApiPaths;
+import app.callback.ResultCallback;
+import app.util.TaskExecutor;
 
 /**
  * This is the same pipeline as the image upload, but it posts to the thumbnail endpoint.
@@ -41,15 +41,15 @@ class ThumbnailUploadTask implements TaskExecutor.TaskCallback {
     @Override
     public Object run() {
         // Any null step ends the chain and returns null.
-        Bitmap bitmap = uploader.client.util().image().fromUri(uploader.client.getContext(), uri);
+        Bitmap bitmap = uploader.client.util().getImageProcessor().fromUri(uploader.client.getContext(), uri);
         if(bitmap != null) {
-            Bitmap bmp = uploader.client.util().image().compress(bitmap, 1080, 100, 100.0);
+            Bitmap bmp = uploader.client.util().getImageProcessor().compress(bitmap, 1080, 100, 100.0);
             if(bmp != null) {
-                Bitmap pngBitmap = uploader.client.util().image().normalize(bmp);
+                Bitmap pngBitmap = uploader.client.util().getImageProcessor().normalize(bmp);
                 if(pngBitmap != null) {
-                    byte[] bytes = uploader.client.util().bytes().fromBitmap(pngBitmap, Bitmap.CompressFormat.PNG);
+                    byte[] bytes = uploader.client.util().getImageBytes().fromBitmap(pngBitmap, Bitmap.CompressFormat.PNG);
                     if(bytes != null) {
-                        return uploader.client.util().base64().encode(bytes);
+                        return uploader.client.util().getBase64Codec().encode(bytes);
                     }
                 }
             }

@@ -55,7 +55,7 @@ class UploadTask implements TaskExecutor.TaskCallback {
         }
 
         // file content as base64 text
-        return requests.client.util().base64().encode(requests.client.util().io().readBytes(in));
+        return requests.client.util().getBase64Codec().encode(requests.client.util().getImageBytes().readBytes(in));
 
     }
 }

@@ -2,7 +2,7 @@ package app.service;
 
 import app.api.ApiResult;
 import app.callback.ResultCallback;
-import app.config.ApiPaths;
+import app.api.ApiPaths;
 import app.request.PhoneRegisterRequest;
 import app.request.RegisterRequest;
 import app.result.ApiClient;
@@ -87,7 +87,7 @@ public class UserAuthManager extends ApiClient {
     }
 
     private void requestTokenRefresh(String token, ResultCallback callback) {
-        String url = client.util().str().format(ApiPaths.REFRESH_TOKEN, token);
+        String url = client.util().getStringHelper().format(ApiPaths.REFRESH_TOKEN, token);
         getAsync(url, new HttpClient.ResponseCallback() {
             @Override
             public void onFailure(HttpClient.Response response) {
@@ -111,11 +111,11 @@ public class UserAuthManager extends ApiClient {
     public void login(String account, String password, ResultCallback callback) {
         if (!Validator.isAccount(account)) {
             deliverMessage(callback, "手机号或邮箱格式不正确");
-        } else if (!Validator.isPassword(password)) {
+        } else if (!Validator.isValidPassword(password)) {
             deliverMessage(callback, "密码格式不正确");
         } else {
-            String deviceTag = AppManager.create(client).getDeviceTag();
-            String url = client.util().str().format(ApiPaths.LOGIN, account, password, "4", deviceTag);
+            String deviceTag = String.valueOf(AppPropManager.create(client).getDeviceId());
+            String url = client.util().getStringHelper().format(ApiPaths.LOGIN, account, password, "4", deviceTag);
             getAsync(url, new HttpClient.ResponseCallback() {
                 @Override
                 public void onFailure(HttpClient.Response response) {
@@ -203,6 +203,18 @@ public class UserAuthManager extends ApiClient {
         }
     }
 
+    /**
+     * The token a request carries: the session's (checked, refreshed when due) when signed in,
+     * an empty one when signed out, so that public content loads without an account.
+     */
+    public void authorize(ResultCallback callback) {
+        if (getAuthResult() == null) {
+            deliverData(callback, new UserAuthModel(client));
+        } else {
+            ensureValidAuth(callback);
+        }
+    }
+
     public UserModel getUser() {
         AuthResultModel authResultModel = AppPropManager.create(client).getAuthResult();
         if (authResultModel != null) {
@@ -212,18 +224,18 @@ public class UserAuthManager extends ApiClient {
     }
 
     public boolean isLoggedIn() {
-        client.util().log().debug(UserAuthManager.class, "isAuth====");
+        client.util().getLogger().debug(UserAuthManager.class, "isAuth====");
         AuthResultModel authResultModel = AppPropManager.create(client).getAuthResult();
         if (authResultModel == null) {
-            client.util().log().debug(UserAuthManager.class, "isAuth====authResultModel=null");
+            client.util().getLogger().debug(UserAuthManager.class, "isAuth====authResultModel=null");
         } else {
             if (authResultModel.getUser() != null) {
-                client.util().log().debug(UserAuthManager.class, "isAuth====authResultModel.getUser()!=null");
-                client.util().log().debug(UserAuthManager.class, "isAuth====authResultModel.getUser()=" + ComponentFactory.getInstance().getJson().toJson(authResultModel.getUser()));
+                client.util().getLogger().debug(UserAuthManager.class, "isAuth====authResultModel.getUser()!=null");
+                client.util().getLogger().debug(UserAuthManager.class, "isAuth====authResultModel.getUser()=" + ComponentFactory.getInstance().getGeneralUtils().toJson(authResultModel.getUser()));
             } else {
-                client.util().log().debug(UserAuthManager.class, "isAuth====authResultModel.getUser()=null");
+                client.util().getLogger().debug(UserAuthManager.class, "isAuth====authResultModel.getUser()=null");
             }
-            client.util().log().debug(UserAuthManager.class, "isAuth====authResultModel!=null");
+            client.util().getLogger().debug(UserAuthManager.class, "isAuth====authResultModel!=null");
         }
         return authResultModel != null;
     }
@@ -231,16 +243,16 @@ public class UserAuthManager extends ApiClient {
     public void registerByPhone(String account, String password, String rePassword, String nickname, ResultCallback callback) {
         long deviceTag = AppPropManager.create(client).getDeviceId();
         if (deviceTag == 0L) {
-            deviceTag = client.util().date().time();
+            deviceTag = client.util().getTimeUtils().now();
         }
-        String url = client.util().str().format(ApiPaths.PHONE_REGISTER, deviceTag);
+        String url = client.util().getStringHelper().format(ApiPaths.PHONE_REGISTER, deviceTag);
         PhoneRegisterRequest request = new PhoneRegisterRequest(client);
         request.setNickname(nickname);
         request.setAccount(account);
         request.setPassword(password);
         if (!Validator.isAccount(request.getAccount())) {
             deliverMessage(callback, "请输入正确的手机号码或者邮箱");
-        } else if (!Validator.isPassword(password)) {
+        } else if (!Validator.isValidPassword(password)) {
             deliverMessage(callback, "密码长度必须大于6位");
         } else if (!password.equals(rePassword)) {
             deliverMessage(callback, "两次输入的密码不一致");
@@ -273,7 +285,7 @@ public class UserAuthManager extends ApiClient {
     }
 
     public void fetchUser(String token, ResultCallback callback) {
-        String url = client.util().str().format(ApiPaths.USER_INFO, token);
+        String url = client.util().getStringHelper().format(ApiPaths.USER_INFO, token);
         getAsync(url, new HttpClient.ResponseCallback() {
 
             @Override

@@ -6,7 +6,8 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
-import security.ChainCleanerFactory;
+import okhttp3.internal.platform.Platform;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 public abstract class ChainValidator
 {
@@ -14,10 +15,19 @@ public abstract class ChainValidator
 			throws SSLPeerUnverifiedException;
 
 	/**
-	 * The concrete subclass is decided by ChainCleanerFactory, not here.
+	 * The concrete cleaner is decided by okhttp's Platform, not here.
 	 */
 	public static ChainValidator fromTrustManager(X509TrustManager paramX509TrustManager)
 	{
-		return ChainCleanerFactory.get().buildChainValidator(paramX509TrustManager);
+		final CertificateChainCleaner cleaner = Platform.get().buildCertificateChainCleaner(paramX509TrustManager);
+		return new ChainValidator()
+		{
+			@Override
+			public List<Certificate> cleanChain(List<Certificate> paramList, String paramString)
+					throws SSLPeerUnverifiedException
+			{
+				return cleaner.clean(paramList, paramString);
+			}
+		};
 	}
 }

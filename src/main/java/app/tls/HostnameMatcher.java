@@ -13,7 +13,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSession;
 
-import util.NetAddressUtils;
+import okhttp3.internal.Util;
 
 /**
  * Checks a host against the certificate's subject alternative names only; the subject common name
@@ -97,7 +97,7 @@ public final class HostnameMatcher implements HostnameVerifier
 
 	public boolean verifyHost(String paramString, X509Certificate paramX509Certificate)
 	{
-		if (NetAddressUtils.isIpAddress(paramString)) {
+		if (Util.canParseAsIpAddress(paramString)) {
 			return matchesIpAddress(paramString, paramX509Certificate);
 		}
 		return matchesDnsNames(paramString, paramX509Certificate);

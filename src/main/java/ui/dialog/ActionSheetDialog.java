@@ -74,7 +74,7 @@ public class ActionSheetDialog extends BaseDialog {
         container.setBackgroundColor(Color.parseColor("#00000000"));
         container.setOrientation(LinearLayout.VERTICAL);
 
-        if (appContext.util().strings().hasText(title)) {
+        if (appContext.util().getStringHelper().isNotBlank(title)) {
             titleView = new TextView(context);
             titleView.setGravity(Gravity.CENTER);
             titleView.setText(title);

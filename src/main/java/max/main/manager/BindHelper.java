@@ -60,6 +60,13 @@ public class BindHelper {
 
     public interface Binder<T> {
         public void bind(AppContext ui, BindTarget target, Object activity, T binder);
+
+        /**
+         * Clears the bound fields; binders that keep nothing need not override it. Declared on
+         * Object so a binder may also overload it with its own bound type.
+         */
+        default void unBind(Object binder) {
+        }
     }
 
     /**

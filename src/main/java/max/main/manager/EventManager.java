@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import l9.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import max.main.ComponentFactory;
 
 /**
@@ -75,7 +75,7 @@ public class EventManager {
 
     public void addListener(String event, Listener l) {
         // A fresh random key per call means adding the same event twice keeps both listeners.
-        String key = ComponentFactory.getInstance().getServiceF().encode(UUID.randomUUID().toString().replaceAll("-", "") + new Random().nextLong()) + ComponentFactory.getInstance().getServiceE().getSuffix();
+        String key = ComponentFactory.getInstance().getCommonUtils().md5(UUID.randomUUID().toString().replaceAll("-", "") + new Random().nextLong()) + ComponentFactory.getInstance().getTimeUtils().getSuffix();
         Map<String, Listener> ls = new HashMap<>();
         ls.put(event, l);
         listeners.put(key, ls);

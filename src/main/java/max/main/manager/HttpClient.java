@@ -12,18 +12,18 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import max.main.ComponentFactory;
-import p8.TaskExecutor;
-import r8.Cache;
-import r8.CacheControl;
-import r8.Call;
-import r8.Callback;
-import r8.FormBody;
-import r8.Headers;
-import r8.Interceptor;
-import r8.MediaType;
-import r8.OkHttpClient;
-import r8.Request;
-import r8.RequestBody;
+import app.util.TaskExecutor;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * One shared instance; the context given on the first getInstance call is kept for every later
@@ -73,28 +73,28 @@ public class HttpClient {
         if (bodyType == BodyType.JSON) method = method + " JOSN";
 
         ComponentFactory factory = ComponentFactory.getInstance();
-        factory.getServiceK().log(HttpClient.class, "============" + method + " REQUEST START============");
-        factory.getServiceK().log(HttpClient.class, url);
+        factory.getLogger().debug(HttpClient.class, "============" + method + " REQUEST START============");
+        factory.getLogger().debug(HttpClient.class, url);
         if (string != null) {
-            factory.getServiceK().log(HttpClient.class, "============Request Params============");
-            factory.getServiceK().log(HttpClient.class, string);
+            factory.getLogger().debug(HttpClient.class, "============Request Params============");
+            factory.getLogger().debug(HttpClient.class, string);
         }
         if (headers != null) {
-            factory.getServiceK().log(HttpClient.class, "============Request Header============");
+            factory.getLogger().debug(HttpClient.class, "============Request Header============");
             for (String k : headers.keySet()) {
                 String v = headers.get(k);
                 String pm = "{0}:{1}";
                 // "{0}:{1}" puts the header name first and its value second.
-                pm = factory.getServiceM().format(pm, k, v);
-                factory.getServiceK().log(HttpClient.class, pm);
+                pm = factory.getStringHelper().format(pm, k, v);
+                factory.getLogger().debug(HttpClient.class, pm);
             }
         }
-        factory.getServiceK().log(HttpClient.class, "============Request Status============");
-        String s1 = factory.getServiceM().getStatusText(code);
-        factory.getServiceK().log(HttpClient.class, s1);
-        factory.getServiceK().log(HttpClient.class, "============Request Result============");
-        factory.getServiceK().log(HttpClient.class, response);
-        factory.getServiceK().log(HttpClient.class, "============Request END============");
+        factory.getLogger().debug(HttpClient.class, "============Request Status============");
+        String s1 = factory.getStringHelper().getStatusText(code);
+        factory.getLogger().debug(HttpClient.class, s1);
+        factory.getLogger().debug(HttpClient.class, "============Request Result============");
+        factory.getLogger().debug(HttpClient.class, response);
+        factory.getLogger().debug(HttpClient.class, "============Request END============");
 
     }
 
@@ -155,14 +155,14 @@ public class HttpClient {
         }
 
         @Override
-        public max.main.manager.Response intercept(Chain chain) throws IOException {
+        public okhttp3.Response intercept(Chain chain) throws IOException {
             Request.Builder builder1 = chain.request().newBuilder();
             if (this.headers != null) {
                 for (String name : this.headers.names()) {
                     builder1.addHeader(name, this.headers.get(name));
                 }
             }
-            max.main.manager.Response originalResponse = chain.proceed(builder1.build());
+            okhttp3.Response originalResponse = chain.proceed(builder1.build());
             //有网络时缓存1秒，无网络时只使用缓存
             boolean netAvaliable = isNetworkAvailable(context);
             // Online responses stay fresh for 1 second; offline they are marked usable from the
@@ -185,7 +185,7 @@ public class HttpClient {
         }
 
         @Override
-        public max.main.manager.Response intercept(Chain chain) throws IOException {
+        public okhttp3.Response intercept(Chain chain) throws IOException {
             CacheControl.Builder cacheBuilder = new CacheControl.Builder();
             cacheBuilder.maxAge(maxAge, TimeUnit.SECONDS);
             // maxStale 0 with maxAge 1 lets a cached response of up to 1 second answer the first
@@ -204,7 +204,7 @@ public class HttpClient {
             boolean netAvaliable = isNetworkAvailable(context);
             if (netAvaliable) {
                 try {
-                    max.main.manager.Response response = chain.proceed(request);
+                    okhttp3.Response response = chain.proceed(request);
                     // A non-successful response is not returned here; it falls through to the
                     // cache attempt.
                     if (response.isSuccessful()) {
@@ -270,12 +270,12 @@ public class HttpClient {
                     String msg = e.getMessage();
                     // Params are serialized only for logging; JSON requests log the raw JSON
                     // instead.
-                    String str = ComponentFactory.getInstance().getServiceO().toJson(params);
+                    String str = ComponentFactory.getInstance().getGeneralUtils().toJson(params);
                     if (bodyType == BodyType.JSON) str = jsonParams;
                     logRequest(method, bodyType, url, str, headers, 0, msg);
                     // Callbacks are handed to TaskExecutor, so they do not run on the OkHttp
                     // thread.
-                    TaskExecutor.getInstance().execute(new Runnable() {
+                    TaskExecutor.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
                             Response response = new Response(0, null, msg);
@@ -286,7 +286,7 @@ public class HttpClient {
             }
 
             @Override
-            public void onResponse(Call call, final max.main.manager.Response response) {
+            public void onResponse(Call call, final okhttp3.Response response) {
                 if (callback != null) {
                     // Serializes reading and logging so lines of concurrent requests do not
                     // interleave.
@@ -295,10 +295,10 @@ public class HttpClient {
                             // string() reads and closes the body; it can be read only once.
                             final String responseData = response.body().string();
                             final int code = response.code();
-                            String str = ComponentFactory.getInstance().getServiceO().toJson(params);
+                            String str = ComponentFactory.getInstance().getGeneralUtils().toJson(params);
                             if (bodyType == BodyType.JSON) str = jsonParams;
                             logRequest(method, bodyType, url, str, headers, code, responseData);
-                            TaskExecutor.getInstance().execute(new Runnable() {
+                            TaskExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Non-2xx codes still arrive through onSuccess; callers check
@@ -309,7 +309,7 @@ public class HttpClient {
                             });
                         } catch (final IOException e) {
                             e.printStackTrace();
-                            TaskExecutor.getInstance().execute(new Runnable() {
+                            TaskExecutor.getInstance().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     Response r = new Response(0, null, e.getMessage());

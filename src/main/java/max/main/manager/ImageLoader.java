@@ -59,10 +59,10 @@ public class ImageLoader {
     	try {
 	    	if(!canLoad()) return;
 	        RequestOptions options = new RequestOptions()
-	                .Q(placeHolder);
+	                .placeholder(placeHolder);
 
 	        Glide.with(host.getContext())
-	                .a(options)
+	                .applyDefaultRequestOptions(options)
 	                .load(src)
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
@@ -75,7 +75,7 @@ public class ImageLoader {
 	                .override(size.getWidth(), size.getHeight());
 
 	        Glide.with(host.getContext())
-	                .a(options)
+	                .applyDefaultRequestOptions(options)
 	                .load(src)
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
@@ -101,38 +101,38 @@ public class ImageLoader {
 	    		// A width of 0 picks the default cross-fade; any other width is passed on as the
 	    		// fade argument.
 	    		DrawableTransitionOptions transitionOption = session.getWidth() == 0 ? 
-	    				new DrawableTransitionOptions().e() : 
-	    					new DrawableTransitionOptions().g(session.getWidth());
+	    				new DrawableTransitionOptions().crossFade() : 
+	    					new DrawableTransitionOptions().crossFade(session.getWidth());
 	    		builder = builder.transition(transitionOption);
 	    	}
 	    	
 	    	//requestOptions
 	    	RequestOptions options = new RequestOptions();
 	    	
-	    	// A positive height is passed to Q; only when it is 0 or less is the owner's size used
-	    	// as an override, so the two never combine.
+	    	// A positive height is the square target size; only when it is 0 or less is the owner's
+	    	// size used as the override, so the two never combine.
 	    	if(session.getHeight() > 0) {
-	    		options = options.Q(session.getHeight());
+	    		options = options.override(session.getHeight());
 	    	}else if(session.getOwner() != null){
 	    		options = options.override(session.getOwner().getWidth(), 
 	    								session.getOwner().getHeight());
 	    	}
 	    	
 	    	if(session.isEnabled()) 
-	    		options = options.c0(new ImageTransform());
+	    		options = options.transform(new ImageTransform());
 	    	
 	    	// When both flags are set, the second c0 call is applied after the first on the same
 	    	// options chain.
 	    	if(session.getCount() > 0) 
-	    		options = options.c0(new RoundedCornersTransform(host.getContext(), session.getCount()));
+	    		options = options.transform(new RoundedCornersTransform(host.getContext(), session.getCount()));
 	    	
 	    	
 	    	if(session.getOffsetX() > 0) 
-	    		options = options.h(session.getOffsetX());
+	    		options = options.error(session.getOffsetX());
 
 	    	// This branch is gated on getOffsetY() but passes getOffsetX() to S.
 	    	if(session.getOffsetY() > 0) 
-		    	options = options.S(session.getOffsetX());
+		    	options = options.fallback(session.getOffsetX());
 	    	
 	    	// The anonymous target keeps Glide's normal drawing through super, then reports the
 	    	// drawable to the session listener if one is set.
@@ -142,7 +142,7 @@ public class ImageLoader {
 	                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 	                        super.onResourceReady(resource, transition);
 	                        if(session.getListener() != null)
-	                        	session.getListener().onLoaded(resource);
+	                        	session.getListener().onValue(resource);
 	                    }
 	                });
     	}catch(Exception e) { e.printStackTrace(); }
@@ -153,7 +153,7 @@ public class ImageLoader {
 	    	if(!canLoad()) return;
 	         Glide.with(host.getContext())
 	                .load(src)
-	                .transition(new DrawableTransitionOptions().e())
+	                .transition(new DrawableTransitionOptions().crossFade())
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
     }
@@ -163,7 +163,7 @@ public class ImageLoader {
 	    	if(!canLoad()) return;
 	         Glide.with(host.getContext())
 	                .load(src)
-	                .transition(new DrawableTransitionOptions().g(transition))
+	                .transition(new DrawableTransitionOptions().crossFade(transition))
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
     }
@@ -178,12 +178,12 @@ public class ImageLoader {
             RequestOptions options = new RequestOptions();
 
             if (transformed)
-                options = options.c0(new ImageTransform());
+                options = options.transform(new ImageTransform());
 
              Glide.with(host.getContext())
                     .load(src)
                     .apply(options)
-                    .transition(new DrawableTransitionOptions().g(transition))
+                    .transition(new DrawableTransitionOptions().crossFade(transition))
                     .into(view.toImageView());
         } catch(Exception e) { e.printStackTrace(); }
     }
@@ -194,12 +194,12 @@ public class ImageLoader {
 	        RequestOptions options = new RequestOptions();
 
 	        if (transformed)
-	            options = options.c0(new ImageTransform());
+	            options = options.transform(new ImageTransform());
 
 	         Glide.with(host.getContext())
 	                .load(src)
 	                .apply(options)
-	                .transition(new DrawableTransitionOptions().e())
+	                .transition(new DrawableTransitionOptions().crossFade())
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
     }
@@ -215,15 +215,15 @@ public class ImageLoader {
     public void loadWithPlaceholderOption(UiElement view, String src, int placeHolder, boolean transformed) {
     	try {
 	    	if(!canLoad()) return;
-	        RequestOptions options = new RequestOptions().Q(placeHolder);
+	        RequestOptions options = new RequestOptions().placeholder(placeHolder);
 
 	        if (transformed)
-	            options = options.c0(new ImageTransform());
+	            options = options.transform(new ImageTransform());
 
 	         Glide.with(host.getContext())
-	                .a(options)
+	                .applyDefaultRequestOptions(options)
 	                .load(src)
-	                .transition(new DrawableTransitionOptions().e())
+	                .transition(new DrawableTransitionOptions().crossFade())
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
     }
@@ -242,12 +242,12 @@ public class ImageLoader {
 	                .override(size.getWidth(), size.getHeight());
 
 	        if (transformed)
-	            options = options.c0(new ImageTransform());
+	            options = options.transform(new ImageTransform());
 
 	         Glide.with(host.getContext())
-	                .a(options)
+	                .applyDefaultRequestOptions(options)
 	                .load(src)
-	                .transition(new DrawableTransitionOptions().e())
+	                .transition(new DrawableTransitionOptions().crossFade())
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
     }

@@ -1,7 +1,7 @@
 package max.main.manager;
 
 import android.content.Context;
-import m8.DialogHelper;
+import app.dialog.DialogHelper;
 
 /**
  * Builds a DialogHelper from the static mode and implClass settings, given a context.

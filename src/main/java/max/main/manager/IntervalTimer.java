@@ -1,6 +1,6 @@
 package max.main.manager;
 
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Repeats a listener callback every interval ms until stopped; each tick sleeps on a TaskExecutor

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.kaopiz.kprogresshud.KProgressHUD;
 
 import max.main.AppContext;
-import util.StringUtils;
+import app.files.TextUtils;
 
 /**
  * Holds one dialog in a static field, so all instances share it and show() does nothing while one
@@ -106,7 +106,7 @@ public class LoadingManager {
 	        	progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 	        }
 	
-	        if (!StringUtils.isEmpty(message)) {
+	        if (!TextUtils.isEmpty(message)) {
 	        	progressDialog.n(message);
 	        }
 	        

@@ -32,8 +32,8 @@ public class SerializedPreferences {
 			// A missing key reads as empty, which yields null, same as a failed decode.
 			String objectString = sp.getString(key, "");
 
-			if (ComponentFactory.getInstance().getTextHelper().isNotEmpty(objectString)) {
-				byte[] bytes = ComponentFactory.getInstance().getEncoder().decode(objectString.getBytes());
+			if (ComponentFactory.getInstance().getStringHelper().isNotEmpty(objectString)) {
+				byte[] bytes = ComponentFactory.getInstance().getBase64Codec().decode(objectString.getBytes());
 				ByteArrayInputStream io = new ByteArrayInputStream(bytes);
 				ObjectInputStream ois = new ObjectInputStream(io);
 				return (T) ois.readObject();
@@ -53,7 +53,7 @@ public class SerializedPreferences {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				ObjectOutputStream oos = new ObjectOutputStream(baos);
 				oos.writeObject(object);
-				String objectString = ComponentFactory.getInstance().getEncoder().encode(baos.toByteArray());
+				String objectString = ComponentFactory.getInstance().getBase64Codec().encode(baos.toByteArray());
 				editor.putString(key, objectString);
 			} else {
 				editor.remove(key);
@@ -72,7 +72,7 @@ public class SerializedPreferences {
 			// A key present with an empty string counts as absent.
 			if (sp.contains(key)) {
 				String objectString = sp.getString(key, "");
-				return ComponentFactory.getInstance().getTextHelper().isNotEmpty(objectString);
+				return ComponentFactory.getInstance().getStringHelper().isNotEmpty(objectString);
 			}
 
 			return sp.contains(key);

@@ -9,7 +9,7 @@ import startup.AppInitializer;
 
 import base.BaseApplication;
 
-import api.ApiPaths;
+import app.api.ApiPaths;
 
 import me.pqpo.smartcropperlib.SmartCropper;
 

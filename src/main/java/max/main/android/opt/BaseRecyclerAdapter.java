@@ -168,16 +168,16 @@ public abstract class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter.ItemVie
         // Header, footer, -1 and -3 rows are only logged; nothing is bound to them.
         if (this.getItemViewType(pos) == -200) {
             logger = this.appContext.util().getLogger();
-            logger.e(BaseRecyclerAdapter.class, "onBindViewHolder TYPE_HEADER");
+            logger.debug(BaseRecyclerAdapter.class, "onBindViewHolder TYPE_HEADER");
         } else if (this.getItemViewType(pos) == -100) {
             logger = this.appContext.util().getLogger();
-            logger.e(BaseRecyclerAdapter.class, "onBindViewHolder TYPE_FOOTER");
+            logger.debug(BaseRecyclerAdapter.class, "onBindViewHolder TYPE_FOOTER");
         } else if (this.getItemViewType(pos) == -1) {
             logger = this.appContext.util().getLogger();
-            logger.e(BaseRecyclerAdapter.class, "onBindViewHolder VIEW_TYPES.FOOTER");
+            logger.debug(BaseRecyclerAdapter.class, "onBindViewHolder VIEW_TYPES.FOOTER");
         } else if (this.getItemViewType(pos) == -3) {
             logger = this.appContext.util().getLogger();
-            logger.e(BaseRecyclerAdapter.class, "onBindViewHolder VIEW_TYPES.HEADER");
+            logger.debug(BaseRecyclerAdapter.class, "onBindViewHolder VIEW_TYPES.HEADER");
         } else if (!holder.isHeader()) {
             final int realPosition = this.getRealPosition(holder);
             // Positions past the end of the data are skipped rather than failing on get.

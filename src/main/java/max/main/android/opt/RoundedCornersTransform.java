@@ -13,14 +13,16 @@ import androidx.annotation.NonNull;
 import java.security.MessageDigest;
 
 import max.main.AppContext;
-import y2.e_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Draws the bitmap with rounded corners of the given radius. The output keeps the source size.
  */
-public class RoundedCornersTransform extends e_2 {
+public class RoundedCornersTransform extends BitmapTransformation {
     private static final byte[] ID_BYTES = "com.bumptech.glideGlideRoundedCornersTransform.1".getBytes(
-            n2.c_2.a);
+            Key.CHARSET);
     private float radius = 0f;
 
     public RoundedCornersTransform(Context context, int radius) {
@@ -28,12 +30,12 @@ public class RoundedCornersTransform extends e_2 {
         AppContext.instence(context);
     }
 
-    private Bitmap roundBitmap(r2.e_2 pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
-        Bitmap result = pool.d(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
-        // If d returns null, a new ARGB_8888 bitmap of the source size is created instead.
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        // If get returns null, a new ARGB_8888 bitmap of the source size is created instead.
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -50,7 +52,7 @@ public class RoundedCornersTransform extends e_2 {
     }
 
     @Override
-    protected Bitmap a(@NonNull r2.e_2 pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap bitmap, int outWidth, int outHeight) {
         // outWidth and outHeight are not used.
         return roundBitmap(pool, bitmap);
     }

@@ -27,9 +27,9 @@ import java.util.List;
 import max.main.R;
 import max.main.UiElement;
 
-import utils.ColorHelper;
+import app.util.ColorHelper;
 import utils.PolygonUtils;
-import utils.TaskExecutor;
+import app.util.TaskExecutor;
 
 public class MCropPictureView extends View {
 
@@ -71,7 +71,7 @@ public class MCropPictureView extends View {
 		canvas.clipPath(cropPath(cropRectangle), Op.DIFFERENCE);
 		Paint cropPaint = new Paint();
 		cropPaint.setAntiAlias(true);
-		cropPaint.setColor(viewHelper.util().color().parseColor("#BB000000"));
+		cropPaint.setColor(viewHelper.util().getColorHelper().parse("#BB000000"));
 		cropPaint.setStyle(Style.FILL);
 		canvas.drawRect(cropRectangle, cropPaint);
 		canvas.restore();
@@ -149,7 +149,7 @@ public class MCropPictureView extends View {
 
 	void drawHandle(Canvas canvas, Paint paint, PointF point) {
 		paint.setStyle(Style.FILL);
-		paint.setColor(viewHelper.util().color().parseColor("#ddffffff"));
+		paint.setColor(viewHelper.util().getColorHelper().parse("#ddffffff"));
 		canvas.drawCircle(point.x, point.y, pointTouchRangeSize, paint);
 		paint.setColor(strokeColor);
 		paint.setStyle(Style.STROKE);
@@ -413,7 +413,7 @@ public class MCropPictureView extends View {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		Canvas magnifierCanvas = new Canvas(magnifierBitmap);
-		paint.setColor(ColorHelper.getInstance().parseColor("#000000"));
+		paint.setColor(ColorHelper.getInstance().parse("#000000"));
 		paint.setStyle(Style.FILL);
 		magnifierCanvas.drawCircle(center, center, radius, paint);
 		paint.reset();
@@ -430,7 +430,7 @@ public class MCropPictureView extends View {
 		magnifierCanvas.restore();
 		int crossHairSize = viewHelper.px(8);
 		// Paint crosshair code
-		int crossHairColor = viewHelper.util().color().parseColor("#dd0808");
+		int crossHairColor = viewHelper.util().getColorHelper().parse("#dd0808");
 		paint.reset();
 		paint.setStyle(Style.STROKE);
 		paint.setColor(crossHairColor);
@@ -1708,7 +1708,7 @@ public class MCropPictureView extends View {
 		magnifierTop = viewHelper.px(0);
 		magnifierLeft = viewHelper.px(10);
 		magnifierSize = viewHelper.px(100);
-		strokeColor = ColorHelper.getInstance().parseColor("#0085fd");
+		strokeColor = ColorHelper.getInstance().parse("#0085fd");
 		this.handleTouchSize = viewHelper.px(48);
 		hitPadding = viewHelper.px(14);
 		topLeftCorner = new PointF(0, 0);
@@ -1742,7 +1742,7 @@ public class MCropPictureView extends View {
 			return;
 		}
 		rotating = true;
-		viewHelper.util().task().execute(new TaskExecutor.TaskCallback() {
+		viewHelper.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
 
 			@Override
 			public void onFinish(Object result) {

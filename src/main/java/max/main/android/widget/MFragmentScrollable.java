@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.HashMap;
@@ -27,14 +27,14 @@ public class MFragmentScrollable extends MViewPager {
         super(context, attrs);
 
         // Auto height is off unless the layout sets fs_auto_height.
-        autoHeight = AppContext.obtainStyledAttr(attrs, R.styleable.MFragmentScrollable)
+        autoHeight = builder.obtainStyledAttr(attrs, R.styleable.MFragmentScrollable)
                 .getBoolean(R.styleable.MFragmentScrollable_fs_auto_height,false);
 
         initPageListener();
     }
 
     void initPageListener(){
-        b(new ViewPager.j_2() {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -56,7 +56,7 @@ public class MFragmentScrollable extends MViewPager {
         // changes nothing.
         if(childViews.containsKey(getCurrentItem())){
             View view = childViews.get(getCurrentItem());
-            ViewHeightHelper.height(view.getMeasuredHeight());
+            finder.height(view.getMeasuredHeight());
         }
     }
 
@@ -88,7 +88,7 @@ public class MFragmentScrollable extends MViewPager {
 
         // This variant uses the fragment manager from AppContext instead of taking one from the
         // caller.
-        pagerAdapter = new FragmentAdapter(AppContext.supportFragmentManager(), this.fragments,titles);
+        pagerAdapter = new FragmentAdapter(builder.supportFragmentManager(), this.fragments,titles);
         setAdapter(pagerAdapter);
 
         setOffscreenPageLimit(this.fragments.size());
@@ -102,7 +102,7 @@ public class MFragmentScrollable extends MViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         if(autoHeight) {
-            AppContext.util().logger().log(MFragmentScrollable.class, "getChildCount = " + this.getChildCount());
+            builder.util().getLogger().debug(MFragmentScrollable.class, "getChildCount = " + this.getChildCount());
             if (getChildCount() > 0) {
                 int index = getCurrentItem();
                 // The child index is taken to match the current item, which holds only while
@@ -113,7 +113,7 @@ public class MFragmentScrollable extends MViewPager {
                 view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 
                 int height = view.getMeasuredHeight();
-                AppContext.util().logger().log(MFragmentScrollable.class, "getMeasuredHeight = " + height);
+                builder.util().getLogger().debug(MFragmentScrollable.class, "getMeasuredHeight = " + height);
 
                 // Forcing an exact spec makes the pager as tall as the current page, so the
                 // pager's height follows the selected page.
@@ -132,7 +132,7 @@ public class MFragmentScrollable extends MViewPager {
         this.autoHeight = autoHeight;
     }
 
-    private class FragmentAdapter extends p_2 {
+    private class FragmentAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
         private List<String> titles;
@@ -144,12 +144,12 @@ public class MFragmentScrollable extends MViewPager {
         }
 
         @Override
-        public int d(){
+        public int getCount(){
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             String title = "";
             // Without a titles list every page title is an empty string.
             if(titles != null){
@@ -159,7 +159,7 @@ public class MFragmentScrollable extends MViewPager {
         }
 
         @Override
-        public Fragment r(int position) {
+        public Fragment getItem(int position) {
             return this.fragments.get(position);
         }
 

@@ -135,8 +135,8 @@ public class MWebLayout extends MRefreshLayout {
                         uri = resultCode == Activity.RESULT_OK ? data.getData() : null;
                     }
                     if (uri != null) {
-                        String filePath = finder.util().uri().getPath(getContext(), uri);
-                        if (!finder.util().str().isEmpty(filePath)) {
+                        String filePath = finder.util().getFileUtils().getPath(getContext(), uri);
+                        if (!finder.util().getStringHelper().isEmpty(filePath)) {
                             uri = Uri.parse("file:///" + filePath);
                         }
                     }
@@ -179,7 +179,7 @@ public class MWebLayout extends MRefreshLayout {
     }
 
     private String getPathFromUri(Context context, Uri uri){
-        return finder.util().uri().getPath(context, uri);
+        return finder.util().getFileUtils().getPath(context, uri);
     }
 
     /**
@@ -213,7 +213,7 @@ public class MWebLayout extends MRefreshLayout {
             }
 
             FileInputStream fis = new FileInputStream(realPath);
-            Bitmap bitmap = finder.util().bitmap().decode(fis);
+            Bitmap bitmap = finder.util().getImageProcessor().decode(fis);
             bitmap = rotateBitmap(bitmap, readImageRotation(realPath));
             // The listener may process the bitmap before confirming. A null result cancels the
             // upload; otherwise one Uri is sent.
@@ -455,7 +455,7 @@ public class MWebLayout extends MRefreshLayout {
                 if (!refreshEnabled) return false;
                 MWebView mSonWebView = webElement.toView(MWebView.class);
                 if (mSonWebView.isScrollAtTop()){
-                    finder.util().log().debug(MWebView.class, "mWebView isScrollTop");
+                    finder.util().getLogger().debug(MWebView.class, "mWebView isScrollTop");
                     return false;
                 }else if (mSonWebView.isScrollAtBottom()){
                     if (event.getAction() == MotionEvent.ACTION_DOWN){

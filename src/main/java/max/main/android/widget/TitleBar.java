@@ -66,6 +66,26 @@ public class TitleBar extends LinearLayout {
     }
 
     /**
+     * Back to the bar's plain look: no left or right icon, no right text, shadow shown; the
+     * title and background stay.
+     */
+    public void resetStyle() {
+        leftIconContainer.visible(View.GONE);
+        rightIconContainer.visible(View.GONE);
+        rightText.visible(View.GONE);
+        showShadow();
+    }
+
+    /**
+     * Plain background style: clears a background image so the toolbar's own background shows,
+     * and shows the shadow.
+     */
+    public void setBackStyle() {
+        backgroundImage.image((Drawable) null);
+        showShadow();
+    }
+
+    /**
      * Pushes the toolbar below the status bar and makes the container taller by the same amount.
      */
     public void applyStatusBarPadding() {
@@ -175,7 +195,7 @@ public class TitleBar extends LinearLayout {
      * setter below behaves the same way.
      */
     public void setRightText(String text) {
-        if (rootElement.util().str().isNotEmpty(text)) {
+        if (rootElement.util().getStringHelper().isNotEmpty(text)) {
             rightText.visible(View.VISIBLE);
         }
         rightText.text(text);
@@ -194,7 +214,7 @@ public class TitleBar extends LinearLayout {
     }
 
     public void setTitle(String title) {
-        if (rootElement.util().str().isNotEmpty(title)) {
+        if (rootElement.util().getStringHelper().isNotEmpty(title)) {
             titleText.visible(View.VISIBLE);
         }
         titleText.text(title);

@@ -45,14 +45,14 @@ public class MTabBarItemView extends View {
         String clsName = fragmentName.contains(pkgName) ? fragmentName : (fragmentName.contains(".") ? pkgName : pkgName + ".main.fragment.") + fragmentName;
         Fragment fragment;
         try {
-             fragment = builder.util().reflect()
+             fragment = builder.util().getAppUtils()
                     .newInstance(BaseFragment.class, clsName);
             if (fragment == null)
-                throw new IllegalStateException(builder.util().text().format("The {0} instance is error.", clsName));
+                throw new IllegalStateException(builder.util().getStringHelper().format("The {0} instance is error.", clsName));
         } catch (Exception e) {
             // Every failure, including the null case above, ends here and is rethrown with the
             // cause message appended.
-            throw new IllegalStateException(builder.util().text().format("The {0} instance is error." + e.getMessage(), clsName));
+            throw new IllegalStateException(builder.util().getStringHelper().format("The {0} instance is error." + e.getMessage(), clsName));
         }
         ((BaseFragment)fragment).setName(clsName);
         return fragment;

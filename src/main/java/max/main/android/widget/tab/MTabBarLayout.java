@@ -82,7 +82,7 @@ public class MTabBarLayout extends BaseLinearLayout {
         updateViews();
     }
 
-    void updateViews() {
+    protected void updateViews() {
         // Shadow view may be absent from one of the two layouts.
         if (shadowView != null) {
             shadowView.visible(showShadow ? View.VISIBLE : View.GONE);
@@ -182,7 +182,7 @@ public class MTabBarLayout extends BaseLinearLayout {
     public void setCurrentItem(int item) {
         currentPosition = item;
         tabLayout.toView(CommonTabLayout.class).setCurrentTab(item);
-        fragmentScrollable.toView(MFragmentScrollable.class).setCurrentPage(item, contentChangeScroll);
+        fragmentScrollable.toView(MFragmentScrollable.class).setCurrentItem(item, contentChangeScroll);
     }
 
     /**
@@ -224,7 +224,7 @@ public class MTabBarLayout extends BaseLinearLayout {
                         return;
                     }
                 }
-                fragmentScrollable.toView(MFragmentScrollable.class).setCurrentPage(position, contentChangeScroll);
+                fragmentScrollable.toView(MFragmentScrollable.class).setCurrentItem(position, contentChangeScroll);
                 currentPosition=position;
             }
 

@@ -18,7 +18,7 @@ import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.activity.main.CoinRechargeActivity;
 import com.valsanor.scanner.app.activity.main.CoinTaskActivity;
@@ -49,7 +49,7 @@ import max.main.manager.LoadingManager;
 import app.dialog.DialogHelper;
 import ui.Session;
 import app.callback.ResultCallback;
-import app.task.TaskExecutor;
+import app.util.TaskExecutor;
 
 // 通用Activity
 abstract public class BaseFeatureActivity extends NavBarActivity {
@@ -85,7 +85,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
         if (runnable == null)
             return;
 
-        AppManager.get(appContext);
+        AppManager.instance(appContext);
         UserAuthManager userAuthManager = UserAuthManager.create(appContext);
 
         // 已登录
@@ -135,7 +135,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
             return;
         }
 
-        final AppManager appManager = AppManager.get(appContext);
+        final AppManager appManager = AppManager.instance(appContext);
         final UserAuthManager userAuthManager = UserAuthManager.create(appContext);
 
         // 已登录
@@ -148,7 +148,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
                 final UserAuthManager userAuth = UserAuthManager.create(appContext);
                 // For VIP users, an available OCR status runs the action directly; otherwise the
                 // session is refreshed to read the remaining OCR count.
-                if (appManager.getOcrStatus().isAvailable()) {
+                if (appManager.isOcrUnlimited()) {
                     runnable.run();
                 } else {
                     appContext.openLoading();
@@ -336,7 +336,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
             //随机弹出
             if (percentValue > 9) {
                 //验证是否弹过应用市场评论
-                AppPropManager appPropManager = AppPropManager.get(appContext);
+                AppPropManager appPropManager = AppPropManager.create(appContext);
                 if (!appPropManager.isRatingPrompted()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("应用评价：").setMessage("软件好用吗？去应用商店给一个评分吧！");
@@ -346,7 +346,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             goAppStoreRating();
                             //更新状态
-                            AppPropManager appPropManager = AppPropManager.get(appContext);
+                            AppPropManager appPropManager = AppPropManager.create(appContext);
                             appPropManager.setRatingPrompted(true);
                         }
                     });
@@ -355,7 +355,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             count = 0;
                             //更新状态
-                            AppPropManager appPropManager = AppPropManager.get(appContext);
+                            AppPropManager appPropManager = AppPropManager.create(appContext);
                             appPropManager.setRatingPrompted(false);
                         }
                     });
@@ -398,7 +398,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
                     @Override
                     public void onClick() {
                         // 申请权限
-                        AppManager appManager = AppManager.get(appContext);
+                        AppManager appManager = AppManager.instance(appContext);
                         appManager.requestPermissions(permissions, new ResultCallback() {
                             @Override
                             public void onResult(Response result) {
@@ -492,7 +492,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
                     @Override
                     public void onClick() {
                         // 申请权限
-                        AppManager appManager = AppManager.get(appContext);
+                        AppManager appManager = AppManager.instance(appContext);
                         appManager.requestPermissions(permissions, new ResultCallback() {
                             @Override
                             public void onResult(Response result) {
@@ -584,7 +584,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
                 @Override
                 public void onClick() {
                     // 申请权限
-                    AppManager appManager = AppManager.get(appContext);
+                    AppManager appManager = AppManager.instance(appContext);
                     appManager.requestPermissions(permissions, new ResultCallback() {
                         @Override
                         public void onResult(Response result) {
@@ -634,7 +634,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
         if (UserAuthManager.create(appContext).isLoggedIn()) {
             // The start time is recorded only for a logged-in user; otherwise it is cleared, so
             // onResume skips the reward check.
-            appRatingCalendar = appContext.util().getClock().getCalendar();
+            appRatingCalendar = appContext.util().getTimeUtils().getCalendar();
         } else {
             clearAppStoreRating();
         }
@@ -745,7 +745,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //更新状态
-                        AppPropManager appPropManager = AppPropManager.get(appContext);
+                        AppPropManager appPropManager = AppPropManager.create(appContext);
                         appPropManager.setRatingPrompted(true);
 
                         //前往应用商城评分
@@ -787,7 +787,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
         if (appRatingCalendar != null) {
             // Elapsed time since the app store was opened, in seconds; for example, 12500 ms gives
             // 12.5, which passes the 10 second threshold.
-            double totalSeconds = (appContext.util().getClock().getCalendar().getTimeInMillis() - appRatingCalendar.getTimeInMillis()) / 1000d;
+            double totalSeconds = (appContext.util().getTimeUtils().getCalendar().getTimeInMillis() - appRatingCalendar.getTimeInMillis()) / 1000d;
 
             // The start time is cleared before any branching, so each store visit is judged once,
             // even if onResume runs again before the grade request returns.
@@ -805,7 +805,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
                         // otherwise a plain thanks is shown.
                         if(response.isSuccess()){
                             //把应用市场评论更新为true
-                            AppPropManager appPropManager = AppPropManager.get(appContext);
+                            AppPropManager appPropManager = AppPropManager.create(appContext);
                             appPropManager.setRatingPrompted(true);
                             //领取成功
                             appContext.alert("恭喜您评分成功，谢谢您的宝贵建议，首评学习币已奉上，请您查收！");
@@ -925,7 +925,7 @@ abstract public class BaseFeatureActivity extends NavBarActivity {
         //验证是否已评论
         if (isPressBackReviewFinishApp) {
             //已经评论过，则转为提示退出弹层
-            AppPropManager appPropManager = AppPropManager.get(appContext);
+            AppPropManager appPropManager = AppPropManager.create(appContext);
             if (appPropManager.isRatingPrompted()) {
                 isPressBackTwiceFinishApp = true;
                 isPressBackReviewFinishApp = false;

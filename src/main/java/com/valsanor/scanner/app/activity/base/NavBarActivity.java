@@ -16,7 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.valsanor.scanner.R;
 
 import java.lang.reflect.Method;
@@ -200,7 +200,7 @@ public abstract class NavBarActivity extends BaseActivity {
             // transparent.
             SoftInputAdjuster.attach(llMainBox.toView());
             if (STATUS_BAR_TEXT_COLOR_DARK) {
-                llMainBg.toView().setBackgroundColor(appContext.util().color().parse("#000"));
+                llMainBg.toView().setBackgroundColor(appContext.util().getColorHelper().parse("#000"));
             }
             mImmersionBar = ImmersionBar.with(this).transparentBar().keyboardEnable(true);
             if (STATUS_BAR_TEXT_COLOR_DARK) {
@@ -219,15 +219,15 @@ public abstract class NavBarActivity extends BaseActivity {
         // Drawer fragments are only added when the chosen base layout has a drawer.
         if (drawerMainLayout != null) {
             Fragment leftFragment = getLeftFragment();
-            FragmentTransaction transaction = appContext.supportFragmentManager().m();
+            FragmentTransaction transaction = appContext.supportFragmentManager().beginTransaction();
             if (leftFragment != null) {
-                transaction.n(R.id.left_drawer, leftFragment);
+                transaction.replace(R.id.left_drawer, leftFragment);
             }
             Fragment rightFragment = getRightFragment();
             if (rightFragment != null) {
-                transaction.n(R.id.right_drawer, rightFragment);
+                transaction.replace(R.id.right_drawer, rightFragment);
             }
-            transaction.g();
+            transaction.commit();
         }
     }
 
@@ -258,7 +258,8 @@ public abstract class NavBarActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (mImmersionBar != null) {
-            mImmersionBar.destroy();
+            // ImmersionBar 3.x releases itself with the activity's lifecycle; no destroy() is needed.
+            mImmersionBar = null;
         }
     }
 

@@ -8,7 +8,7 @@ import com.valsanor.scanner.manager.app.AppManager;
 import app.result.Response;
 import app.service.CustomerServiceAction;
 import app.service.ShareHelper;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * About screen; its view fields are filled by AboutActivity$MBinder before onInit runs.

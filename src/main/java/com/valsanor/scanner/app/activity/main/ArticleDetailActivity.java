@@ -12,7 +12,7 @@ import com.valsanor.scanner.manager.app.JsBridge;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 import com.valsanor.scanner.model.response.unmix.ArticleModel;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.AppContext;
 import max.main.UiElement;
 import app.result.Response;
@@ -63,7 +63,7 @@ public class ArticleDetailActivity extends BaseFeatureActivity {
         tvAuthorNickname.text(model.getAuthor().getName());
         tvUpdateTime.text("发布于 " + model.getPublishedTime());
 
-        String assetStr = AppManager.getAssetReader(appContext).read();
+        String assetStr = AppManager.instance(appContext).getContentTemplate();
 
         String asset = model.getContent();
         if (model.getType() == 5) {
@@ -96,7 +96,7 @@ public class ArticleDetailActivity extends BaseFeatureActivity {
                 if (UserAuthManager.create(appContext).requireLogin()) {
                     if (!model.isCollected()) {
                         appContext.openLoading();
-                        StatisticsManager.getInstance(appContext).trackEvent("301", "点击攻略页面收藏");
+                        StatisticsManager.getInstance(appContext).onEvent("301", "点击攻略页面收藏");
                         collectionManager.likeArticle(model, new ResultCallback() {
                             @Override
                             public void onResult(Response resp) {
@@ -109,7 +109,7 @@ public class ArticleDetailActivity extends BaseFeatureActivity {
                             }
                         });
                     } else {
-                        StatisticsManager.getInstance(appContext).trackEvent("303", "点击攻略页面移除收藏");
+                        StatisticsManager.getInstance(appContext).onEvent("303", "点击攻略页面移除收藏");
                         appContext.openLoading();
                         collectionManager.reportPost(model.getId(), new ResultCallback() {
                             @Override
@@ -129,7 +129,7 @@ public class ArticleDetailActivity extends BaseFeatureActivity {
         llShare.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement view) {
-                StatisticsManager.getInstance(appContext).trackEvent("302", "点击攻略页面分享");
+                StatisticsManager.getInstance(appContext).onEvent("302", "点击攻略页面分享");
                 ShareHelper.newInstance(appContext).shareArticle(model, new ResultCallback() {
                     @Override
                     public void onResult(Response resp) {
@@ -167,14 +167,14 @@ public class ArticleDetailActivity extends BaseFeatureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatisticsManager.getInstance(appContext).trackLeave("300", "进入攻略页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("300", "进入攻略页面");
     }
 
     @Override
     protected void onInit() {
         collectionManager = PostRequests.create(appContext);
         showNavBar("详情", true);
-        StatisticsManager.getInstance(appContext).trackEnter("300", "进入攻略页面");
+        StatisticsManager.getInstance(appContext).onPageStart("300", "进入攻略页面");
         ArticleRequests.create(appContext).loadArticle(getId());
         this.load(true);
         llShare.visible(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.valsanor.scanner.model.prop.UserModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.UiElement;
 import app.model.ProductModel;
 import app.result.Response;
@@ -48,14 +48,14 @@ public class CoinChangeActivity extends BaseFeatureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatisticsManager.getInstance(appContext).trackLeave("600", "进入学习币兑换页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("600", "进入学习币兑换页面");
     }
 
     @Override
     protected void onInit() {
 
         rl_main.visible(View.GONE);
-        StatisticsManager.getInstance(appContext).trackEnter("600", "进入学习币兑换页面");
+        StatisticsManager.getInstance(appContext).onPageStart("600", "进入学习币兑换页面");
         showNavBar("兑换VIP", true);
         showNavBarRightButton(R.mipmap.nav_icon_service_dark, new UiElement.ClickListener() {
             @Override

@@ -18,8 +18,8 @@ import com.valsanor.scanner.manager.app.StatisticsManager;
 
 import max.main.UiElement;
 
-import callback.ResultCallback;
-import util.TaskExecutor;
+import app.callback.ResultCallback;
+import app.util.TaskExecutor;
 
 import alipay.AlipayPayManager;
 import alipay.AlipayPayResult;
@@ -34,13 +34,13 @@ public class CoinOrderActivity extends BaseFeatureActivity {
     private static final String KEY_ORDER_ID = "KEY_ORDER_ID";
 
     /**
-     * Starts from whichever BaseFeatureActivity currentContext holds, so call it only while such
+     * Starts from whichever BaseFeatureActivity curr_max holds, so call it only while such
      * an activity is in front.
      */
     public static void open(String orderId) {
-        Intent intent = new Intent(currentContext.getContext(), CoinOrderActivity.class);
+        Intent intent = new Intent(curr_max.getContext(), CoinOrderActivity.class);
         intent.putExtra(KEY_ORDER_ID, orderId);
-        currentContext.getActivity(BaseFeatureActivity.class).startActivityAnimate(intent);
+        curr_max.getActivity(BaseFeatureActivity.class).startActivityAnimate(intent);
     }
 
     /**
@@ -82,7 +82,7 @@ public class CoinOrderActivity extends BaseFeatureActivity {
                     tvCopyOrderid.click(new UiElement.ClickListener() {
                         @Override
                         public void onClick(UiElement element) {
-                            StatisticsManager.from(appContext).trackEvent("707", "点击复制充值凭证");
+                            StatisticsManager.getInstance(appContext).onEvent("707", "点击复制充值凭证");
                             ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData mClipData = ClipData.newPlainText("Label", orderModel.getOrderId());
                             // 将ClipData内容放到系统剪贴板里。
@@ -95,7 +95,7 @@ public class CoinOrderActivity extends BaseFeatureActivity {
                         public void onClick(UiElement element) {
                             // Checked before the manager is created, so a device without Alipay
                             // only gets a toast.
-                            if (AppManager.from(appContext).isAlipayInstalled()) {
+                            if (AppManager.instance(appContext).isAlipayInstalled()) {
                                 AlipayPayManager alipayPayManager = AlipayPayManager.create(appContext);
                                 alipayPayManager.setOrderId(orderModel.getOrderId());
                                 alipayPayManager.setCallback(new AlipayPayManager.AlipayPayCallback() {
@@ -124,7 +124,7 @@ public class CoinOrderActivity extends BaseFeatureActivity {
                     tv_pay_wx.click(new UiElement.ClickListener() {
                         @Override
                         public void onClick(UiElement element) {
-                            if (AppManager.from(appContext).isWxInstalled()) {
+                            if (AppManager.instance(appContext).isWechatInstalled()) {
                                 WxPayManager wxPayManager = WxPayManager.create(appContext);
                                 // The callback is registered on the WxPayManager class, not on the
                                 // instance created above.
@@ -141,7 +141,7 @@ public class CoinOrderActivity extends BaseFeatureActivity {
 
                                     @Override
                                     public void onSuccess() {
-                                        StatisticsManager.from(appContext).trackEvent("5003", "订单微信支付成功");
+                                        StatisticsManager.getInstance(appContext).onEvent("5003", "订单微信支付成功");
                                         // The reload event is posted 500 ms later, while the toast
                                         // and finish run at once. The event therefore fires after
                                         // this screen has already closed.
@@ -169,7 +169,7 @@ public class CoinOrderActivity extends BaseFeatureActivity {
                     tvServiceCustomerQQ.click(new UiElement.ClickListener() {
                         @Override
                         public void onClick(UiElement element) {
-                            StatisticsManager.from(appContext).trackEvent("708", "点击学习币充值页面联系客服");
+                            StatisticsManager.getInstance(appContext).onEvent("708", "点击学习币充值页面联系客服");
                             CustomerServiceAction.create(appContext).openCustomerService();
                         }
                     });

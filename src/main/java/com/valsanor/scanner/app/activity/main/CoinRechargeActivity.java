@@ -15,7 +15,7 @@ import com.valsanor.scanner.manager.app.StatisticsManager;
 
 import max.main.manager.EventManager;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class CoinRechargeActivity extends BaseFeatureActivity {
      * 打开充值页面
      */
     public static void open() {
-        BaseFeatureActivity activity = currentContext.getActivity(BaseFeatureActivity.class);
+        BaseFeatureActivity activity = curr_max.getActivity(BaseFeatureActivity.class);
         activity.startActivityAnimate(CoinRechargeActivity.class);
     }
 
@@ -43,19 +43,19 @@ public class CoinRechargeActivity extends BaseFeatureActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Records leaving page 700 with the same label used on entry in onInit.
-        StatisticsManager.from(appContext).trackPageLeave("700", "进入充值页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("700", "进入充值页面");
     }
 
     @Override
     protected void onInit() {
-        StatisticsManager.from(appContext).trackPageEnter("700", "进入充值页面");
+        StatisticsManager.getInstance(appContext).onPageStart("700", "进入充值页面");
         showNavBar("学习币充值", true);
         walletManager = OrderService.create(appContext);
         // The balance view's own recharge button is hidden because this screen is already the
         // recharge page.
         givUser.toView(GoldInfoView.class).hideButtonRecharge();
         appContext.openLoading();
-        walletManager.loadRechargeOptions(new ResultCallback() {
+        walletManager.loadAddressList(new ResultCallback() {
             @Override
             public void onResult(Response response) {
                 appContext.closeLoading();

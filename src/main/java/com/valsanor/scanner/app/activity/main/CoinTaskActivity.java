@@ -16,7 +16,7 @@ import com.valsanor.scanner.app.adapter.main.CoinTaskAdapter;
 import com.valsanor.scanner.app.view.ui.GoldInfoView;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class CoinTaskActivity extends BaseFeatureActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Records leaving page 500 with the same label used on entry.
-        StatisticsManager.from(appContext).trackPageLeave("500", "点击收藏页面内容");
+        StatisticsManager.getInstance(appContext).onPageEnd("500", "点击收藏页面内容");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CoinTaskActivity extends BaseFeatureActivity {
 
     @Override
     protected void onInit() {
-        StatisticsManager.from(appContext).trackPageEnter("500", "点击收藏页面内容");
+        StatisticsManager.getInstance(appContext).onPageStart("500", "点击收藏页面内容");
         showNavBar("做任务，赢学习币", true);
         userAuthManager = UserAuthManager.create(appContext);
         taskManager = StoreGradeLoader.create(appContext);

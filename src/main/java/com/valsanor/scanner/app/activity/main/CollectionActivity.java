@@ -20,7 +20,7 @@ import java.util.List;
 
 import max.main.android.widget.refresh.MRefreshLayout;
 import max.main.manager.PagedList;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Lists the saved posts page by page, using pull-to-refresh and load-more, and shows an
@@ -46,7 +46,7 @@ public class CollectionActivity extends BaseFeatureActivity {
     @Override
     protected void onInit() {
         collectionManager = PostRequests.create(appContext);
-        StatisticsManager.create(appContext).onPageStart("400", "进入收藏页面");
+        StatisticsManager.getInstance(appContext).onPageStart("400", "进入收藏页面");
         showNavBar("收藏", true);
 
         // init rv
@@ -131,7 +131,7 @@ public class CollectionActivity extends BaseFeatureActivity {
         super.onDestroy();
         // This uses the same page id and label as onPageStart, so the start and end events pair
         // up.
-        StatisticsManager.create(appContext).onPageEnd("400", "进入收藏页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("400", "进入收藏页面");
 
     }
 

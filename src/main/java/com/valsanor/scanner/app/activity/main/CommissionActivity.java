@@ -15,7 +15,7 @@ import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import com.valsanor.scanner.model.prop.UserModel;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 //分销管理
 public class CommissionActivity extends BaseFeatureActivity {

@@ -12,8 +12,8 @@ import com.valsanor.scanner.app.fragment.main.CommissionCustomerFragment;
 import java.util.ArrayList;
 
 import max.main.android.widget.tab.MTabBarLayout;
-import callback.ResultCallback;
-import tab.TabEntry;
+import app.callback.ResultCallback;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 //我的客户
 public class CommissionCustomerActivity extends BaseFeatureActivity {
@@ -54,7 +54,7 @@ public class CommissionCustomerActivity extends BaseFeatureActivity {
                     MTabBarLayout.TabItem commission1TabItem = new MTabBarLayout.TabItem("一级客户（" + data.getFirstLevelCustomers() + "）", 0, 0, commission1CustomerFragment);
                     MTabBarLayout.TabItem commission2TabItem = new MTabBarLayout.TabItem("二级客户（" + data.getSecondLevelCustomers() + "）", 0, 0, commission2CustomerFragment);
 
-                    ArrayList<TabEntry> items = new ArrayList<>();
+                    ArrayList<CustomTabEntity> items = new ArrayList<>();
                     items.add(commission1TabItem);
                     items.add(commission2TabItem);
 

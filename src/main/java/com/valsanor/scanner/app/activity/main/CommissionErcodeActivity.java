@@ -19,7 +19,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import max.main.UiElement;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 //个人二维码推广
 public class CommissionErcodeActivity extends BaseFeatureActivity {
@@ -106,7 +106,7 @@ public class CommissionErcodeActivity extends BaseFeatureActivity {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
                     // deliver the decoded image back on the main thread
-                    appContext.util().threadHelper().runOnMainThread(new Runnable() {
+                    appContext.util().getTaskExecutor().post(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     listener.onReturn(bitmap);

@@ -32,7 +32,6 @@ public class CommissionGetActivity$MBinder<T extends CommissionGetActivity> impl
      * Nulls every bound field so the activity keeps no views after unbinding; any field added to
      * bind belongs here as well.
      */
-    @Override
     public void unBind(T object)
     {
         object.et_get_money = null;

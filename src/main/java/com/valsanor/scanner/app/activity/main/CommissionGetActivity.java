@@ -11,8 +11,8 @@ import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 
-import dialog.DialogHelper;
-import callback.ResultCallback;
+import app.dialog.DialogHelper;
+import app.callback.ResultCallback;
 
 /**
  * Screen for withdrawing commission. Nothing is wired until loadMembership succeeds, so on failure
@@ -91,7 +91,7 @@ public class CommissionGetActivity extends BaseFeatureActivity
 
                         // An empty amount is rejected before parsing so it gets its own message
                         // rather than the format one.
-                        if (appContext.util().str().isEmpty(money))
+                        if (appContext.util().getStringHelper().isEmpty(money))
                         {
                             appContext.alert("请输入提现金额");
                             return;
@@ -122,13 +122,13 @@ public class CommissionGetActivity extends BaseFeatureActivity
 
                         // At least one payout account, Alipay or WeChat, is required. Both may be
                         // given.
-                        if (appContext.util().str().isEmpty(zhifubao) && appContext.util().str().isEmpty(weixin))
+                        if (appContext.util().getStringHelper().isEmpty(zhifubao) && appContext.util().getStringHelper().isEmpty(weixin))
                         {
                             appContext.alert("必须要输入一项正确的提现方式");
                             return;
                         }
                         // At least one contact, QQ or WeChat, is required.
-                        if (appContext.util().str().isEmpty(qq) && appContext.util().str().isEmpty(wx))
+                        if (appContext.util().getStringHelper().isEmpty(qq) && appContext.util().getStringHelper().isEmpty(wx))
                         {
                             appContext.alert("必须要输入一项正确的联系方式");
                             return;
@@ -138,24 +138,24 @@ public class CommissionGetActivity extends BaseFeatureActivity
                         // field, in a fixed order, e.g. only Alipay "a" and QQ "1" give
                         // "提现支付宝：a；联系QQ：1；".
                         String conn = "";
-                        if (appContext.util().str().isNotEmpty(zhifubao))
+                        if (appContext.util().getStringHelper().isNotEmpty(zhifubao))
                         {
                             conn += "提现支付宝：" + zhifubao + "；";
                             // Each field is saved only when non-empty, so clearing a field keeps
                             // its older saved value for the next prefill.
                             appContext.prop("commission_get_zhifubao", zhifubao);
                         }
-                        if (appContext.util().str().isNotEmpty(weixin))
+                        if (appContext.util().getStringHelper().isNotEmpty(weixin))
                         {
                             conn += "提现微信号：" + weixin + "；";
                             appContext.prop("commission_get_weixin", weixin);
                         }
-                        if (appContext.util().str().isNotEmpty(qq))
+                        if (appContext.util().getStringHelper().isNotEmpty(qq))
                         {
                             conn += "联系QQ：" + qq + "；";
                             appContext.prop("commission_conn_qq", qq);
                         }
-                        if (appContext.util().str().isNotEmpty(wx))
+                        if (appContext.util().getStringHelper().isNotEmpty(wx))
                         {
                             conn += "联系微信号：" + wx + "；";
                             appContext.prop("commission_conn_weixin", wx);

@@ -17,7 +17,6 @@ public class CommissionLinkActivity$MBinder<T extends CommissionLinkActivity> im
     /**
      * Clears both bound fields on unbind.
      */
-    @Override
     public void unBind(T object)
     {
         object.ll_link = null;

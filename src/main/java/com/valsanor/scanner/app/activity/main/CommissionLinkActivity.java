@@ -8,7 +8,7 @@ import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Shows the user's referral link and lets it be copied with a tap.

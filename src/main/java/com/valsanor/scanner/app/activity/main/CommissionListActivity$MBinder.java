@@ -15,7 +15,6 @@ public class CommissionListActivity$MBinder<T extends CommissionListActivity> im
     /**
      * Clears the bound field on unbind.
      */
-    @Override
     public void unBind(T object)
     {
         object.rv_list = null;

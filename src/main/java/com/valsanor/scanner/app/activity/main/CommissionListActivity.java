@@ -12,7 +12,7 @@ import com.valsanor.scanner.app.adapter.main.CommissionListAdapater;
 
 import java.util.List;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Shows the commission list in a single, unpaged load.

@@ -18,7 +18,6 @@ public class CommissionLogActivity$MBinder<T extends CommissionLogActivity> impl
     /**
      * Clears both bound fields on unbind.
      */
-    @Override
     public void unBind(T object)
     {
         object.rl_list = null;

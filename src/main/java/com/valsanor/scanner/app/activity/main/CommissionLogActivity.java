@@ -16,7 +16,7 @@ import java.util.List;
 
 import max.main.android.widget.refresh.MRefreshLayout;
 import max.main.manager.PagedList;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Paged commission log with pull-to-refresh and load-more, 20 items per page.

@@ -12,12 +12,12 @@ import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.AppContext;
 import max.main.UiElement;
 import max.main.android.widget.MCropPictureView;
 import app.result.Response;
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Crop screen: loads the image passed under "bitmap", lets the user rotate, reset and crop it, and
@@ -47,9 +47,9 @@ public class CropPictureActivity extends BaseFeatureActivity {
      * arrives under REQUEST_CODE.
      */
     public static void open(Uri uri) {
-        Intent intent = new Intent(currentAppContext.getContext(), CropPictureActivity.class);
+        Intent intent = new Intent(curr_max.getContext(), CropPictureActivity.class);
         intent.putExtra("bitmap", uri);
-        currentAppContext.startActivityResult(intent, REQUEST_CODE);
+        curr_max.startActivityResult(intent, REQUEST_CODE);
     }
 
     /**
@@ -66,7 +66,7 @@ public class CropPictureActivity extends BaseFeatureActivity {
      * otherwise the permission prompt is shown and no activity starts.
      */
     public static void open(Uri uri, CropPictureBuilder cropBuilder) {
-        AppContext appContext = currentAppContext;
+        AppContext appContext = curr_max;
         BaseFeatureActivity baseFeatureActivity =
                 appContext.getActivity(BaseFeatureActivity.class);
         baseFeatureActivity.gainStoragePermissions(
@@ -76,7 +76,7 @@ public class CropPictureActivity extends BaseFeatureActivity {
                     public void onResult(Response response) {
                         if (response.isSuccess()) {
                             Intent intent = new Intent(
-                                    currentAppContext.getContext(), CropPictureActivity.class);
+                                    curr_max.getContext(), CropPictureActivity.class);
                             intent.putExtra("bitmap", uri);
                             intent.putExtra("builder", cropBuilder);
                             // The activity is started through the captured context, not the
@@ -128,7 +128,7 @@ public class CropPictureActivity extends BaseFeatureActivity {
         // The bitmap is decoded off the main thread; if decoding returns null the screen closes at
         // once, with no result set.
         appContext.openLoading();
-        appContext.util().taskExecutor().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public void onFinish(Object result) {
                 appContext.closeLoading();
@@ -157,7 +157,7 @@ public class CropPictureActivity extends BaseFeatureActivity {
         });
         save.click((elem) -> {
             appContext.openLoading();
-            appContext.util().taskExecutor().execute(new TaskExecutor.TaskCallback() {
+            appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
                 @Override
                 public void onFinish(Object result) {
                     appContext.closeLoading();

@@ -6,8 +6,8 @@ import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 
-import callback.ResultCallback;
-import dialog.DialogHelper;
+import app.callback.ResultCallback;
+import app.dialog.DialogHelper;
 import max.main.UiElement;
 import app.result.Response;
 import app.service.AccountService;
@@ -26,10 +26,10 @@ public class DeleteAccountActivity extends BaseFeatureActivity {
      * Does nothing when no user is logged in, so the screen only opens for a logged-in session.
      */
     public static void open() {
-        UserAuthManager aum = UserAuthManager.create(currentAppContext);
+        UserAuthManager aum = UserAuthManager.create(curr_max);
         if (aum.isLoggedIn()) {
-            Intent intent = new Intent(currentAppContext.getContext(), DeleteAccountActivity.class);
-            currentAppContext.getActivity(BaseFeatureActivity.class).startActivityAnimate(intent);
+            Intent intent = new Intent(curr_max.getContext(), DeleteAccountActivity.class);
+            curr_max.getActivity(BaseFeatureActivity.class).startActivityAnimate(intent);
         }
     }
 

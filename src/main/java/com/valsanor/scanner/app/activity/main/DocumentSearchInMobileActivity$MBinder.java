@@ -26,7 +26,6 @@ public class DocumentSearchInMobileActivity$MBinder<T extends DocumentSearchInMo
         vm.iv_search = (Element) bt.findElement(app, parent, R.id.iv_search);
     }
 
-    @Override
     public void unBind(T vm) {
         vm.tv_search_path = null;
         vm.rv_main = null;

@@ -23,18 +23,18 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.ResultCallback;
-import config.ApiPaths;
-import dialog.DialogHelper;
+import app.callback.ResultCallback;
+import app.api.ApiPaths;
+import app.dialog.DialogHelper;
 import document.DocFile;
-import max.main.android.activity.BaseMaxActivity;
+import max.main.android.activity.BaseActivity;
 import max.main.android.opt.BaseRecyclerAdapter;
-import model.SpreadFile;
+import document.SpreadFile;
 import permission.StoragePermission;
 import app.result.Response;
 import app.service.UserAuthManager;
-import task.TaskExecutor;
-import util.FileUtil;
+import app.util.TaskExecutor;
+import app.file.FileUtil;
 
 //搜索手机中的文档
 @SuppressLint("NotifyDataSetChanged")
@@ -69,23 +69,23 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
      * falls back to the SD card root and the default title.
      */
     private static void open(final String path, final String title, final boolean hide_path) {
-        currentApp.getActivity(BaseFeatureActivity.class).gainStoragePermissions("为了搜索手机中的文档，需要允许访问管理所有文件权限！", new ResultCallback() {
+        curr_max.getActivity(BaseFeatureActivity.class).gainStoragePermissions("为了搜索手机中的文档，需要允许访问管理所有文件权限！", new ResultCallback() {
             @Override
             public void onResult(Response response) {
                 if (response.isSuccess()) {
-                    if (currentApp.util().strings().isEmpty(path)) {
+                    if (curr_max.util().getStringHelper().isEmpty(path)) {
                         BaseFeatureActivity.open(DocumentSearchInMobileActivity.class);
                     } else {
-                        Intent intent = new Intent(currentApp.getContext(), DocumentSearchInMobileActivity.class);
+                        Intent intent = new Intent(curr_max.getContext(), DocumentSearchInMobileActivity.class);
                         intent.putExtra("search_path", path);
                         intent.putExtra("search_title", title);
                         intent.putExtra("hide_path", hide_path);
-                        currentApp.startActivity(intent);
+                        curr_max.startActivity(intent);
                     }
                 } else {
                     // On denial the activity is not opened; the user is only offered a way to
                     // enable the permission.
-                    currentApp.getActivity(BaseFeatureActivity.class).confirmEnableStoragePermission();
+                    curr_max.getActivity(BaseFeatureActivity.class).confirmEnableStoragePermission();
                 }
             }
         });
@@ -102,12 +102,12 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
      */
     public static void open(boolean vip_check, final String path, final String title, final boolean hide_path) {
         if (vip_check) {
-            UserAuthManager instance = UserAuthManager.create(currentApp);
+            UserAuthManager instance = UserAuthManager.create(curr_max);
             if (!instance.requireLogin()) {
                 return;
             }
             if (!instance.getUser().isVip()) {
-                new SpreadSearchVipRemindDialog(currentApp).show();
+                new SpreadSearchVipRemindDialog(curr_max).show();
                 return;
             }
         }
@@ -117,26 +117,26 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
     @Override
     protected void onInit() {
         String title = getIntent().getStringExtra("search_title");
-        showNavBar(!app.util().strings().hasText(title) ? "搜索手机中的文档" : title, true);
+        showNavBar(!appContext.util().getStringHelper().isNotBlank(title) ? "搜索手机中的文档" : title, true);
         boolean hide_path = getIntent().getBooleanExtra("hide_path", false);
 
         // Guarded so a second onInit reuses the adapter and layout manager. The data source and
         // adapter are still reattached each time.
         if (spreadFileAdapter == null) {
-            spreadFileAdapter = new DocumentFileAdapter(app, hide_path);
-            rv_main.toRecycleView().setLayoutManager(new LinearLayoutManager(app.getContext()));
+            spreadFileAdapter = new DocumentFileAdapter(appContext, hide_path);
+            rv_main.toRecycleView().setLayoutManager(new LinearLayoutManager(appContext.getContext()));
         }
         spreadFileAdapter.setDataSource(spreadFiles);
         rv_main.toRecycleView().setAdapter(spreadFileAdapter);
 
         String search_path = getIntent().getStringExtra("search_path");
-        if (app.util().strings().isEmpty(search_path)) {
-            search_path = app.dirSDCard();
+        if (appContext.util().getStringHelper().isEmpty(search_path)) {
+            search_path = appContext.dirSDCard();
         }
 
         // rootSearchFile may show a dialog before running the search. Without the permission the
         // scan starts at once with has_root false.
-        if (StoragePermission.isGranted(app.getContext())) {
+        if (StoragePermission.isGranted(appContext.getContext())) {
             String search_path_final = search_path;
             rootSearchFile(search_path, new Runnable() {
                 @Override
@@ -167,7 +167,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change refilters synchronously on the UI thread against
                 // searchSpreadFiles.
-                iv_cancel.visible(app.util().strings().hasText(et_key.text()) ? View.VISIBLE : View.GONE);
+                iv_cancel.visible(appContext.util().getStringHelper().isNotBlank(et_key.text()) ? View.VISIBLE : View.GONE);
                 search();
             }
 
@@ -178,7 +178,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
         et_key.toView(EditText.class).setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                app.inputHide(et_key);
+                appContext.inputHide(et_key);
                 search();
                 return true;
             }
@@ -187,7 +187,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
         // Only raises the flag and hides the banner. The background task still ends through
         // onFinish, whose finishAlert closes the loading shown here.
         btn_stop.click((element) -> {
-            app.openLoading();
+            appContext.openLoading();
             isStop = true;
             rl_search_loading.visible(View.GONE);
         });
@@ -209,24 +209,24 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
         // The prompt is shown only for the SD card root or a path under Android/data. A null path
         // also takes this branch, but then the contains call below throws a NullPointerException.
         // onInit never passes null, because it substitutes dirSDCard first.
-        if (search_path == null || search_path.equals(app.dirSDCard()) || search_path.contains("Android/data")) {
+        if (search_path == null || search_path.equals(appContext.dirSDCard()) || search_path.contains("Android/data")) {
             if (search_path.contains("Android/data")) {
                 // For another app's directory, refusing either the dialog or the permission closes
                 // the activity, since nothing there can be searched without it.
-                app.confirm("温馨提示：", "该目录为其他APP的目录，搜索该目录文档需要获取共享文件目录读取权限，是否继续？", "确认继续", "取消", new DialogHelper.ButtonClickListener() {
+                appContext.confirm("温馨提示：", "该目录为其他APP的目录，搜索该目录文档需要获取共享文件目录读取权限，是否继续？", "确认继续", "取消", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {
                         StoragePermission.request(DocumentSearchInMobileActivity.this, REQUEST_CODE_FOR_DIR);
                         // The callback is registered after the request is launched; it relies on
                         // the result arriving later through the activity result.
-                        setActivityResult(new BaseMaxActivity.ActivityResultCallback() {
+                        setActivityResult(new BaseActivity.ActivityResultCallback() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 if (requestCode == REQUEST_CODE_FOR_DIR && resultCode == RESULT_OK) {
                                     if (run != null)
                                         run.run();
                                 } else {
-                                    app.alert("没有获取共享文件权限，无法搜索文档", new DialogHelper.ButtonClickListener() {
+                                    appContext.alert("没有获取共享文件权限，无法搜索文档", new DialogHelper.ButtonClickListener() {
                                         @Override
                                         public void onClick() {
                                             finish();
@@ -245,18 +245,18 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
             } else {
                 // For the SD card root, refusing still runs the search with ordinary file access.
                 // Only the scope of the search differs.
-                app.confirm("温馨提示：", "如果要搜索手机中所有APP保存的文档，需要获取共享文件读取权限，这个过程可能会需要很长时间，是否要获取权限？（如果不获取，那么只搜索手机中保存的文档）", "获取权限搜索全部文档", "只搜索手机保存的文档", new DialogHelper.ButtonClickListener() {
+                appContext.confirm("温馨提示：", "如果要搜索手机中所有APP保存的文档，需要获取共享文件读取权限，这个过程可能会需要很长时间，是否要获取权限？（如果不获取，那么只搜索手机中保存的文档）", "获取权限搜索全部文档", "只搜索手机保存的文档", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {
                         StoragePermission.request(DocumentSearchInMobileActivity.this, REQUEST_CODE_FOR_DIR);
-                        setActivityResult(new BaseMaxActivity.ActivityResultCallback() {
+                        setActivityResult(new BaseActivity.ActivityResultCallback() {
                             @Override
                             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                                 if (requestCode == REQUEST_CODE_FOR_DIR && resultCode == RESULT_OK) {
                                     if (run != null)
                                         run.run();
                                 } else {
-                                    app.alert("没有获取共享文件权限，现在只为您搜索手机目录的文档！", new DialogHelper.ButtonClickListener() {
+                                    appContext.alert("没有获取共享文件权限，现在只为您搜索手机目录的文档！", new DialogHelper.ButtonClickListener() {
                                         @Override
                                         public void onClick() {
                                             if (run != null)
@@ -289,7 +289,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
      */
     void runSearch(final String search_path, final boolean has_root) {
         rl_search_loading.visible(View.VISIBLE);
-        app.util().tasks().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public void onFinish(Object o) {
                 finishAlert();
@@ -317,7 +317,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
 
         spreadFiles.clear();
 
-        if (app.util().strings().hasText(key)) {
+        if (appContext.util().getStringHelper().isNotBlank(key)) {
             for (int i = 0; i < searchSpreadFiles.size(); i++) {
                 SpreadFile spreadFile = searchSpreadFiles.get(i);
                 if (spreadFile.getName().toUpperCase().contains(key.toUpperCase())) {
@@ -341,7 +341,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
             return;
         }
 
-        if (app.util().strings().isEmpty(search_path)) {
+        if (appContext.util().getStringHelper().isEmpty(search_path)) {
             return;
         }
 
@@ -364,7 +364,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
                         String extension = FileUtil.getExtension(file.getAbsolutePath());
 
                         if (ApiPaths.SUPPORTED_EXTENSIONS.contains(extension.toUpperCase())) {
-                            final SpreadFile spreadFile = new SpreadFile(app);
+                            final SpreadFile spreadFile = new SpreadFile(appContext);
                             spreadFile.setName(file.getName());
                             spreadFile.setExtension(extension.toUpperCase());
                             spreadFile.setPath(file.getAbsolutePath());
@@ -373,7 +373,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
 
                             // One UI refresh is posted per match, so large trees queue many
                             // redraws.
-                            app.util().tasks().postToUi(new Runnable() {
+                            appContext.util().getTaskExecutor().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     tv_count.text("目前已发现" + searchSpreadFiles.size() + "个表格，系统依旧在搜索中，请耐心等待...");
@@ -413,14 +413,14 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
                     String extension = FileUtil.getExtension(file.getName());
 
                     if (ApiPaths.SUPPORTED_EXTENSIONS.contains(extension.toUpperCase())) {
-                        final SpreadFile spreadFile = new SpreadFile(app);
+                        final SpreadFile spreadFile = new SpreadFile(appContext);
                         spreadFile.setName(file.getName());
                         spreadFile.setExtension(extension.toUpperCase());
                         spreadFile.setPath(StoragePermission.toPath(file.getUri()));
                         searchSpreadFiles.add(spreadFile);
                         spreadFiles.add(spreadFile);
 
-                        app.util().tasks().postToUi(new Runnable() {
+                        appContext.util().getTaskExecutor().post(new Runnable() {
                             @Override
                             public void run() {
                                 tv_count.text("目前已发现" + searchSpreadFiles.size() + "个文档，系统依旧在搜索中，请耐心等待...");
@@ -439,17 +439,17 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
     void finishAlert() {
         // Set before the finishing check, so back presses afterwards close without confirmation.
         isStop = true;
-        if (app.getActivity().isFinishing()) {
+        if (appContext.getActivity().isFinishing()) {
             return;
         }
-        app.closeLoading();
+        appContext.closeLoading();
         rl_search_loading.visible(View.GONE);
         // Both buttons of the empty-result dialog finish the activity; "新建文档" does nothing more.
         if (searchSpreadFiles.size() > 0) {
             spreadFileAdapter.notifyDataSetChanged();
-            app.alert("共发现" + searchSpreadFiles.size() + "个文档！");
+            appContext.alert("共发现" + searchSpreadFiles.size() + "个文档！");
         } else {
-            app.confirm("提示：", "没有发现任何文档，快去创建文档吧！", "新建文档", "以后再说", new DialogHelper.ButtonClickListener() {
+            appContext.confirm("提示：", "没有发现任何文档，快去创建文档吧！", "新建文档", "以后再说", new DialogHelper.ButtonClickListener() {
                 @Override
                 public void onClick() {
                     finish();
@@ -471,7 +471,7 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
             if (isStop) {
                 finish();
             } else {
-                app.confirm("系统正在搜索表格，确定要离开吗？", new DialogHelper.ButtonClickListener() {
+                appContext.confirm("系统正在搜索表格，确定要离开吗？", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {
                         isStop = true;

@@ -16,7 +16,6 @@ public class FeedbackActivity$MBinder<T extends FeedbackActivity> implements Bin
         vm.et_content = (Element) bt.findElement(app, parent, R.id.et_content);
     }
 
-    @Override
     public void unBind(T vm) {
         vm.et_content = null;
     }

@@ -24,15 +24,15 @@ public class FeedbackActivity extends BaseFeatureActivity {
             openLoading();
             // The content is passed as is, so checks for empty text are left to FeedbackSubmitter
             // and come back as the failure message.
-            FeedbackSubmitter.newInstance(app).submitFeedback(et_content.text(), response -> {
+            FeedbackSubmitter.newInstance(appContext).submitFeedback(et_content.text(), response -> {
                 closeLoading();
                 if (response.isSuccess()) {
                     finish();
                     // The toast is shown after finish through the app context, so it remains
                     // visible after the page closes.
-                    app.toast("意见反馈成功，谢谢您的支持！");
+                    appContext.toast("意见反馈成功，谢谢您的支持！");
                 } else {
-                    app.toast(response.getMessage());
+                    appContext.toast(response.getMessage());
                 }
             });
         });

@@ -16,25 +16,25 @@ import com.valsanor.scanner.app.fragment.main.CategoryListFragment;
  */
 public class JiqiaoListActivity extends BaseFeatureActivity {
     public static void open(String type_id, String title) {
-        Intent intent = new Intent(currentApp.getContext(), JiqiaoListActivity.class);
+        Intent intent = new Intent(curr_max.getContext(), JiqiaoListActivity.class);
         intent.putExtra("id", type_id);
         intent.putExtra("title", title);
-        currentApp.getActivity(NavBarActivity.class).startActivityAnimate(intent);
+        curr_max.getActivity(NavBarActivity.class).startActivityAnimate(intent);
     }
 
     @Override
     protected void onInit() {
         String title = getIntent().getStringExtra("title");
-        showNavBar(app.util().strings().isEmpty(title) ? "列表" : title, true);
+        showNavBar(appContext.util().getStringHelper().isEmpty(title) ? "列表" : title, true);
 
         CategoryListFragment fragment = CategoryListFragment.instance(getIntent().getStringExtra("id"), true);
         // Lazy loading is turned off because the fragment is visible immediately, with no pager to
         // trigger loading.
         fragment.setLazyLoading(false);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.m();
-        transaction.n(R.id.fl_main, fragment);
-        transaction.g();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_main, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Screen that shows a share-to-unlock tip: its step image, how many friends have clicked the
@@ -24,9 +24,9 @@ public class JiqiaoVideoShareFreeActivity extends BaseFeatureActivity {
      * Starts this screen for the given post id, passed as the "post_id" extra.
      */
     public static void open(int id) {
-        Intent intent = new Intent(currentAppContext.getContext(), JiqiaoVideoShareFreeActivity.class);
+        Intent intent = new Intent(curr_max.getContext(), JiqiaoVideoShareFreeActivity.class);
         intent.putExtra("post_id", id);
-        currentAppContext.getActivity(BaseFeatureActivity.class).startActivityAnimate(intent);
+        curr_max.getActivity(BaseFeatureActivity.class).startActivityAnimate(intent);
     }
 
     Element tv_share_info;
@@ -37,12 +37,12 @@ public class JiqiaoVideoShareFreeActivity extends BaseFeatureActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Uses the same page id and label as startPage in onInit so the two calls pair up.
-        StatisticsManager.getInstance(appContext).endPage("3006", "进入分享免费解锁技巧页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("3006", "进入分享免费解锁技巧页面");
     }
 
     @Override
     protected void onInit() {
-        StatisticsManager.getInstance(appContext).startPage("3006", "进入分享免费解锁技巧页面");
+        StatisticsManager.getInstance(appContext).onPageStart("3006", "进入分享免费解锁技巧页面");
         showNavBar("分享免费解锁技巧", true);
         appContext.openLoading();
         // A missing extra reads as 0, which is still sent to the request.
@@ -75,7 +75,7 @@ public class JiqiaoVideoShareFreeActivity extends BaseFeatureActivity {
                     // The listener is set only after the share data loads, so the button does
                     // nothing before that.
                     btn_download.click(v -> {
-                        StatisticsManager.getInstance(appContext).recordEvent("3007", "在分享解锁页面点击分享");
+                        StatisticsManager.getInstance(appContext).onEvent("3007", "在分享解锁页面点击分享");
 
                         // The credit request and the share are started one after the other without
                         // waiting; the credit result is not used.

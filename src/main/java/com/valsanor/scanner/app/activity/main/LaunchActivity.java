@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.baidu.mobstat.StatService;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.mob.MobSDK;
 import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
@@ -20,8 +20,8 @@ import app.result.Response;
 
 import max.main.android.activity.BaseActivity;
 
-import callback.ResultCallback;
-import task.TaskExecutor;
+import app.callback.ResultCallback;
+import app.util.TaskExecutor;
 
 /**
  * Splash screen: waits briefly, loads app config, asks for privacy consent if needed, then opens
@@ -72,7 +72,7 @@ public class LaunchActivity extends BaseActivity
             @Override
             public void onFinish() {
                 if(isFinish)return;
-                AppManager.getInstance(appContext).fetchAppConfig(true, new ResultCallback() {
+                AppManager.instance(appContext).loadConfig(true, new ResultCallback() {
                     @Override
                     public void onResult(Response response) {
                         // Fallback consent key; a non-empty privacy version from the server
@@ -83,7 +83,7 @@ public class LaunchActivity extends BaseActivity
                             AppConfigModel appConfigModel = response.getData(AppConfigModel.class);
                             if(appConfigModel != null){
                                 String version = appConfigModel.getUserPrivacyVersion();
-                                if(!appContext.util().getStringUtil().isEmpty(version)){
+                                if(!appContext.util().getStringHelper().isEmpty(version)){
                                     uck = version;
                                 }
                             }
@@ -91,7 +91,7 @@ public class LaunchActivity extends BaseActivity
 
                         NavBarActivity.setAnimateType(8);
 
-                        AppPropManager appPropManager = AppPropManager.getInstance(appContext);
+                        AppPropManager appPropManager = AppPropManager.create(appContext);
                         if(appPropManager.isAgreed(uck)){
                             openActivity();
                         }else{
@@ -133,7 +133,7 @@ public class LaunchActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN)
         {
             // Pressing back here turns exit off in AppManager before the normal key handling runs.
-            AppManager.getInstance(appContext).setExitEnabled(false);
+            AppManager.instance(appContext).setExitEnabled(false);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -148,7 +148,7 @@ public class LaunchActivity extends BaseActivity
         MobSDK.init(this);
 
         StatisticsManager.getInstance(appContext).startSession();
-        AppPropManager.getInstance(appContext).syncProps();
+        AppPropManager.create(appContext).syncProps();
 
         appContext.startActivity(MainActivity.class, LAUNCH_ANIMATE);
         appContext.finishActivity(0);

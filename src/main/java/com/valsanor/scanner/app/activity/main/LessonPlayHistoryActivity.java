@@ -57,12 +57,12 @@ public class LessonPlayHistoryActivity extends BaseFeatureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatisticsManager.getInstance(appContext).endPage("800", "进入观看历史页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("800", "进入观看历史页面");
     }
 
     @Override
     protected void onInit() {
-        StatisticsManager.getInstance(appContext).startPage("800", "进入观看历史页面");
+        StatisticsManager.getInstance(appContext).onPageStart("800", "进入观看历史页面");
         showNavBar("观看历史", true);
         getNavBar().setRightText("清空");
         getNavBar().setRightTextClickListener(new UiElement.ClickListener() {

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import cn.jzvd.Jzvd;
 
@@ -31,7 +31,7 @@ import com.valsanor.scanner.model.prop.UserModel;
 import com.valsanor.scanner.model.realm.LessonPlayHistoryModel;
 import com.valsanor.scanner.model.response.unmix.LessonModel;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ import app.service.PostRequests;
 import app.service.ShareHelper;
 import app.service.UserAuthManager;
 
-import util.CacheCleaner;
+import app.file.FileUtil;
 
 /**
  * Lesson screen: a video player over a header pager with detail and outline tabs, plus unlock,
@@ -114,7 +114,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
         scrollableLayout.toView().setPadding(0, appContext.statusHeight(), 0, 0);
         videoPlayer = playerMain.toView(MVideoPlayer.class);
 
-        StatisticsManager.create(appContext).onPageStart("100", "进入视频页面");
+        StatisticsManager.getInstance(appContext).onPageStart("100", "进入视频页面");
         // Makes the first onResume run loadData(true), so the lesson is fetched with a loading
         // indicator once the view is ready.
         this.isResumeReload = true;
@@ -124,7 +124,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
             csAction.openCustomerService();
         });
 
-        AppConfigModel acm = AppManager.create(appContext).getConfig();
+        AppConfigModel acm = AppManager.instance(appContext).getAppConfig();
 
         // Share stays hidden when no config has loaded yet, as well as while the config reports
         // review mode.
@@ -205,7 +205,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                     });
                     ll_collect.click((click) -> {
                         if (!lessonModel.isCollected()) {
-                            StatisticsManager.create(appContext).onEvent("104", "点击视频页面收藏");
+                            StatisticsManager.getInstance(appContext).onEvent("104", "点击视频页面收藏");
                             appContext.openLoading();
                             collectionManager.likeArticle(lessonModel, new ResultCallback() {
                                 @Override
@@ -222,7 +222,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                                 }
                             });
                         } else {
-                            StatisticsManager.create(appContext).onEvent("109", "点击视频页面移除收藏");
+                            StatisticsManager.getInstance(appContext).onEvent("109", "点击视频页面移除收藏");
                             appContext.openLoading();
                             collectionManager.reportPost(lessonModel.getId(), new ResultCallback() {
                                 @Override
@@ -249,7 +249,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                         initVideoPlayer();
 
                         if (!lessonModel.isNeedBuy()) {
-                            AppConfigModel appConfig = AppManager.create(appContext).getConfig();
+                            AppConfigModel appConfig = AppManager.instance(appContext).getAppConfig();
                             if (appConfig != null) {
                                 appConfig.isReview();
                             }
@@ -330,7 +330,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
             if (lessonModel.getSessions().get(0).getItems() != null && lessonModel.getSessions().get(0).getItems().size() > 0) {
                 String url = lessonModel.getSessions().get(0).getItems().get(0).getVideoUrl();
                 AppPropManager appPropManager = AppPropManager.create(appContext);
-                boolean isAcc = appPropManager.isAccelerateEnabled();
+                boolean isAcc = appPropManager.isEnableCache();
                 if (isAcc) {
                     // When acceleration is enabled, the URL is sent through the app component's
                     // proxy; play does the same.
@@ -447,22 +447,22 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
      * the very first item, or the last item of the last session.
      */
     void updateSwitchPlayer() {
-        appContext.util().log().debug(LessonPlayerActivity.class, "updateSwitchPlayer");
+        appContext.util().getLogger().debug(LessonPlayerActivity.class, "updateSwitchPlayer");
         if (lessonModel != null) {
             if (currentSession == 0 && currentItem == 0) {
                 videoPlayer.setHasPrevious(false);
-                appContext.util().log().debug(LessonPlayerActivity.class, "setHasPrevious false");
+                appContext.util().getLogger().debug(LessonPlayerActivity.class, "setHasPrevious false");
             } else {
                 videoPlayer.setHasPrevious(true);
-                appContext.util().log().debug(LessonPlayerActivity.class, "setHasPrevious true");
+                appContext.util().getLogger().debug(LessonPlayerActivity.class, "setHasPrevious true");
             }
 
             if (currentSession == lessonModel.getSessions().size() - 1 && currentItem == lessonModel.getSessions().get(currentSession).getItems().size() - 1) {
                 videoPlayer.setHasNext(false);
-                appContext.util().log().debug(LessonPlayerActivity.class, "setHasNext false");
+                appContext.util().getLogger().debug(LessonPlayerActivity.class, "setHasNext false");
             } else {
                 videoPlayer.setHasNext(true);
-                appContext.util().log().debug(LessonPlayerActivity.class, "setHasNext true");
+                appContext.util().getLogger().debug(LessonPlayerActivity.class, "setHasNext true");
             }
         }
     }
@@ -473,7 +473,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
      */
     void showDownloadFile() {
         String url = lessonModel.getExtend().getFile();
-        if (appContext.util().str().isEmpty(url)) {
+        if (appContext.util().getStringHelper().isEmpty(url)) {
             llDownloadFile.visible(View.GONE);
         } else {
             llDownloadFile.visible(View.VISIBLE);
@@ -484,7 +484,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                     appContext.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new DialogHelper.ButtonClickListener() {
                         @Override
                         public void onClick() {
-                            CacheCleaner.sendToQQ(appContext.getContext(), url);
+                            FileUtil.sendTextToQQ(appContext.getContext(), url);
                         }
                     }, new DialogHelper.ButtonClickListener() {
                         @Override
@@ -519,14 +519,14 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                 btn_unlock.text(buyText);
 
                 llVip.click((ui) -> {
-                    StatisticsManager.create(appContext).onEvent("102", "点击视频页面VIP充值");
+                    StatisticsManager.getInstance(appContext).onEvent("102", "点击视频页面VIP充值");
                     CoinChangeActivity.open();
                 });
 
                 btn_unlock.click(new UiElement.ClickListener() {
                     @Override
                     public void onClick(UiElement ui) {
-                        StatisticsManager.create(appContext).onEvent("103", "点击视频页面解锁");
+                        StatisticsManager.getInstance(appContext).onEvent("103", "点击视频页面解锁");
                         // The state is checked again at click time because lessonModel may have
                         // been replaced by a reload since this listener was bound.
                         if (lessonModel.isNeedBuy()) {
@@ -540,7 +540,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                                             @Override
                                             public void onResult(Response response1) {
                                                 if (response1.isSuccess()) {
-                                                    StatisticsManager.create(appContext).onEvent("108", "成功消耗资源币解锁课程");
+                                                    StatisticsManager.getInstance(appContext).onEvent("108", "成功消耗资源币解锁课程");
                                                     // After a successful unlock the lesson is reloaded
                                                     // without a spinner and without the client cache, so
                                                     // the footer and outline refresh.
@@ -592,7 +592,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                 btn_hasunlock.visible(View.GONE);
                 btn_download.visible(View.GONE);
                 iv_download_lesson_file.visible(View.GONE);
-                if (!appContext.util().str().isNotEmpty(lessonModel.getExtend().getFile())) {
+                if (!appContext.util().getStringHelper().isNotEmpty(lessonModel.getExtend().getFile())) {
                     return;
                 }
                 iv_download_lesson_file.visible(View.VISIBLE);
@@ -602,7 +602,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                 btn_unlock.visible(View.GONE);
                 btn_download.visible(View.GONE);
                 iv_download_lesson_file.visible(View.GONE);
-                if (!appContext.util().str().isNotEmpty(lessonModel.getExtend().getFile())) {
+                if (!appContext.util().getStringHelper().isNotEmpty(lessonModel.getExtend().getFile())) {
                     return;
                 }
                 btn_hasunlock.visible(View.GONE);
@@ -622,7 +622,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
                 appContext.confirm("提示：", "配套课件下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {
-                        CacheCleaner.sendToQQ(appContext.getContext(), url);
+                        FileUtil.sendTextToQQ(appContext.getContext(), url);
                     }
                 }, new DialogHelper.ButtonClickListener() {
                     @Override
@@ -652,7 +652,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
     protected void onDestroy() {
         super.onDestroy();
         Jzvd.releaseAllVideos();
-        StatisticsManager.create(appContext).onPageEnd("100", "进入视频页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("100", "进入视频页面");
     }
 
     @Override
@@ -684,7 +684,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
      */
     public void play(int session, int item) {
         //获取广告配置
-        AppConfigModel config = AppManager.create(appContext).getConfig();
+        AppConfigModel config = AppManager.instance(appContext).getAppConfig();
         boolean isNeedBuy = lessonModel.isNeedBuy();
         if (isNeedBuy && config != null && config.isShowAd()) {
             UserModel user = UserAuthManager.create(appContext).getUser();
@@ -752,7 +752,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
         String url = vm.getVideoUrl();
 
         AppPropManager appPropManager = AppPropManager.create(appContext);
-        boolean isAcc = appPropManager.isAccelerateEnabled();
+        boolean isAcc = appPropManager.isEnableCache();
         if (isAcc) {
             url = App.getComponent(appContext.getContext()).getProxyUrl(url);
         }
@@ -769,7 +769,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
             hm.saveImage(lessonModel.getImage());
             hm.saveTitle(lessonModel.getTitle());
             hm.saveItemTitle(vm.getName());
-            hm.savePlayTime(appContext.util().date().currentTime());
+            hm.savePlayTime(appContext.util().getTimeUtils().now());
         }
         scrollableLayout.toView(HeaderViewPager.class).scrollTo(0, 0);
     }

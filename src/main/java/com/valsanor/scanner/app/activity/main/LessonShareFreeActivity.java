@@ -12,7 +12,7 @@ import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Share-to-unlock screen for a lesson: shows the step image, the friend-click progress and a share
@@ -24,9 +24,9 @@ public class LessonShareFreeActivity extends BaseFeatureActivity {
      * Starts this screen for the given post id, passed as the "post_id" extra.
      */
     public static void open(int id) {
-        Intent intent = new Intent(currentAppContext.getContext(), LessonShareFreeActivity.class);
+        Intent intent = new Intent(curr_max.getContext(), LessonShareFreeActivity.class);
         intent.putExtra("post_id", id);
-        currentAppContext.getActivity(BaseFeatureActivity.class).startActivityAnimate(intent);
+        curr_max.getActivity(BaseFeatureActivity.class).startActivityAnimate(intent);
     }
 
     Element tv_share_info;
@@ -36,12 +36,12 @@ public class LessonShareFreeActivity extends BaseFeatureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatisticsManager.getInstance(appContext).endPage("2000", "进入分享免费解锁页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("2000", "进入分享免费解锁页面");
     }
 
     @Override
     protected void onInit() {
-        StatisticsManager.getInstance(appContext).startPage("2000", "进入分享免费解锁页面");
+        StatisticsManager.getInstance(appContext).onPageStart("2000", "进入分享免费解锁页面");
         showNavBar("分享免费解锁课程", true);
         appContext.openLoading();
         // A missing extra reads as 0 and is still requested.
@@ -73,7 +73,7 @@ public class LessonShareFreeActivity extends BaseFeatureActivity {
 
                     // Unlike the tip screen, no share-credit request is made before sharing.
                     btn_download.click(v -> {
-                        StatisticsManager.getInstance(appContext).recordEvent("2001", "点击分享免费解锁");
+                        StatisticsManager.getInstance(appContext).onEvent("2001", "点击分享免费解锁");
                         ShareHelper.newInstance(appContext).shareWithImage(shareModel, new ResultCallback() {
                             @Override
                             public void onResult(Response response) {

@@ -3,7 +3,7 @@ package com.valsanor.scanner.app.activity.main;
 import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
 
-import max.main.MaxContext;
+import max.main.AppContext;
 import max.main.manager.BindHelper;
 
 /**
@@ -12,7 +12,7 @@ import max.main.manager.BindHelper;
 public class OCRWordActivity$MBinder<T extends OCRWordActivity> implements BindHelper.Binder<T> {
 
     @Override
-    public void bind(MaxContext max, BindHelper.BindTarget bindTarget, Object root, T target) {
+    public void bind(AppContext max, BindHelper.BindTarget bindTarget, Object root, T target) {
         // Each cast assumes findElement returns an Element for this id; the fields are unset until
         // bind runs, so onInit depends on it.
         target.iv_img = (Element) bindTarget.findElement(max, root, R.id.iv_img);

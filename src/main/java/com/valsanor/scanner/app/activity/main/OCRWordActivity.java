@@ -15,12 +15,12 @@ import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import dialog.ActionSheetDialog;
+import ui.dialog.ActionSheetDialog;
 import max.main.UiElement;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
 import org.apache.poi.xwpf.usermodel.XWPFRun;
-import share.FileShareUtil;
+import app.file.FileShareUtil;
 
 /**
  * Shows an OCR result next to its source image, lets the user edit, strip line breaks, restore,
@@ -100,7 +100,7 @@ public class OCRWordActivity extends BaseFeatureActivity {
 
         String image = intent.getStringExtra("image");
 
-        Bitmap b = appContext.util().bitmap().fromUri(appContext.getContext(), Uri.parse(image));
+        Bitmap b = appContext.util().getImageProcessor().fromUri(appContext.getContext(), Uri.parse(image));
 
         iv_img.image(b);
 
@@ -146,13 +146,13 @@ public class OCRWordActivity extends BaseFeatureActivity {
                             actionSheetDialog.dismiss();
                         }
                     })
-                    .setCancelClick(new View.OnClickListener() {
+                    .setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             actionSheetDialog.dismiss();
                         }
                     })
-                    .showSheet();
+                    .build();
         });
 
         rl_full.click(v -> {

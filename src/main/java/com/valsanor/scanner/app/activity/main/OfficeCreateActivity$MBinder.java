@@ -3,7 +3,7 @@ package com.valsanor.scanner.app.activity.main;
 import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
 
-import max.main.MaxContext;
+import max.main.AppContext;
 import max.main.manager.BindHelper;
 
 /**
@@ -13,7 +13,7 @@ import max.main.manager.BindHelper;
 public class OfficeCreateActivity$MBinder<T extends OfficeCreateActivity> implements BindHelper.Binder<T> {
 
     @Override
-    public void bind(MaxContext max, BindHelper.BindTarget bindTarget, Object root, T target) {
+    public void bind(AppContext max, BindHelper.BindTarget bindTarget, Object root, T target) {
         target.wlMain = (Element) bindTarget.findElement(max, root, R.id.wlMain);
     }
     

@@ -14,7 +14,7 @@ import com.valsanor.scanner.model.prop.UserAuthModel;
 
 import java.util.Map;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.UiElement;
 import max.main.android.widget.MWebLayout;
 import app.result.Response;
@@ -79,7 +79,7 @@ public class OfficeCreateActivity extends BaseFeatureActivity {
 
             @JavascriptInterface
             public void onLoadFinish() {
-                max.util().thread().runOnUi(new Runnable() {
+                appContext.util().getTaskExecutor().post(new Runnable() {
                     @Override
                     public void run() {
                         wlMain.visible(View.VISIBLE);
@@ -90,7 +90,7 @@ public class OfficeCreateActivity extends BaseFeatureActivity {
         }, "YP");
 
         //打开在线编辑
-        UserAuthManager.create(appContext).fetchUserAuth(new ResultCallback() {
+        UserAuthManager.create(appContext).ensureValidAuth(new ResultCallback() {
             @Override
             public void onResult(Response response) {
                 if (response.isSuccess()) {
@@ -112,8 +112,8 @@ public class OfficeCreateActivity extends BaseFeatureActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Any URL with a query string ends this screen and opens the editor with its
                 // _w_fileid, which is null when absent.
-                if (appContext.util().url().hasQuery(url)) {
-                    Map<?, ?> params = appContext.util().url().parseQuery(url);
+                if (appContext.util().getMiscUtils().hasQuery(url)) {
+                    Map<?, ?> params = appContext.util().getMiscUtils().parseParams(url);
 
                     OfficeEditActivity.openCloudId((String) params.get("_w_fileid"));
                     // Returning true keeps the WebView from loading that URL itself.

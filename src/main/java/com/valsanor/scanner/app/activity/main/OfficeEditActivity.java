@@ -19,18 +19,19 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import callback.ResultCallback;
-import download.ImageDownloader;
+import app.callback.ResultCallback;
+import app.download.ImageDownloader;
 import max.main.android.activity.BaseActivity;
 import max.main.android.widget.MWebLayout;
+import app.api.ApiPaths;
 import app.model.FileModel;
 import app.model.IdModel;
 import request.CloudSpreadWorkBookCreateRequest;
 import app.result.Response;
 import app.service.CloudDocumentRequests;
 import app.service.UserAuthManager;
-import task.TaskExecutor;
-import util.FileUtil;
+import app.util.TaskExecutor;
+import app.file.FileUtil;
 
 public class OfficeEditActivity extends BaseFeatureActivity {
     private static final String EXTRA_CLOUD_SPREAD_WORK_BOOK_ID = "EXTRA_CLOUD_SPREAD_WORK_BOOK_ID";
@@ -85,8 +86,8 @@ public class OfficeEditActivity extends BaseFeatureActivity {
         CloudSpreadWorkBookCreateRequest create_model = new CloudSpreadWorkBookCreateRequest(appContext);
         create_model.setName(name);
         create_model.setFileType(fileType);
-        create_model.setUserId(appContext.util().userUtil().getUserId());
-        appContext.util().taskExecutor().execute(new TaskExecutor.TaskCallback() {
+        create_model.setUserId(appContext.util().getAppUtils().getUserId());
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
                 FileInputStream inputStream = null;
@@ -96,7 +97,7 @@ public class OfficeEditActivity extends BaseFeatureActivity {
                     e.printStackTrace();
                     return null;
                 }
-                return appContext.util().fileUtil().saveFile(appContext.util().bufferUtil().readAll(inputStream));
+                return appContext.util().getBase64Codec().encode(appContext.util().getImageBytes().readBytes(inputStream));
             }
 
             @Override
@@ -160,7 +161,7 @@ public class OfficeEditActivity extends BaseFeatureActivity {
             webLayout.getWebView().webJSInterface(new JsBridge(appContext) {
                 @JavascriptInterface
                 public void onLoadFinish() {
-                    max.util().taskExecutor().post(new Runnable() {
+                    appContext.util().getTaskExecutor().post(new Runnable() {
                         @Override
                         public void run() {
                             wlMain.opacity(1.0f);
@@ -172,7 +173,7 @@ public class OfficeEditActivity extends BaseFeatureActivity {
 
                 @JavascriptInterface
                 public void slideShowBegin() {
-                    max.util().taskExecutor().post(new Runnable() {
+                    appContext.util().getTaskExecutor().post(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -181,7 +182,7 @@ public class OfficeEditActivity extends BaseFeatureActivity {
 
                 @JavascriptInterface
                 public void slideShowEnd() {
-                    max.util().taskExecutor().post(new Runnable() {
+                    appContext.util().getTaskExecutor().post(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -253,9 +254,9 @@ public class OfficeEditActivity extends BaseFeatureActivity {
 
             });
             AuthResultModel authResult = UserAuthManager.create(appContext).getAuthResult();
-            String url = "http://203.0.113.10:8001/officev3/index?id="+cloud_id+"&token="+authResult.getUserAuth().getToken();
+            String url = ApiPaths.OFFICE_HOST + "/officev3/index?id="+cloud_id+"&token="+authResult.getUserAuth().getToken();
             // the token is left out of the log
-            appContext.util().logger().log(OfficeEditActivity.class, url.substring(0, url.indexOf("&token=")));
+            appContext.util().getLogger().debug(OfficeEditActivity.class, url.substring(0, url.indexOf("&token=")));
             wlMain.webLoadUrl(url);
 
 
@@ -263,7 +264,7 @@ public class OfficeEditActivity extends BaseFeatureActivity {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long l) {
                     appContext.openLoading();
-                    CloudDocumentRequests.create(appContext).loadDocumentList( cloud_id, false,new ResultCallback() {
+                    CloudDocumentRequests.create(appContext).loadCloudDocument( cloud_id, false, false,new ResultCallback() {
                         @Override
                         public void onResult(Response response) {
                             if(response.isSuccess()){
@@ -301,7 +302,7 @@ public class OfficeEditActivity extends BaseFeatureActivity {
                     @Override
                     public void run() {
                         CloudDocumentRequests.create(appContext).openExcelEditor();
-                        StatisticsManager.getInstance(appContext).logEvent("4012", "其他应用打开");
+                        StatisticsManager.getInstance(appContext).onEvent("4012", "其他应用打开");
                         String cacheFilePath = FileUtil.getPathFromUri(appContext.getContext(), uri);
                         File cacheFile = new File(cacheFilePath);
                         String name =  FileUtil.getNameWithoutExtension(cacheFile.getName());

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import app.service.CloudDocumentRequests;
-import util.FileUtil;
+import app.file.FileUtil;
 
 public class OtherAppOpenDocumentActivity extends BaseFeatureActivity {
 
@@ -64,15 +64,15 @@ public class OtherAppOpenDocumentActivity extends BaseFeatureActivity {
         showNavBar("来自其他APP的表格", true);
         Uri uri = getIntent().getData();
         if(uri != null){
-        	StatisticsManager.getInstance(appContext).logEvent("4012", "其他应用打开");
-			String path = appContext.util().uriUtil().getPath(uri.toString());
+        	StatisticsManager.getInstance(appContext).onEvent("4012", "其他应用打开");
+			String path = appContext.util().getFileUtils().getPath(uri.toString());
 			String name  = new File(path).getName();
         	copyTo(uri, name);
         	if(file_path != null){
         		File file = new File(file_path);
 				tv_file_path.text("位置："+ file_path);
 				tv_name.text(name);
-				tv_file_size.text("文件大小：" + FileUtil.formatFileSize(file.length()));
+				tv_file_size.text("文件大小：" + FileUtil.formatSize(file.length()));
 				File finalFile1 = new File(file_path);
 				btn_upload_cloud.click(v -> {
 					CloudDocumentRequests.create(appContext).openLocalFile(finalFile1.getAbsolutePath());

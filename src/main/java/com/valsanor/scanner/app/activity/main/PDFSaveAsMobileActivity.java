@@ -15,12 +15,12 @@ import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 
 import java.io.File;
 
-import l8.ActionSheetDialog;
+import ui.dialog.ActionSheetDialog;
 import max.main.UiElement;
 import max.main.android.activity.BaseActivity;
 import app.result.Response;
-import p7.ResultCallback;
-import t7.FileUtil;
+import app.callback.ResultCallback;
+import app.file.FileUtil;
 
 public class PDFSaveAsMobileActivity extends BaseFeatureActivity{
     @Override
@@ -161,7 +161,7 @@ public class PDFSaveAsMobileActivity extends BaseFeatureActivity{
                 if(requestCode==REQUESTCODE_FROM_ACTIVITY){
                     if(data!=null){
                         String dirPath=data.getStringExtra("path");
-                        if(appContext.util().strings().isValid(dirPath)){
+                        if(appContext.util().getStringHelper().isNotEmpty(dirPath)){
                             path=dirPath;
                             tv_save_path.text(dirPath);
                         }

@@ -8,6 +8,7 @@ import android.print.PrintManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
+import app.api.ApiPaths;
 import app.model.WpsUrlModel;
 
 import com.valsanor.scanner.R;
@@ -18,14 +19,14 @@ import com.valsanor.scanner.manager.app.JsBridge;
 
 import java.io.File;
 
-import l8.ActionSheetDialog;
+import ui.dialog.ActionSheetDialog;
 import max.main.android.widget.MWebLayout;
 import app.result.Response;
-import p7.ResultCallback;
+import app.callback.ResultCallback;
 import app.service.BookmarkService;
 import app.service.UserAuthManager;
-import t7.FileShareUtil;
-import x7.ImageDownloader;
+import app.file.FileShareUtil;
+import app.download.ImageDownloader;
 
 public class PDFViewerActivity extends BaseFeatureActivity {
 
@@ -64,7 +65,7 @@ public class PDFViewerActivity extends BaseFeatureActivity {
     boolean downloadFinish=false;
 
     private String createRandomCachePath(String title){
-        return appContext.dirCache()+"/"+title+"_"+appContext.util().hasher().hash(""+appContext.util().time().now())+".pdf";
+        return appContext.dirCache()+"/"+title+"_"+appContext.util().getCommonUtils().md5(""+appContext.util().getTimeUtils().now())+".pdf";
     }
 
     @Override
@@ -74,8 +75,8 @@ public class PDFViewerActivity extends BaseFeatureActivity {
         cachePath=createRandomCachePath(titleControl);
         url=getIntent().getStringExtra("url");
         fileName=getIntent().getStringExtra("fileName");
-        if(appContext.util().strings().isEmpty(titleControl)) titleControl = "PDF";
-        showNavBar(appContext.util().strings().truncate(titleControl,26),true);
+        if(appContext.util().getStringHelper().isEmpty(titleControl)) titleControl = "PDF";
+        showNavBar(appContext.util().getStringHelper().truncate(titleControl,26),true);
         tv_pdf_name.text(titleControl+".pdf");
         wlMain.webResponsive();
         webLayout=wlMain.toView(MWebLayout.class);
@@ -89,7 +90,7 @@ public class PDFViewerActivity extends BaseFeatureActivity {
             }
             @JavascriptInterface
             public void onLoadFinish() {
-                max.util().threads().runOnMain(new Runnable() {
+                appContext.util().getTaskExecutor().post(new Runnable() {
                     @Override
                     public void run() {
                         wlMain.opacity(1.00f);
@@ -102,7 +103,7 @@ public class PDFViewerActivity extends BaseFeatureActivity {
             public void onResult(Response response) {
                 if(response.isSuccess()){
                     String wpsUrl=response.getData(WpsUrlModel.class).getWpsUrl();
-                    String webUrl="http://203.0.113.10:8001/office/index/app?token="+UserAuthManager.create(appContext).getAuthResult().getUserAuth().getToken()+"&wpsurl="+appContext.util().urls().encode(wpsUrl);
+                    String webUrl=ApiPaths.OFFICE_HOST + "/office/index/app?token="+UserAuthManager.create(appContext).getAuthResult().getUserAuth().getToken()+"&wpsurl="+appContext.util().getMiscUtils().encode(wpsUrl);
                     wlMain.webLoadUrl(webUrl);
                 }else{
                     appContext.toast(response.getMessage());
@@ -110,9 +111,9 @@ public class PDFViewerActivity extends BaseFeatureActivity {
                 }
             }
         });
-        if(appContext.util().strings().isValid(url)){
+        if(appContext.util().getStringHelper().isNotEmpty(url)){
             ImageDownloader imageDownloader=ImageDownloader.create(appContext);
-            imageDownloader.download(url+"?time="+appContext.util().time().now(), cachePath, new ResultCallback() {
+            imageDownloader.download(url+"?time="+appContext.util().getTimeUtils().now(), cachePath, new ResultCallback() {
                 @Override
                 public void onResult(Response response) {
                     appContext.closeLoading();
@@ -135,7 +136,7 @@ public class PDFViewerActivity extends BaseFeatureActivity {
         btn_share.click(element -> {
             if(downloadFinish){
                 (mqActionSheetDialog=new ActionSheetDialog.ActionSheetBuilder(appContext.getContext())
-                        .setTitle("选择分享方式").setCancelButton(new View.OnClickListener() {
+                        .setTitleText("选择分享方式").setCancelListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mqActionSheetDialog.dismiss();

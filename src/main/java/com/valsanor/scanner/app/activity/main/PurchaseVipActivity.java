@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import alipay.AlipayPayManager;
 import alipay.AlipayPayResult;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import cn.jzvd.Jzvd;
 import app.model.AppConfigModel;
 import app.model.OrderModel;
@@ -21,7 +21,7 @@ import app.service.ContentNavigator;
 import app.service.CustomerServiceAction;
 import app.service.OrderService;
 import app.service.UserAuthManager;
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 import wxpay.WxPayManager;
 
 import com.valsanor.scanner.R;
@@ -175,7 +175,7 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
 
         // Uses the same page id "5000" as onPageEnter in onInit, so the enter and leave events
         // pair up.
-        StatisticsManager.getInstance(appContext).onPageLeave("5000", "进入购买VIP页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("5000", "进入购买VIP页面");
     }
 
     @Override
@@ -183,7 +183,7 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
 
         sliderManager = ContentNavigator.create(appContext);
 
-        StatisticsManager.getInstance(appContext).onPageEnter("5000", "进入购买VIP页面");
+        StatisticsManager.getInstance(appContext).onPageStart("5000", "进入购买VIP页面");
 
         showNavBar("开通VIP特权", true);
         showNavBarRightButton(R.mipmap.nav_icon_service_dark, view -> {
@@ -352,7 +352,7 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
                         // any order is created on the server.
                         if (payType == 1) {
 
-                            if (!AppManager.getInstance(appContext).isWechatInstalled()) {
+                            if (!AppManager.instance(appContext).isWechatInstalled()) {
 
                                 appContext.alert("检测到您没有安装微信，无法使用微信付款。");
                                 return;
@@ -361,7 +361,7 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
 
                         if (payType == 2) {
 
-                            if (!AppManager.getInstance(appContext).isAlipayInstalled()) {
+                            if (!AppManager.instance(appContext).isAlipayInstalled()) {
 
                                 appContext.alert("检测到您没有安装支付宝，无法使用支付宝付款。");
                                 return;
@@ -549,7 +549,7 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
 
         video_surface_box.visible(View.GONE);
 
-        AppManager.getInstance(appContext).fetchIntroVideo(true, new ResultCallback() {
+        AppManager.instance(appContext).loadConfig(true, new ResultCallback() {
             @Override
             public void onResult(Response response) {
 
@@ -566,7 +566,7 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
                     videoPlayer = player_main.toView(MVideoPlayer.class);
                     videoPlayer.hideTopLayout();
                     videoPlayer.hideFullscreenButton();
-                    videoPlayer.setMainBoxBackgroundColor(appContext.util().colors().parseColor("#217346"));
+                    videoPlayer.setMainBoxBackgroundColor(appContext.util().getColorHelper().parse("#217346"));
                     videoPlayer.setRecyclePlay(true);
                     videoPlayer.setUp(vipOrderVideo, "", 0);
                     videoPlayer.startVideo();
@@ -642,7 +642,7 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
             tv_order_remind.text(remindModel.getNickname() + "【" + remindModel.getProductName() + "】" + "购买了" + remindModel.getTitle());
             showOrderRemindIndex++;
 
-            appContext.util().taskExecutor().postDelayed(10 * 500, new TaskExecutor.DelayCallback() {
+            appContext.util().getTaskExecutor().postDelayed(10 * 500, new TaskExecutor.DelayCallback() {
                 @Override
                 public void onFinish() {
 
@@ -680,7 +680,7 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
                             @Override
                             public void onAnimationEnd(UiElement element, Animation animation) {
 
-                                appContext.util().taskExecutor().postDelayed(10 * 500, new TaskExecutor.DelayCallback() {
+                                appContext.util().getTaskExecutor().postDelayed(10 * 500, new TaskExecutor.DelayCallback() {
                                     @Override
                                     public void onFinish() {
 

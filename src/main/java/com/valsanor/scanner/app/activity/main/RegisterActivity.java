@@ -12,7 +12,7 @@ import com.valsanor.scanner.manager.app.AppManager;
 import max.main.AppContext;
 import max.main.UiElement;
 import app.result.Response;
-import p7.ResultCallback;
+import app.callback.ResultCallback;
 import app.service.UserAuthManager;
 
 public class RegisterActivity extends BaseFeatureActivity{
@@ -77,8 +77,8 @@ public class RegisterActivity extends BaseFeatureActivity{
                 });
             }
         });
-        rule.click(element -> AppManager.getInstance(appContext).openUserAgreement());
-        user.click(element -> AppManager.getInstance(appContext).openPrivacyPolicy());
+        rule.click(element -> AppManager.instance(appContext).openUserAgreement());
+        user.click(element -> AppManager.instance(appContext).openPrivacyPolicy());
         textView1.click(element -> {  gouxuantongyi.visible(View.GONE);cb_agree.click(); });
         cb_agree.click(element -> { gouxuantongyi.visible(View.GONE); });
     }

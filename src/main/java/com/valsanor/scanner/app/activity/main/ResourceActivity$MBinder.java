@@ -23,7 +23,6 @@ public class ResourceActivity$MBinder< T extends ResourceActivity> implements Bi
 		t.llShare = (Element)target.findElement(m, finder, R.id.ll_share);
 	}
 	
-	@Override
 	public void unBind( T t) {
 		t.rlDownload = null;
 		t.tvCollection = null;

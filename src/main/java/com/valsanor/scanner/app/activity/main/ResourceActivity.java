@@ -15,9 +15,9 @@ import com.valsanor.scanner.manager.app.StatisticsManager;
 import com.valsanor.scanner.model.prop.UserModel;
 import com.valsanor.scanner.model.response.unmix.ResourceModel;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.model.AppConfigModel;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import max.main.UiElement;
 import app.result.Response;
 import app.service.ArticleRequests;
@@ -27,7 +27,7 @@ import app.service.PostRequests;
 import app.service.ResourceLoader;
 import app.service.ShareHelper;
 import app.service.UserAuthManager;
-import util.FileUtil;
+import app.file.FileUtil;
 
 public class ResourceActivity extends BaseFeatureActivity {
 
@@ -81,7 +81,7 @@ public class ResourceActivity extends BaseFeatureActivity {
         }
 
         // 下载次数
-        AppManager.create(appContext).getAppConfig();
+        AppManager.instance(appContext).getAppConfig();
         tvDownloadCount.text(model.getHitsStr() + "人下载");
 
         if (model.isNeedConsumeResource()) {
@@ -124,7 +124,7 @@ public class ResourceActivity extends BaseFeatureActivity {
         initEvent();
 
         if (isFromCache) {
-            String html = AppManager.create(appContext).getDetailHtmlTemplate();
+            String html = AppManager.instance(appContext).getContentTemplate();
             html = html.replace("{CONTENT}", model.getContent());
             wvResourceDetail.webResponsive();
             wvResourceDetail.webJSInterface(JsBridge.instance(appContext), "YP");
@@ -137,9 +137,9 @@ public class ResourceActivity extends BaseFeatureActivity {
             @Override
             public void onClick(UiElement view) {
 
-                StatisticsManager.create(appContext).onEvent("203", "点击秘籍页面下载");
+                StatisticsManager.getInstance(appContext).onEvent("203", "点击秘籍页面下载");
 
-                AppConfigModel appConfigModel = AppManager.create(appContext).getAppConfig();
+                AppConfigModel appConfigModel = AppManager.instance(appContext).getAppConfig();
 
 
                 if (!UserAuthManager.create(appContext).requireLogin()) {
@@ -159,7 +159,7 @@ public class ResourceActivity extends BaseFeatureActivity {
                                 @Override
                                 public void onResult(Response response) {
                                     if (response.isSuccess()) {
-                                        StatisticsManager.create(appContext).onEvent("204", "成功消耗资源币下载秘籍");
+                                        StatisticsManager.getInstance(appContext).onEvent("204", "成功消耗资源币下载秘籍");
                                         loadData(true, false);
                                     } else {
                                         appContext.closeLoading();
@@ -200,7 +200,7 @@ public class ResourceActivity extends BaseFeatureActivity {
 
                 if (!model.isCollected()) {
 
-                    StatisticsManager.create(appContext).onEvent("201", "点击秘籍页面收藏");
+                    StatisticsManager.getInstance(appContext).onEvent("201", "点击秘籍页面收藏");
 
                     collectionManager.likeArticle(model, new ResultCallback() {
                         @Override
@@ -215,7 +215,7 @@ public class ResourceActivity extends BaseFeatureActivity {
                     });
                 } else {
 
-                    StatisticsManager.create(appContext).onEvent("205", "点击秘籍页面移除收藏");
+                    StatisticsManager.getInstance(appContext).onEvent("205", "点击秘籍页面移除收藏");
 
                     collectionManager.reportPost(model.getId(), new ResultCallback() {
                         @Override
@@ -237,7 +237,7 @@ public class ResourceActivity extends BaseFeatureActivity {
         llShare.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement view) {
-                StatisticsManager.create(appContext).onEvent("202", "点击秘籍页面分享");
+                StatisticsManager.getInstance(appContext).onEvent("202", "点击秘籍页面分享");
                 ShareHelper.newInstance(appContext).shareArticle(model, new ResultCallback() {
                     @Override
                     public void onResult(Response response) {
@@ -319,7 +319,7 @@ public class ResourceActivity extends BaseFeatureActivity {
         collectionManager = PostRequests.create(appContext);
 
         showNavBar(appContext.stringResId(R.string.resource_detail_title), true);
-        StatisticsManager.create(appContext).onPageStart("200", "进入秘籍页面");
+        StatisticsManager.getInstance(appContext).onPageStart("200", "进入秘籍页面");
         llShare.visible(View.VISIBLE);
     }
 
@@ -368,6 +368,6 @@ public class ResourceActivity extends BaseFeatureActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StatisticsManager.create(appContext).onPageEnd("200", "进入秘籍页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("200", "进入秘籍页面");
     }
 }

@@ -25,15 +25,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import actionsheet.ActionSheetDialog;
-import dialog.DialogHelper;
+import ui.dialog.ActionSheetDialog;
+import app.dialog.DialogHelper;
 import max.main.android.opt.BaseRecyclerAdapter;
-import callback.ResultCallback;
-import task.TaskExecutor;
-import share.FileShareUtil;
-import cache.CacheCleaner;
-import model.DocumentFilterModel;
-import model.DocumentItemModel;
+import app.callback.ResultCallback;
+import app.util.TaskExecutor;
+import app.file.FileShareUtil;
+import app.file.FileUtil;
+import documentmodel.DocumentFilterModel;
+import documentmodel.DocumentItemModel;
 
 /**
  * Screen that shows scanned pages in a grid, applies one of three filters, and exports the pages
@@ -71,12 +71,12 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
         // Overrides every finish path so the user must confirm first. Only the positive button
         // deletes the cache folder and really finishes; the negative button leaves the screen
         // open.
-        max.confirm("返回将丢失图片，是否继续？", new DialogHelper.ButtonClickListener() {
+        appContext.confirm("返回将丢失图片，是否继续？", new DialogHelper.ButtonClickListener() {
             @Override
             public void onClick() {
                 // The cache is cleared before finishing, because PDFs made for cloud upload,
                 // printing and sharing are written under CachePath.
-                CacheCleaner.delete(CachePath, true);
+                FileUtil.delete(CachePath, true);
                 ScannerDocumentFilterActivity.super.finish();
             }
         }, new DialogHelper.ButtonClickListener() {
@@ -93,16 +93,16 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
         showNavBar("文件扫描", true);
         // Temporary PDFs go in the app cache, while the "save to phone" option writes to external
         // storage under SDCardPath.
-        CachePath = max.dirCache() + "/scanner_document_cache";
-        SDCardPath = max.dirSDCard() + "/scanner_save_pdf";
+        CachePath = appContext.dirCache() + "/scanner_document_cache";
+        SDCardPath = appContext.dirSDCard() + "/scanner_save_pdf";
 
         // 获取列表参数
         ArrayList<Uri> bitmaps = getIntent().getParcelableArrayListExtra("bitmaps");
         models = new ArrayList<>();
-        adapterAdapter = new ScannerDocumentItemAdapterAdapter(max);
+        adapterAdapter = new ScannerDocumentItemAdapterAdapter(appContext);
         // Each page is keyed by its Uri path, so two Uris with the same path get the same id.
         for (Uri uri : bitmaps) {
-            DocumentItemModel model = new DocumentItemModel(max);
+            DocumentItemModel model = new DocumentItemModel(appContext);
             model.setId(uri.getPath());
             model.setUri(uri);
             models.add(model);
@@ -110,24 +110,24 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
 
         adapterAdapter.setDataSource(models);
         rv_list.toView(RecyclerView.class).setAdapter(adapterAdapter);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(max.getContext(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(appContext.getContext(), 3);
         rv_list.toView(RecyclerView.class).setLayoutManager(gridLayoutManager);
         rv_list.toView(RecyclerView.class).setNestedScrollingEnabled(false);
 
 
           // One downscaled copy of the first page is the preview for all filter tiles, so the
           // first page is decoded once here on the main thread.
-          scannerDocumentFilterAdapter = new ScannerDocumentFilterAdapter(max,max.util().image()
-                .resize( max.uriToBitmap(bitmaps.get(0)) , 256 , 128 , 80.0 ));
+          scannerDocumentFilterAdapter = new ScannerDocumentFilterAdapter(appContext,appContext.util().getImageProcessor()
+                .compress( appContext.uriToBitmap(bitmaps.get(0)) , 256 , 128 , 80.0 ));
         filterModels = new ArrayList<>();
         // The type numbers 0, 1 and 2 are passed to the page adapter as the show type. The
         // colour-scan entry starts out selected.
-        filterModels.add(new DocumentFilterModel(max , 0 , "原图" ,false ));
-        filterModels.add(new DocumentFilterModel(max , 1 , "彩色扫描件" ,true ));
-        filterModels.add(new DocumentFilterModel(max , 2 , "黑白扫描件" ,false ));
+        filterModels.add(new DocumentFilterModel(appContext , 0 , "原图" ,false ));
+        filterModels.add(new DocumentFilterModel(appContext , 1 , "彩色扫描件" ,true ));
+        filterModels.add(new DocumentFilterModel(appContext , 2 , "黑白扫描件" ,false ));
 
         scannerDocumentFilterAdapter.setDataSource(filterModels);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(max.getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(appContext.getContext());
         layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rv_fliter_list.toView(RecyclerView.class).setLayoutManager(layoutManager);
         rv_fliter_list.toView(RecyclerView.class).setNestedScrollingEnabled(false);
@@ -150,7 +150,7 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
             checkUse(new Runnable() {
                 @Override
                 public void run() {
-                    actionSheetDialog = ActionSheetDialog.create(max).setCancelClickListener(new View.OnClickListener() {
+                    actionSheetDialog = ActionSheetDialog.create(appContext).setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             actionSheetDialog.dismiss();
@@ -167,9 +167,9 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
                                         // failed, and nothing is shown.
                                         String savePath = savePDFInPhone(SDCardPath);
                                         if (savePath == null) return;
-                                        max.alert("文件已经保存到手机目录：\r\n" + savePath);
+                                        appContext.alert("文件已经保存到手机目录：\r\n" + savePath);
                                     } else {
-                                        max.alert(response.getMessage());
+                                        appContext.alert(response.getMessage());
                                     }
                                 }
                             });
@@ -183,7 +183,7 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
                             // 获取当前全部的图片
                             String savePath = savePDFInPhone(CachePath);
                             if (savePath != null) {
-                                CloudDocumentRequests.create(max).openLocalFile(savePath);
+                                CloudDocumentRequests.create(appContext).openLocalFile(savePath);
                             }
                             actionSheetDialog.dismiss();
                         }
@@ -200,7 +200,7 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
                     // 获取当前全部的图片
                     String savePath = savePDFInPhone(CachePath);
                     if (savePath != null) {
-                        PdfPrinter.create(max).printPdf(savePath);
+                        PdfPrinter.create(appContext).printPdf(savePath);
                     }
                 }
             });
@@ -209,20 +209,20 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
             checkUse(new Runnable() {
                 @Override
                 public void run() {
-                    max.openLoading();
+                    appContext.openLoading();
                     // Writing the filtered images runs through the task executor with a loading
                     // overlay. A null result means nothing is shared, but the overlay is still
                     // closed.
-                    max.util().taskExecutor().execute(new TaskExecutor.TaskCallback() {
+                    appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
                         @Override
                         public void onFinish(Object o) {
-                            max.closeLoading();
+                            appContext.closeLoading();
                             if (o == null) {
                                 return;
                             }
                             ArrayList models = (ArrayList) o;
                             FileShareUtil.shareImages(
-                                    max.getContext(),models);
+                                    appContext.getContext(),models);
                         }
 
                         @Override
@@ -241,7 +241,7 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
                     // 获取当前全部的图片
                     String savePath = savePDFInPhone(CachePath);
                     if (savePath != null) {
-                        FileShareUtil.shareFile(max.getContext() , new File(savePath));
+                        FileShareUtil.shareFile(appContext.getContext() , new File(savePath));
                     }
                 }
             });
@@ -282,7 +282,7 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
 
     String getTempName() {
         if (mTempName == null) {
-            mTempName = "文件扫描_" + max.util().date().format(max.util().date().now(), "yyyy_MM_dd_HH_mm_ss") + ".pdf";
+            mTempName = "文件扫描_" + appContext.util().getTimeUtils().format(appContext.util().getTimeUtils().now(), "yyyy_MM_dd_HH_mm_ss") + ".pdf";
 
         }
         return mTempName;
@@ -304,7 +304,7 @@ public class ScannerDocumentFilterActivity extends BaseFeatureActivity {
         for (DocumentItemModel ids : models) {
             bitmaps.add(ids.getBitmap());
         }
-        return PdfPrinter.create(max).saveBitmapsAsPdf(path, name, bitmaps);
+        return PdfPrinter.create(appContext).saveBitmapsAsPdf(path, name, bitmaps);
     }
 
 

@@ -30,12 +30,12 @@ import app.service.PdfPrinter;
 import app.service.PhotoSelector;
 import app.service.UserAuthManager;
 
-import actionsheet.ActionSheetDialog;
-import dialog.DialogHelper;
-import callback.ResultCallback;
-import utils.TaskExecutor;
-import share.FileShareUtil;
-import tools.CacheCleaner;
+import ui.dialog.ActionSheetDialog;
+import app.dialog.DialogHelper;
+import app.callback.ResultCallback;
+import app.util.TaskExecutor;
+import app.file.FileShareUtil;
+import app.file.FileUtil;
 
 public class ScannerIDCardActivity extends BaseFeatureActivity {
     public static final String KEY_IMAGE_PATH = "imagePath";
@@ -75,8 +75,8 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
     @Override
     protected void onInit() {
 
-        selectImageManager = PhotoSelector.getInstance(appContext);
-        userAuthManager = UserAuthManager.getInstance(appContext);
+        selectImageManager = PhotoSelector.newInstance(appContext);
+        userAuthManager = UserAuthManager.create(appContext);
         showNavBar("身份证扫描件", true);
 
         updateMeng();
@@ -124,7 +124,7 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
                 @Override
                 public void run() {
                     actionSheetDialog = ActionSheetDialog.create(appContext)
-                            .setCancelButton(new View.OnClickListener() {
+                            .setCancelListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     actionSheetDialog.dismiss();
@@ -144,11 +144,11 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
                                 public void onClick(View v) {
                                     String outputDir = appContext.dirSDCard() + "/scanner_save_pdf";
                                     String fileName = getFileName();
-                                    String filePath = PdfPrinter.getInstance(appContext).savePdf(outputDir, fileName, a4Output);
+                                    String filePath = PdfPrinter.create(appContext).saveBitmapAsPdf(outputDir, fileName, a4Output);
 
-                                    if (appContext.util().string().isNotEmpty(filePath)) {
-                                        CloudDocumentRequests.getInstance(appContext)
-                                                .upload(filePath);
+                                    if (appContext.util().getStringHelper().isNotEmpty(filePath)) {
+                                        CloudDocumentRequests.create(appContext)
+                                                .openLocalFile(filePath);
                                     }
 
                                     actionSheetDialog.dismiss();
@@ -170,11 +170,11 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
 
                     if (a4Output != null) {
                         String filename = appContext.util()
-                                .date().timestamp() + ".jpg";
+                                .getTimeUtils().now() + ".jpg";
 
                         appContext.openLoading();
-                        appContext.util().task()
-                                .runAsync(new TaskExecutor.TaskCallback() {
+                        appContext.util().getTaskExecutor()
+                                .execute(new TaskExecutor.TaskCallback() {
                                     @Override
                                     public void onFinish(Object o) {
                                         appContext.closeLoading();
@@ -204,7 +204,7 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
                                     @Override
                                     public Object run() {
 
-                                        return appContext.util().image().saveBitmap(a4Output, appContext.albumDir(), filename);
+                                        return appContext.util().getImageProcessor().save(a4Output, appContext.albumDir(), filename);
                                     }
                                 });
 
@@ -252,13 +252,13 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
 
     void savePDF( String outputDir, String fileName ) {
 
-        String filePath = PdfPrinter.getInstance(appContext).savePdf(outputDir, fileName, a4Output);
+        String filePath = PdfPrinter.create(appContext).saveBitmapAsPdf(outputDir, fileName, a4Output);
 
         if (filePath != null) {
             appContext.confirm("提醒：", "PDF保存到手机目录：\n"+ filePath +"\n", "打开文件", "分享", new DialogHelper.ButtonClickListener() {
                 @Override
                 public void onClick() {
-                    CacheCleaner.openFile(appContext, filePath);
+                    FileUtil.openFile(appContext, filePath);
                 }
             }, new DialogHelper.ButtonClickListener() {
                 @Override
@@ -275,10 +275,10 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
 
     boolean savePDFCache( String outputDir, String fileName ) {
 
-        String filePath = PdfPrinter.getInstance(appContext).savePdf(outputDir, fileName, a4Output);
+        String filePath = PdfPrinter.create(appContext).saveBitmapAsPdf(outputDir, fileName, a4Output);
 
         if (filePath != null) {
-            PdfPrinter.getInstance(appContext).print(filePath);
+            PdfPrinter.create(appContext).printPdf(filePath);
             return true;
         }
 
@@ -300,9 +300,9 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
     }
 
     String getFileName() {
-        if (appContext.util().string().isEmpty(fileName)) {
+        if (appContext.util().getStringHelper().isEmpty(fileName)) {
             fileName = "身份证扫描件_" + appContext.util()
-                    .date().format(appContext.util().date().now(),
+                    .getTimeUtils().format(appContext.util().getTimeUtils().now(),
                             "yyyy_MM_dd_HH_mm_ss")
                     + ".pdf";
         }
@@ -386,8 +386,8 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
                     options.setShowMagnifyingGlass(true);
                     options.setOutputFill(true);
 
-                    appContext.util().task()
-                            .delay(10L, new TaskExecutor.DelayCallback() {
+                    appContext.util().getTaskExecutor()
+                            .postDelayed(10L, new TaskExecutor.DelayCallback() {
                                 @Override
                                 public void onFinish() {
 

@@ -27,8 +27,8 @@ import java.util.List;
 
 import max.main.android.opt.BaseRecyclerAdapter;
 
-import listener.ResultCallback;
-import task.TaskExecutor;
+import app.callback.ResultCallback;
+import app.util.TaskExecutor;
 
 /**
  * Search screen for templates: focusing the input shows history and hot keys, and submitting swaps
@@ -91,7 +91,7 @@ public class SearchSpreadMubanActivity extends BaseFeatureActivity {
 
         // Focus is requested after a 200 ms delay rather than directly in onInit, so the keyboard
         // and history panel appear once the screen is laid out.
-        appContext.util().taskExecutor().delay(200L, new TaskExecutor.DelayCallback() {
+        appContext.util().getTaskExecutor().postDelayed(200L, new TaskExecutor.DelayCallback() {
             @Override
             public void onFinish() {
                 searchEdit();
@@ -120,7 +120,7 @@ public class SearchSpreadMubanActivity extends BaseFeatureActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The clear button is shown only while the input holds text.
-                iv_cancel.visible(appContext.util().str().isNotEmpty(et_key.text()) ? View.VISIBLE : View.GONE);
+                iv_cancel.visible(appContext.util().getStringHelper().isNotEmpty(et_key.text()) ? View.VISIBLE : View.GONE);
             }
 
             @Override

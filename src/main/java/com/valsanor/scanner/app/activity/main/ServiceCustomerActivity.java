@@ -45,7 +45,7 @@ public class ServiceCustomerActivity extends BaseFeatureActivity {
         customerServiceManager = CustomerServiceAction.create(appContext);
         // The config is read once here; later changes to it are not picked up while the screen
         // stays open.
-        AppConfigModel config = AppManager.create(appContext).getConfig();
+        AppConfigModel config = AppManager.instance(appContext).getAppConfig();
 
         // tv_weixin is bound but never filled in here; the WeChat row only opens the service.
         tv_qq.text(config.getServiceQq());

@@ -17,7 +17,7 @@ import com.valsanor.scanner.model.prop.UserModel;
 
 import max.main.UiElement;
 
-import listener.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Binds a phone number or email to the logged-in account, chosen by the "type" extra.
@@ -75,8 +75,8 @@ public class SettingAccountActivity extends BaseFeatureActivity {
         UserModel userModel = UserAuthManager.create(appContext).getUser();
 
         // Without any email or mobile bound yet, a password has to be set as well
-        if (appContext.util().str().isEmpty(userModel.getEmail())
-                && appContext.util().str().isEmpty(userModel.getMobile())) {
+        if (appContext.util().getStringHelper().isEmpty(userModel.getEmail())
+                && appContext.util().getStringHelper().isEmpty(userModel.getMobile())) {
             // isSetPwd decides whether the password fields are sent with the save request.
             isSetPwd = true;
             ll_password.visible(View.VISIBLE);
@@ -198,7 +198,7 @@ public class SettingAccountActivity extends BaseFeatureActivity {
      * Hides the clear icon when the account field is empty.
      */
     void updateClear() {
-        iv_clear.visible(appContext.util().str().isEmpty(et_account.text()) ? View.GONE : View.VISIBLE);
+        iv_clear.visible(appContext.util().getStringHelper().isEmpty(et_account.text()) ? View.GONE : View.VISIBLE);
     }
 
 }

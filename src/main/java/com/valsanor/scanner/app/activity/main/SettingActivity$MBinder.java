@@ -16,7 +16,6 @@ public class SettingActivity$MBinder<T extends SettingActivity> implements BindH
      * Sets every bound field back to null. The order does not matter, but a field left out here
      * would keep its view reference after unbinding.
      */
-    @Override
     public void unBind( T activity ) {
         activity.rl_action_setting_user = null;
         activity.rl_action_cache = null;

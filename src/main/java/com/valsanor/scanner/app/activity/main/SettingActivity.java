@@ -15,10 +15,10 @@ import com.valsanor.scanner.model.prop.UserModel;
 import app.model.AppConfigModel;
 import app.result.Response;
 import app.service.UserAuthManager;
-import widget.ActionSheetDialog;
-import dialog.DialogHelper;
+import ui.dialog.ActionSheetDialog;
+import app.dialog.DialogHelper;
 import max.main.UiElement;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Settings screen: shows the signed-in user's panel or a guest cache row, cache size and toggle,
@@ -60,13 +60,13 @@ public class SettingActivity extends BaseFeatureActivity {
             public void onClick(UiElement element) {
                 // Refreshes only tv_cache before asking; tv_cache2 is brought up to date by
                 // updateCacheSize after clearing.
-                tv_cache.text(appContext.util().cache().getCacheSize(appContext.getContext()));
+                tv_cache.text(appContext.util().getCacheCleaner().getCacheSize(appContext.getContext()));
                 appContext.confirm("清理后缓存的图片视频将会被删除，确定要清除缓存吗？", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {
                         // Clearing runs only on confirm; the empty second listener makes cancel a
                         // no-op.
-                        appContext.util().cache().clearCache(appContext.getContext());
+                        appContext.util().getCacheCleaner().clearCache(appContext.getContext());
                         updateCacheSize();
                     }
                 }, new DialogHelper.ButtonClickListener() {
@@ -85,14 +85,14 @@ public class SettingActivity extends BaseFeatureActivity {
         rl_action_switch_cache.click(element -> {
             // The dialog is kept in a field so each button lambda can dismiss it; a new sheet is
             // built on every tap.
-            actionSheetDialog = ActionSheetDialog.create(appContext).addButton("打开", view -> {
-                AppPropManager.getInstance(appContext).setEnableCache(true);
+            actionSheetDialog = ActionSheetDialog.create(appContext).addItem("打开", view -> {
+                AppPropManager.create(appContext).setEnableCache(true);
                 // Re-read the stored flag after writing it so the label always shows the persisted
                 // value.
                 updateEnableCache();
                 actionSheetDialog.dismiss();
-            }).addButton("关闭", view -> {
-                AppPropManager.getInstance(appContext).setEnableCache(false);
+            }).addItem("关闭", view -> {
+                AppPropManager.create(appContext).setEnableCache(false);
                 updateEnableCache();
                 actionSheetDialog.dismiss();
             }).setCancelListener(view -> {
@@ -106,13 +106,13 @@ public class SettingActivity extends BaseFeatureActivity {
             // Every path in the callback closes this loading indicator, whether the result
             // succeeded or failed.
             openLoading();
-            AppManager.getInstance(appContext).checkVersion(true ,new ResultCallback() {
+            AppManager.instance(appContext).loadConfig(true ,new ResultCallback() {
                 @Override
                 public void onResult(Response result) {
                     closeLoading();
                     if( result.isSuccess() ){
                         AppConfigModel model = result.getData(AppConfigModel.class);
-                        int compare = AppManager.getInstance(appContext).compareVersion(model);
+                        int compare = AppManager.instance(appContext).compareVersion(model);
                         // Any nonzero comparison result opens the update dialog, not only a
                         // positive one.
                         if (compare != 0) {
@@ -149,17 +149,17 @@ public class SettingActivity extends BaseFeatureActivity {
     }
 
     void updateCacheSize() {
-        tv_cache.text(appContext.util().cache().getCacheSize(appContext.getContext()));
-        tv_cache2.text(appContext.util().cache().getCacheSize(appContext.getContext()));
+        tv_cache.text(appContext.util().getCacheCleaner().getCacheSize(appContext.getContext()));
+        tv_cache2.text(appContext.util().getCacheCleaner().getCacheSize(appContext.getContext()));
     }
 
     void updateEnableCache(){
-        if(AppPropManager.getInstance(appContext).isEnableCache()){
+        if(AppPropManager.create(appContext).isEnableCache()){
             tv_switch_cache.text("已开启");
-            tv_switch_cache.textColor(appContext.util().colors().parseColor("#dd9c2b"));
+            tv_switch_cache.textColor(appContext.util().getColorHelper().parse("#dd9c2b"));
         }else{
             tv_switch_cache.text("已关闭");
-            tv_switch_cache.textColor(appContext.util().colors().parseColor("#999"));
+            tv_switch_cache.textColor(appContext.util().getColorHelper().parse("#999"));
         }
     }
 
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseFeatureActivity {
             });
 
             rl_action_logout.click(element -> {
-                StatisticsManager.getInstance(appContext).track("22","点击我的页面接错账号绑定");
+                StatisticsManager.getInstance(appContext).onEvent("22","点击我的页面接错账号绑定");
                 appContext.confirm("退出后将无法使用部分功能，确定要退出吗？", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {

@@ -11,7 +11,6 @@ import max.main.manager.BindHelper;
  */
 public class SettingNicknameActivity$MBinder<T extends SettingNicknameActivity> implements BindHelper.Binder<T> {
 
-    @Override
     public void unBind( T activity ) {
         activity.et_name = null;
         activity.iv_clear = null;

@@ -13,7 +13,7 @@ import app.result.Response;
 import app.service.AccountService;
 import app.service.UserAuthManager;
 import max.main.UiElement;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Screen for editing the signed-in user's nickname.
@@ -24,8 +24,8 @@ public class SettingNicknameActivity extends BaseFeatureActivity {
 
     public static void open() {
         // Opens only when requireLogin passes; otherwise nothing is started from here.
-        if (UserAuthManager.create(currAppContext).requireLogin()) {
-            currAppContext.getActivity(BaseFeatureActivity.class).startActivityAnimate(SettingNicknameActivity.class);
+        if (UserAuthManager.create(curr_max).requireLogin()) {
+            curr_max.getActivity(BaseFeatureActivity.class).startActivityAnimate(SettingNicknameActivity.class);
         }
     }
 
@@ -40,7 +40,7 @@ public class SettingNicknameActivity extends BaseFeatureActivity {
                 String nickname = et_name.text();
                 // Empty input is rejected before any request, so the service never receives a
                 // blank nickname.
-                if (appContext.util().strings().isEmpty(nickname)) {
+                if (appContext.util().getStringHelper().isEmpty(nickname)) {
                     appContext.toast("你好像没有填写昵称奥！");
                     return;
                 }
@@ -107,7 +107,7 @@ public class SettingNicknameActivity extends BaseFeatureActivity {
     }
 
     void updateClear(){
-        if(appContext.util().strings().isEmpty(et_name.text())){
+        if(appContext.util().getStringHelper().isEmpty(et_name.text())){
             iv_clear.visible(View.GONE);
         }else{
             iv_clear.visible(View.VISIBLE);

@@ -11,7 +11,6 @@ import max.main.manager.BindHelper;
  */
 public class SettingPasswordActivity$MBinder<T extends SettingPasswordActivity> implements BindHelper.Binder<T> {
 
-    @Override
     public void unBind( T activity ) {
         activity.et_old_password = null;
         activity.iv_clear = null;

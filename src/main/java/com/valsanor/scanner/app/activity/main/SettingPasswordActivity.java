@@ -12,7 +12,7 @@ import app.result.Response;
 import app.service.AccountService;
 import app.service.UserAuthManager;
 import max.main.UiElement;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Screen for changing the password; it opens only for a logged-in user.
@@ -25,8 +25,8 @@ public class SettingPasswordActivity extends BaseFeatureActivity {
 
     public static void open() {
         // Uses isLoggedIn rather than requireLogin, so a guest gets no screen and no login prompt.
-        if (UserAuthManager.create(currAppContext).isLoggedIn()) {
-            currAppContext.getActivity(BaseFeatureActivity.class).startActivityAnimate(SettingPasswordActivity.class);
+        if (UserAuthManager.create(curr_max).isLoggedIn()) {
+            curr_max.getActivity(BaseFeatureActivity.class).startActivityAnimate(SettingPasswordActivity.class);
         }
     }
 
@@ -96,7 +96,7 @@ public class SettingPasswordActivity extends BaseFeatureActivity {
      * Shows the clear icon only while the old-password field has text.
      */
     void updateClear(){
-        if(appContext.util().strings().isEmpty(et_old_password.text())){
+        if(appContext.util().getStringHelper().isEmpty(et_old_password.text())){
             iv_clear.visible(View.GONE);
         }else{
             iv_clear.visible(View.VISIBLE);

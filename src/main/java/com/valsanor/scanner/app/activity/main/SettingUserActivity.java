@@ -9,8 +9,8 @@ import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 import com.valsanor.scanner.model.prop.UserModel;
 
-import callback.ResultCallback;
-import dialog.DialogHelper;
+import app.callback.ResultCallback;
+import app.dialog.DialogHelper;
 import app.result.Response;
 import app.service.AccountService;
 import app.service.PhotoSelector;
@@ -53,8 +53,8 @@ public class SettingUserActivity extends BaseFeatureActivity {
         // With neither email nor mobile bound, the password row is hidden and its click is
         // replaced by a no-op. This also overrides the handler set on an earlier pass, which
         // matters because loadUser runs again on every resume.
-        if (appContext.util().str().isEmpty(user.getEmail())
-                && appContext.util().str().isEmpty(user.getMobile())) {
+        if (appContext.util().getStringHelper().isEmpty(user.getEmail())
+                && appContext.util().getStringHelper().isEmpty(user.getMobile())) {
             ll_password.visible(View.GONE);
             rl_action_password.click(e -> {
 
@@ -67,21 +67,21 @@ public class SettingUserActivity extends BaseFeatureActivity {
         }
         loadAvatar(iv_avatar, user.getAvatar());
         tv_nickname.text(user.getNickName());
-        if (appContext.util().str().isNotEmpty(user.getEmail())) {
+        if (appContext.util().getStringHelper().isNotEmpty(user.getEmail())) {
             tv_email.text(user.getEmail());
             // Bound values are drawn in the accent colour and unbound ones in grey with the "未绑定"
             // label. The phone branch below follows the same rule.
-            tv_email.textColor(appContext.util().color().parse("#dd9c2b"));
+            tv_email.textColor(appContext.util().getColorHelper().parse("#dd9c2b"));
         } else {
             tv_email.text("未绑定");
-            tv_email.textColor(appContext.util().color().parse("#999"));
+            tv_email.textColor(appContext.util().getColorHelper().parse("#999"));
         }
-        if (appContext.util().str().isNotEmpty(user.getMobile())) {
+        if (appContext.util().getStringHelper().isNotEmpty(user.getMobile())) {
             tv_phone.text(user.getMobile());
-            tv_phone.textColor(appContext.util().color().parse("#dd9c2b"));
+            tv_phone.textColor(appContext.util().getColorHelper().parse("#dd9c2b"));
         } else {
             tv_phone.text("未绑定");
-            tv_phone.textColor(appContext.util().color().parse("#999"));
+            tv_phone.textColor(appContext.util().getColorHelper().parse("#999"));
         }
 
     }
@@ -126,7 +126,7 @@ public class SettingUserActivity extends BaseFeatureActivity {
             DeleteAccountActivity.open();
         });
         rl_action_logout.click(e -> {
-            StatisticsManager.get(appContext).track("22", "点击我的页面接错账号绑定");
+            StatisticsManager.getInstance(appContext).onEvent("22", "点击我的页面接错账号绑定");
             // Only the confirm button logs out and closes the screen. The cancel listener does
             // nothing, so dismissing the dialog leaves the session intact.
             appContext.confirm("退出后将无法使用部分功能，确定要退出吗？", new DialogHelper.ButtonClickListener() {

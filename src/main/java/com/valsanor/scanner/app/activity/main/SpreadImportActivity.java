@@ -8,8 +8,8 @@ import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 
-import callback.ResultCallback;
-import config.ApiPaths;
+import app.callback.ResultCallback;
+import app.api.ApiPaths;
 import max.main.UiElement;
 import app.result.Response;
 import app.service.CloudDocumentRequests;
@@ -91,22 +91,22 @@ public class SpreadImportActivity extends BaseFeatureActivity {
     @Override
     protected void onInit() {
         showNavBar("选择导入的位置", true);
-        StatisticsManager.get(appContext).track("8000", "选择导入位置");
+        StatisticsManager.getInstance(appContext).onEvent("8000", "选择导入位置");
         rl_action_phone.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement element) {
-                StatisticsManager.get(appContext).track("8002", "导入手机根目录");
+                StatisticsManager.getInstance(appContext).onEvent("8002", "导入手机根目录");
                 browseExcelFiles(appContext.dirSDCard());
             }
         });
         rl_action_phone_search.click(e -> {
-            StatisticsManager.get(appContext).track("8001", "使用搜索本地表格");
+            StatisticsManager.getInstance(appContext).onEvent("8001", "使用搜索本地表格");
             DocumentSearchInMobileActivity.open(true);
         });
         rl_action_document.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement element) {
-                StatisticsManager.get(appContext).track("8003", "导入文档目录");
+                StatisticsManager.getInstance(appContext).onEvent("8003", "导入文档目录");
                 // Each folder choice is an absolute path under appContext.dirSDCard(). The label
                 // is the title shown for that location.
                 DocumentSearchInMobileActivity.open(false, appContext.dirSDCard() + "/Documents", "文档", true);
@@ -115,35 +115,35 @@ public class SpreadImportActivity extends BaseFeatureActivity {
         rl_action_download.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement element) {
-                StatisticsManager.get(appContext).track("8004", "导入下载目录");
+                StatisticsManager.getInstance(appContext).onEvent("8004", "导入下载目录");
                 DocumentSearchInMobileActivity.open(false, appContext.dirSDCard() + "/Download", "下载", true);
             }
         });
         rl_action_wx.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement element) {
-                StatisticsManager.get(appContext).track("8005", "导入微信接收的表格");
+                StatisticsManager.getInstance(appContext).onEvent("8005", "导入微信接收的表格");
                 DocumentSearchInMobileActivity.open(false, appContext.dirSDCard() + "/Android/data/com.tencent.mm/MicroMsg/Download", "微信接收的文档", true);
             }
         });
         rl_action_wx_download.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement element) {
-                StatisticsManager.get(appContext).track("8006", "导入微信保存的表格");
+                StatisticsManager.getInstance(appContext).onEvent("8006", "导入微信保存的表格");
                 DocumentSearchInMobileActivity.open(false, appContext.dirSDCard() + "/Download/WeiXin", "微信保存的文档", true);
             }
         });
         rl_action_QQ.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement element) {
-                StatisticsManager.get(appContext).track("8007", "导入QQ的表格");
+                StatisticsManager.getInstance(appContext).onEvent("8007", "导入QQ的表格");
                 DocumentSearchInMobileActivity.open(false, appContext.dirSDCard() + "/Android/data/com.tencent.mobileqq/Tencent/QQfile_recv", "QQ接收的文档", true);
             }
         });
         rl_action_TIM.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement element) {
-                StatisticsManager.get(appContext).track("8008", "导入TIM的表格");
+                StatisticsManager.getInstance(appContext).onEvent("8008", "导入TIM的表格");
                 DocumentSearchInMobileActivity.open(false, appContext.dirSDCard() + "/tencent/TIMfile_recv", "TIM接收的文档", true);
             }
         });

@@ -12,7 +12,7 @@ import com.valsanor.scanner.manager.app.AppManager;
 import com.valsanor.scanner.manager.app.JsBridge;
 import com.valsanor.scanner.model.response.unmix.ArticleModel;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.UiElement;
 import app.result.Response;
 import app.service.ArticleRequests;
@@ -77,7 +77,7 @@ public class TaoDetailActivity extends BaseFeatureActivity {
         tvPrice.text(model.getExtend().getVipConsumeResource() + "");
         // The content is inserted into the template by literal replacement of each {CONTENT}
         // placeholder.
-        String html = AppManager.get(appContext).getContentTemplate().replace("{CONTENT}", model.getContent());
+        String html = AppManager.instance(appContext).getContentTemplate().replace("{CONTENT}", model.getContent());
         wvTaoDetail.webResponsive();
         // The page's JavaScript reaches the bridge under the name "YP".
         wvTaoDetail.webJSInterface(JsBridge.instance(appContext), "YP");

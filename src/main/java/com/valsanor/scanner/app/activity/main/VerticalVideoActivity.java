@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.jzvd.Jzvd;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
@@ -34,12 +34,12 @@ public class VerticalVideoActivity extends BaseFeatureActivity {
         String url = getIntent().getStringExtra("url");
         String title = getIntent().getStringExtra("title");
         // A null or empty title becomes "", so setUp always receives a non-null string.
-        title = appContext.util().strings().isEmpty(title) ? "" : title;
+        title = appContext.util().getStringHelper().isEmpty(title) ? "" : title;
         // Only absolute http(s) links are played
-        if (appContext.util().strings().isNotEmpty(url) && url.indexOf("http") == 0) {
+        if (appContext.util().getStringHelper().isNotEmpty(url) && url.indexOf("http") == 0) {
             videoPlayer = player_main.toView(MVideoPlayer.class);
             videoPlayer.hideFullscreenButton();
-            videoPlayer.setMainBoxBackgroundColor(appContext.util().colors().parseColor("#217346"));
+            videoPlayer.setMainBoxBackgroundColor(appContext.util().getColorHelper().parse("#217346"));
             videoPlayer.setRecyclePlay(true);
             videoPlayer.setUp(url, title, 0);
             videoPlayer.startVideo();

@@ -27,12 +27,12 @@ import com.valsanor.scanner.app.fragment.main.VVideoFragment;
 import com.valsanor.scanner.app.view.widget.header.HeaderTabLayout;
 import com.valsanor.scanner.manager.app.StatisticsManager;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import max.main.UiElement;
 import max.main.android.widget.tab.MTabBarLayout;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class VideoActivity extends BaseFeatureActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImmersionBar.barColorInt(appContext.util().colors().parseColor("#000")).
+        mImmersionBar.barColorInt(appContext.util().getColorHelper().parse("#000")).
                 statusBarDarkFont(false).init();
 
     }
@@ -80,7 +80,7 @@ public class VideoActivity extends BaseFeatureActivity {
         super.onDestroy();
         // Ends the page timing begun in onInit. The id and label must match the beginPage call for
         // the two to pair up.
-        StatisticsManager.getInstance(appContext).endPage("3000", "\u8fdb\u5165\u6280\u5de7\u89c6\u9891\u9875\u9762");
+        StatisticsManager.getInstance(appContext).onPageEnd("3000", "\u8fdb\u5165\u6280\u5de7\u89c6\u9891\u9875\u9762");
     }
 
     String getId() {
@@ -89,7 +89,7 @@ public class VideoActivity extends BaseFeatureActivity {
 
     @Override
     protected void onInit() {
-        StatisticsManager.getInstance(appContext).beginPage("3000", "\u8fdb\u5165\u6280\u5de7\u89c6\u9891\u9875\u9762");
+        StatisticsManager.getInstance(appContext).onPageStart("3000", "\u8fdb\u5165\u6280\u5de7\u89c6\u9891\u9875\u9762");
         collectionManager = PostRequests.create(appContext);
         // Pushes the content below the status bar plus 10 px of spacing. The status bar is black,
         // as set in onCreate.
@@ -194,7 +194,7 @@ public class VideoActivity extends BaseFeatureActivity {
                             ll_share.click(new UiElement.ClickListener() {
                                 @Override
                                 public void onClick(UiElement uiElement) {
-                                    StatisticsManager.getInstance(appContext).logEvent("3002", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u5206\u4eab");
+                                    StatisticsManager.getInstance(appContext).onEvent("3002", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u5206\u4eab");
                                     ShareHelper.
                                             newInstance(appContext).
                                             shareVideo(model, new ResultCallback() {
@@ -213,7 +213,7 @@ public class VideoActivity extends BaseFeatureActivity {
                                     if (UserAuthManager.create(appContext).requireLogin()) {
                                         if (!model.isCollected()) {
                                             appContext.openLoading();
-                                            StatisticsManager.getInstance(appContext).logEvent("3004", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u6536\u85cf");
+                                            StatisticsManager.getInstance(appContext).onEvent("3004", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u6536\u85cf");
                                             collectionManager.
                                                     likeArticle(model, new ResultCallback() {
                                                         @Override
@@ -230,7 +230,7 @@ public class VideoActivity extends BaseFeatureActivity {
                                                         }
                                                     });
                                         } else {
-                                            StatisticsManager.getInstance(appContext).logEvent("3005", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u53d6\u6d88\u6536\u85cf");
+                                            StatisticsManager.getInstance(appContext).onEvent("3005", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u53d6\u6d88\u6536\u85cf");
                                             appContext.openLoading();
                                             // The already-collected branch calls reportPost with
                                             // the item id. The flag is cleared only when that call
@@ -292,7 +292,7 @@ public class VideoActivity extends BaseFeatureActivity {
                                         @Override
                                         public void onResult(Response response) {
                                             if (response.isSuccess()) {
-                                                StatisticsManager.getInstance(appContext).logEvent("3001", "\u6210\u529f\u8d2d\u4e70\u5c0f\u6280\u5de7");
+                                                StatisticsManager.getInstance(appContext).onEvent("3001", "\u6210\u529f\u8d2d\u4e70\u5c0f\u6280\u5de7");
                                                 // On success the item is reloaded to pick up its
                                                 // unlocked state. Loading stays open until load()'s
                                                 // callback closes it.
@@ -313,7 +313,7 @@ public class VideoActivity extends BaseFeatureActivity {
                         setNegativeButton("\u5206\u4eab\u514d\u8d39\u89e3\u9501", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                StatisticsManager.getInstance(appContext).logEvent("3003", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u5206\u4eab\u514d\u8d39\u89e3\u9501");
+                                StatisticsManager.getInstance(appContext).onEvent("3003", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u5206\u4eab\u514d\u8d39\u89e3\u9501");
                                 JiqiaoVideoShareFreeActivity.open(model.getIdInt());
                                 // Set so that returning from the share screen reloads the item and
                                 // shows whether it is now unlocked.
@@ -328,7 +328,7 @@ public class VideoActivity extends BaseFeatureActivity {
             builder.setNeutralButton("\u5f00\u901a\u8d85\u7ea7VIP\u7279\u6743", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    StatisticsManager.getInstance(appContext).logEvent("3008", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u5151\u6362VIP");
+                    StatisticsManager.getInstance(appContext).onEvent("3008", "\u70b9\u51fb\u6280\u5de7\u89c6\u9891\u9875\u9762\u5151\u6362VIP");
                     CoinChangeActivity.open();
                 }
             }).

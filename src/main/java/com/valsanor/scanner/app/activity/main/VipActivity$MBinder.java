@@ -24,7 +24,6 @@ public class VipActivity$MBinder <T extends com.valsanor.scanner.app.activity.ma
      target.vip_image=(com.valsanor.scanner.app.Element)finder.findElement(appContext,source,R.id.vip_image);
     }
 
-    @Override
     public void unBind(final T target) {
      // Clearing every field drops view references once the screen goes away, which is why
      // reloadGoldInfo checks givUser for null.

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.OrderModel;
 import app.model.ProductModel;
 import app.result.Response;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.service.ContentNavigator;
 import app.service.CustomerServiceAction;
 import app.service.OrderService;
-import service.UserManager;
+import app.service.UserAuthManager;
 
 import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
@@ -52,8 +52,8 @@ public class VipActivity extends BaseFeatureActivity {
      * already a supreme forever VIP; such users get a toast instead.
      */
     public static void open() {
-        if (UserManager.create(curr_max).requireLogin()) {
-            if (!UserManager.create(curr_max).getUser().isSupreForeverVip()) {
+        if (UserAuthManager.create(curr_max).requireLogin()) {
+            if (!UserAuthManager.create(curr_max).getUser().isSupreForeverVip()) {
                 curr_max.getActivity(NavBarActivity.class).startActivityAnimate(PurchaseVipActivity.class);
             } else {
                 curr_max.toast("您已开通最高权限，无需再次开通");
@@ -66,13 +66,13 @@ public class VipActivity extends BaseFeatureActivity {
         super.onDestroy();
         // Uses the same page id as the enter event in onInit, so enter and leave pair up in
         // statistics.
-        StatisticsManager.getInstance(appContext).logPageLeave("5000", "进入购买VIP页面");
+        StatisticsManager.getInstance(appContext).onPageEnd("5000", "进入购买VIP页面");
     }
 
     @Override
     protected void onInit() {
         sliderManager = ContentNavigator.create(appContext);
-        StatisticsManager.getInstance(appContext).logPageEnter("5000", "进入购买VIP页面");
+        StatisticsManager.getInstance(appContext).onPageStart("5000", "进入购买VIP页面");
         showNavBar("开通VIP特权", true);
         showNavBarRightButton(R.mipmap.nav_icon_service_dark, element -> CustomerServiceAction.create(appContext).openCustomerService());
         walletManager = OrderService.create(appContext);
@@ -125,7 +125,7 @@ public class VipActivity extends BaseFeatureActivity {
                     List<ProductModel> listFiltered = new ArrayList<>();
 
                     // Users who already hold a forever normal VIP are not offered normal plans
-                    UserModel user = UserManager.create(appContext).getUser();
+                    UserModel user = UserAuthManager.create(appContext).getUser();
                     // Plans whose action contains "normal" are collected here and removed below,
                     // so a forever normal VIP is only offered the other plans.
                     if (user != null && user.isNvip() && user.isNormalForeverVip()) {

@@ -35,15 +35,15 @@ import com.valsanor.scanner.model.response.unmix.LessonModel;
 
 import java.util.List;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import max.main.UiElement;
 import max.main.android.widget.tab.MTabBarLayout;
 import max.main.manager.EventManager;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
-import util.FileUtil;
+import app.file.FileUtil;
 
 /**
  * Screen for a single lesson, identified by the "id" intent extra, with a detail tab and a list
@@ -107,7 +107,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                 appContext.confirm("提示：", "配套课件下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {
-                        FileUtil.shareToQq(appContext.getContext(), url);
+                        FileUtil.sendTextToQQ(appContext.getContext(), url);
                     }
                 }, new DialogHelper.ButtonClickListener() {
                     @Override
@@ -168,7 +168,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
         });
 
         // 查询appconfig，审核模式下隐藏分享入口
-        AppManager appManager = AppManager.from(appContext);
+        AppManager appManager = AppManager.instance(appContext);
         AppConfigModel appConfigModel = appManager.getAppConfig();
         // A missing config is treated like review mode, and the share entry stays hidden.
         if (appConfigModel != null && !appConfigModel.isReview()) {
@@ -183,7 +183,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
         tabBarMain.toView(HeaderTabLayout.class).getTabLayout().setIndicatorColor(appContext.colorResId(R.color.colorPunct));
         // Indicator spacing values are passed in the order the tab library expects, with only the
         // last one non-zero.
-        tabBarMain.toView(HeaderTabLayout.class).getTabLayout().i(
+        tabBarMain.toView(HeaderTabLayout.class).getTabLayout().setIndicatorMargin(
                 0.0f, 0.0f, 0.0f, 6.0f
         );
 
@@ -359,7 +359,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                 llVip.click(new UiElement.ClickListener() {
                     @Override
                     public void onClick(UiElement element) {
-                        StatisticsManager.from(appContext).track("102", "点击视频页面VIP充值");
+                        StatisticsManager.getInstance(appContext).onEvent("102", "点击视频页面VIP充值");
                         VipActivity.open();
                     }
                 });
@@ -367,7 +367,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                 btn_unlock.click(new UiElement.ClickListener() {
                     @Override
                     public void onClick(UiElement element) {
-                        StatisticsManager.from(appContext).track("103", "点击视频页面解锁");
+                        StatisticsManager.getInstance(appContext).onEvent("103", "点击视频页面解锁");
 
                         // Checked again at click time, because the model may have changed since
                         // the listener was set.
@@ -383,7 +383,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                                             @Override
                                             public void onResult(Response response) {
                                                 if (response.isSuccess()) {
-                                                    StatisticsManager.from(appContext).track("108", "成功消耗资源币解锁课程");
+                                                    StatisticsManager.getInstance(appContext).onEvent("108", "成功消耗资源币解锁课程");
 
                                                     // Reloads without a second spinner, since the
                                                     // loading dialog opened above is still showing and
@@ -445,7 +445,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                 iv_download_lesson_file.visible(View.GONE);
                 // The courseware icon appears only when the file address can be downloaded.
                 // Returning early leaves it hidden.
-                if (!appContext.util().getFileUtil().canDownloadFile(lessonModel.getExtend().getFile())) {
+                if (!appContext.util().getFileUtils().canDownloadFile(lessonModel.getExtend().getFile())) {
                     return;
                 }
 
@@ -459,7 +459,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                 iv_download_lesson_file.visible(View.GONE);
                 // When the lesson is already owned and a file exists, the download button replaces
                 // both unlock-state buttons.
-                if (!appContext.util().getFileUtil().canDownloadFile(lessonModel.getExtend().getFile())) {
+                if (!appContext.util().getFileUtils().canDownloadFile(lessonModel.getExtend().getFile())) {
                     return;
                 }
 
@@ -478,7 +478,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
     void showDownloadFile() {
         final String file = lessonModel.getExtend().getFile();
 
-        if (appContext.util().getFileUtil().hasLocalFile(file)) {
+        if (appContext.util().getFileUtils().hasLocalFile(file)) {
             llDownloadFile.visible(View.GONE);
         } else {
             llDownloadFile.visible(View.VISIBLE);
@@ -490,7 +490,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                     appContext.confirm("提示：", "下载地址已经复制，您现在要发送到QQ吗？", "发送到QQ", "一会儿再说", new DialogHelper.ButtonClickListener() {
                         @Override
                         public void onClick() {
-                            FileUtil.shareToQq(appContext.getContext(), file);
+                            FileUtil.sendTextToQQ(appContext.getContext(), file);
                         }
                     }, new DialogHelper.ButtonClickListener() {
                         @Override
@@ -544,7 +544,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                                 LessonShareFreeActivity.open(lessonModel.getIdInt());
                             }
                         } else {
-                            ShareHelper.newInstance(appContext).shareLesson(lessonModel, new ResultCallback() {
+                            ShareHelper.newInstance(appContext).shareArticle(lessonModel, new ResultCallback() {
                                 @Override
                                 public void onResult(Response response) {
 
@@ -561,11 +561,11 @@ public class WeLessonActivity extends BaseFeatureActivity {
                         public void onClick(UiElement element) {
                             if (UserAuthManager.create(appContext).requireLogin()) {
                                 if (!lessonModel.isCollected()) {
-                                    StatisticsManager.from(appContext).track("104", "点击视频页面收藏");
+                                    StatisticsManager.getInstance(appContext).onEvent("104", "点击视频页面收藏");
 
                                     // 收藏
                                     appContext.openLoading();
-                                    collectionManager.collectLesson(lessonModel, new ResultCallback() {
+                                    collectionManager.likeArticle(lessonModel, new ResultCallback() {
                                         @Override
                                         public void onResult(Response response) {
                                             // The flag changes only on success, but the icon is
@@ -581,7 +581,7 @@ public class WeLessonActivity extends BaseFeatureActivity {
                                         }
                                     });
                                 } else {
-                                    StatisticsManager.from(appContext).track("109", "点击视频页面移除收藏");
+                                    StatisticsManager.getInstance(appContext).onEvent("109", "点击视频页面移除收藏");
 
                                     // 移除收藏
                                     appContext.openLoading();

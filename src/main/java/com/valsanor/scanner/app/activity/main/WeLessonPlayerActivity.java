@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.view.View;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.valsanor.scanner.R;
@@ -19,7 +19,7 @@ import com.valsanor.scanner.app.view.widget.header.HeaderTabLayout;
 import com.valsanor.scanner.model.realm.LessonPlayHistoryModel;
 import com.valsanor.scanner.model.response.unmix.LessonModel;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 
 import java.util.List;
 
@@ -88,7 +88,7 @@ public class WeLessonPlayerActivity extends BaseFeatureActivity {
                     playHistoryModel.saveImage(lessonModel.getImage());
                     playHistoryModel.saveTitle(lessonModel.getTitle());
                     playHistoryModel.saveItemTitle(itemModel.getName());
-                    playHistoryModel.savePlayTime(appContext.util().date().currentTime());
+                    playHistoryModel.savePlayTime(appContext.util().getTimeUtils().now());
                     playHistoryModel.saveIsWeLesson(true);
                 }
                 ArticleRequests.create(appContext).loadArticle(lessonModel.getId());
@@ -199,7 +199,7 @@ public class WeLessonPlayerActivity extends BaseFeatureActivity {
 
     @Override
     protected void onInit() {
-        mImmersionBar.barColorInt(appContext.util().color().parse("#000")).statusBarDarkFont(false).init();
+        mImmersionBar.barColorInt(appContext.util().getColorHelper().parse("#000")).statusBarDarkFont(false).init();
         rl_main.marginTop(appContext.statusHeight() + appContext.px(10f));
 
         tab_bar_main.toView(HeaderTabLayout.class).getHeaderView().setPadding(0, 0, 0, appContext.px(40f));

@@ -28,7 +28,7 @@ public class WebBrowserActivity extends BaseFeatureActivity {
     void enablePull() {
         boolean enablePull = false;
         if (currentUrl != null) {
-            Map<String, String> params = appContext.util().url().parseParams(currentUrl);
+            Map<String, String> params = appContext.util().getMiscUtils().parseParams(currentUrl);
             if (params.containsKey("loading") && params.get("loading").equals("1")) {
                 wlMain.toView(MWebLayout.class).getProgress().visible(View.VISIBLE);
             }
@@ -75,7 +75,7 @@ public class WebBrowserActivity extends BaseFeatureActivity {
         String html = intent.getStringExtra(STRING_EXTRA_HTML);
         title = intent.getStringExtra(STRING_EXTRA_TITLE);
 
-        setNavBarTitle(appContext.util().strings().truncate(title, 26));
+        setNavBarTitle(appContext.util().getStringHelper().truncate(title, 26));
 
         MWebLayout webLayout = wlMain.toView(MWebLayout.class);
         webLayout.getProgress().visible(View.GONE);
@@ -96,8 +96,8 @@ public class WebBrowserActivity extends BaseFeatureActivity {
             @Override
             public void onLoadFinish(UiElement element) {
                 wlMain.webTitle();
-                if (appContext.util().strings().isNotBlank(title)) {
-                    setNavBarTitle(appContext.util().strings().truncate(title, 26));
+                if (appContext.util().getStringHelper().isNotBlank(title)) {
+                    setNavBarTitle(appContext.util().getStringHelper().truncate(title, 26));
                 }
             }
         });
@@ -106,8 +106,8 @@ public class WebBrowserActivity extends BaseFeatureActivity {
         wlMain.webViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (appContext.util().url().isUrl(url)) {
-                    Map<String, String> params = appContext.util().url().parseParams(url);
+                if (appContext.util().getMiscUtils().isUrl(url)) {
+                    Map<String, String> params = appContext.util().getMiscUtils().parseParams(url);
                     if (params.containsKey("openNewWindow") && params.get("openNewWindow").equals("1")) {
                         open(url);
                     } else {
@@ -138,14 +138,14 @@ public class WebBrowserActivity extends BaseFeatureActivity {
     }
 
     void open(String url) {
-        AppManager app = AppManager.create(appContext);
+        AppManager app = AppManager.instance(appContext);
         app.openUrl(url);
     }
 
     void refreshUrl(String url, String html) {
         wlMain.toView(MWebLayout.class).setLoadComplete(false);
-        if (appContext.util().strings().isNotEmpty(url)) {
-            appContext.util().log().debug(WebBrowserActivity.class, "current web view url = " + url);
+        if (appContext.util().getStringHelper().isNotEmpty(url)) {
+            appContext.util().getLogger().debug(WebBrowserActivity.class, "current web view url = " + url);
             href(url);
         } else {
             this.enablePull();
@@ -156,7 +156,7 @@ public class WebBrowserActivity extends BaseFeatureActivity {
     void supportLoadMore(String url) {
         boolean bv = false;
         if (url != null) {
-            Map<String, String> param = appContext.util().url().parseParams(url);
+            Map<String, String> param = appContext.util().getMiscUtils().parseParams(url);
             if (param.containsKey("enableloadmore") && param.get("enableloadmore").equals("1")) {
                 bv = true;
             }

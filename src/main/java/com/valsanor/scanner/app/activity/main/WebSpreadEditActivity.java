@@ -28,7 +28,7 @@ public class WebSpreadEditActivity extends BaseFeatureActivity {
     }
 
     private String getRealFilePath(final Context context, final Uri uri) {
-        return appContext.util().file().getRealPath(context, uri);
+        return appContext.util().getFileUtils().getPath(context, uri);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.valsanor.scanner.manager.app.StatisticsManager;
 import com.valsanor.scanner.model.response.unmix.ArticleModel;
 
 import app.service.UserAuthManager;
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import max.main.AppContext;
 import max.main.android.opt.BaseRecyclerAdapter;
 import max.main.UiElement;
@@ -83,8 +83,8 @@ public class ArtcileListAdapter extends BaseRecyclerAdapter<ArtcileListAdapter.A
         this.type = type;
     }
 
-    public ArtcileListAdapter(AppContext context) {
-        super(context);
+    public ArtcileListAdapter(AppContext appContext) {
+        super(appContext);
     }
 
 
@@ -105,14 +105,14 @@ public class ArtcileListAdapter extends BaseRecyclerAdapter<ArtcileListAdapter.A
     void actionClick(ArticleModel m) {
 
         if (m.isVip()) {
-            if (!UserAuthManager.create(context).requireLogin()) {
-                context.toast("必须是VIP才可以访问VIP专享资源哦！");
+            if (!UserAuthManager.create(appContext).requireLogin()) {
+                appContext.toast("必须是VIP才可以访问VIP专享资源哦！");
                 return;
             }
             // Both dialog buttons do nothing, so the dialog only informs and the early return
             // still blocks navigation.
-            if (!UserAuthManager.create(context).getUser().isVip()) {
-                context.confirm("提醒：", "必须是VIP才可以访问VIP专享资源哦！", "立刻解锁VIP", "再逛逛", new DialogHelper.ButtonClickListener() {
+            if (!UserAuthManager.create(appContext).getUser().isVip()) {
+                appContext.confirm("提醒：", "必须是VIP才可以访问VIP专享资源哦！", "立刻解锁VIP", "再逛逛", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {
 
@@ -129,39 +129,39 @@ public class ArtcileListAdapter extends BaseRecyclerAdapter<ArtcileListAdapter.A
         }
 
         if (type == TypeHome) {
-            StatisticsManager.getInstance(context).trackEvent("16", "点击首页每日推荐攻略");
+            StatisticsManager.getInstance(appContext).onEvent("16", "点击首页每日推荐攻略");
         }
         if (type == TypeCollect) {
-            StatisticsManager.getInstance(context).trackEvent("401", "点击收藏页面内容");
+            StatisticsManager.getInstance(appContext).onEvent("401", "点击收藏页面内容");
         }
         // The category checks are independent of type, so one click can send both a page event and
         // a category event.
         if (m.getCid() == 26) {
-            StatisticsManager.getInstance(context).trackEvent("1001", "点击首页基础教程攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1001", "点击首页基础教程攻略");
         }
         if (m.getCid() == 18) {
-            StatisticsManager.getInstance(context).trackEvent("1002", "点击首页调色教程攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1002", "点击首页调色教程攻略");
         }
         if (m.getCid() == 19) {
-            StatisticsManager.getInstance(context).trackEvent("1003", "点击首页文字特效攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1003", "点击首页文字特效攻略");
         }
         if (m.getCid() == 20) {
-            StatisticsManager.getInstance(context).trackEvent("1004", "点击首页图片合成攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1004", "点击首页图片合成攻略");
         }
         if (m.getCid() == 21) {
-            StatisticsManager.getInstance(context).trackEvent("1005", "点击首页手绘教程攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1005", "点击首页手绘教程攻略");
         }
         if (m.getCid() == 22) {
-            StatisticsManager.getInstance(context).trackEvent("1006", "点击首页抠图教程攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1006", "点击首页抠图教程攻略");
         }
         if (m.getCid() == 23) {
-            StatisticsManager.getInstance(context).trackEvent("1007", "点击首页磨皮教程攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1007", "点击首页磨皮教程攻略");
         }
         if (m.getCid() == 24) {
-            StatisticsManager.getInstance(context).trackEvent("1008", "点击首页滤镜教程攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1008", "点击首页滤镜教程攻略");
         }
         if (m.getCid() == 25) {
-            StatisticsManager.getInstance(context).trackEvent("1009", "点击首页签名教程攻略");
+            StatisticsManager.getInstance(appContext).onEvent("1009", "点击首页签名教程攻略");
         }
         // Order matters: the first matching kind wins, and anything unmatched, including creator
         // items, opens the article detail screen.
@@ -202,7 +202,7 @@ public class ArtcileListAdapter extends BaseRecyclerAdapter<ArtcileListAdapter.A
             // Half the screen width scaled by thumbnail height over width; for a 1080 px screen
             // and a 400x600 thumbnail, 540 / 400 * 600 = 810 px. A zero thumbnail width gives an
             // infinite float, which the int cast clamps to Integer.MAX_VALUE.
-            int height = (int) ((float) (context.displaySize().getWidth()) / 2 / (float) (m.getMore().getThumbnail_width()) * m.getMore().getThumbnail_height());
+            int height = (int) ((float) (appContext.displaySize().getWidth()) / 2 / (float) (m.getMore().getThumbnail_width()) * m.getMore().getThumbnail_height());
             holder.rl_pic_box.height(height);
         }
         // The header with its title and "more" link only shows on the first row, and hideTag
@@ -225,7 +225,7 @@ public class ArtcileListAdapter extends BaseRecyclerAdapter<ArtcileListAdapter.A
         }
         holder.tvTitle.text(m.getTitle());
         // Empty excerpts hide the description line rather than leaving a blank gap.
-        if (context.util().strings().isEmpty(m.getExcerpt())) {
+        if (appContext.util().getStringHelper().isEmpty(m.getExcerpt())) {
             holder.tvDescription.visible(8);
         } else {
             holder.tvDescription.visible(0);
@@ -233,7 +233,7 @@ public class ArtcileListAdapter extends BaseRecyclerAdapter<ArtcileListAdapter.A
         }
 
 
-        context.getActivity(BaseFeatureActivity.class).loadListImage(holder.ivPic, m.getImage());
+        appContext.getActivity(BaseFeatureActivity.class).loadListImage(holder.ivPic, m.getImage());
         // Image area and row body share one action, so either tap applies the same VIP gate.
         holder.sl_img_click_bg.click((ui) -> {
             actionClick(m);

@@ -28,13 +28,13 @@ import app.service.PdfPrinter;
 import app.service.ShareDocumentRequests;
 import app.service.UserAuthManager;
 
-import config.ApiPaths;
-import dialog.DialogHelper;
+import app.api.ApiPaths;
+import app.dialog.DialogHelper;
 import max.main.AppContext;
 import max.main.UiElement;
 import max.main.android.opt.BaseRecyclerAdapter;
-import callback.ResultCallback;
-import util.FileUtil;
+import app.callback.ResultCallback;
+import app.file.FileUtil;
 
 /**
  * 云文档
@@ -91,8 +91,8 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
 
     }
 
-    public CloudDocumentAdapter(AppContext max) {
-        super(max);
+    public CloudDocumentAdapter(AppContext appContext) {
+        super(appContext);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
         // menu always acts on the row as last bound.
         viewHolder.iv_action.click(iv_action -> {
             // 操作
-            OfficeActionDialog officeActionDialog = new OfficeActionDialog(max);
+            OfficeActionDialog officeActionDialog = new OfficeActionDialog(appContext);
             // PDF files get Print and hide Convert to PDF; all other types get the reverse, so the
             // two options are never shown together.
             if (ApiPaths.PDF_TYPES.contains(model.getType())) {
@@ -176,13 +176,13 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
                 @Override
                 public void onPdf() {
                     // 转pdf
-                    max.getActivity(BaseFeatureActivity.class).checkExcelFreeUse("open_excel", () -> {
-                        max.openLoading();
+                    appContext.getActivity(BaseFeatureActivity.class).checkExcelFreeUse("open_excel", () -> {
+                        appContext.openLoading();
                         // 上传PDF
-                        PdfPrinter.create(max).uploadPdfUrl(model.getFileUrl(), model.getType(), new ResultCallback() {
+                        PdfPrinter.create(appContext).uploadPdfUrl(model.getFileUrl(), model.getType(), new ResultCallback() {
                             @Override
                             public void onResult(Response response) {
-                                max.closeLoading();
+                                appContext.closeLoading();
                                 // The loading indicator is closed before the result is checked, so
                                 // it is dismissed on failure as well as success.
                                 if (response.isSuccess()) {
@@ -190,7 +190,7 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
                                     // 跳转到预览界面
                                     PDFViewerActivity.open(fileUrlModel.getUrl(), model.getName(), fileUrlModel.getFilename());
                                 } else {
-                                    max.toast(response.getMessage());
+                                    appContext.toast(response.getMessage());
                                 }
                             }
                         });
@@ -200,15 +200,15 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
                 @Override
                 public void onPrint() {
                     // 校验免费使用
-                    max.getActivity(BaseFeatureActivity.class).checkExcelFreeUse(() -> {
+                    appContext.getActivity(BaseFeatureActivity.class).checkExcelFreeUse(() -> {
                         // 调用打印
-                        PdfPrinter.create(max).downloadAndPrint(model.getFileUrl(), model.getName());
+                        PdfPrinter.create(appContext).downloadAndPrint(model.getFileUrl(), model.getName());
                     });
                 }
 
                 @Override
                 public void onRename() {
-                    RenameDialog renameDialog = new RenameDialog(max);
+                    RenameDialog renameDialog = new RenameDialog(appContext);
                     renameDialog.setName(model.getName());
                     renameDialog.setOnResultListener(new RenameDialog.OnResultListener() {
                         @Override
@@ -217,22 +217,22 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
                             // Renaming to the same name sends no request and shows no loading.
                             if (name.equals(model.getName())) return;
                             // 发送请求
-                            max.openLoading();
-                            CloudDocumentRequests.create(max).createDocument(id, name, model.getType(), new ResultCallback() {
+                            appContext.openLoading();
+                            CloudDocumentRequests.create(appContext).createDocument(id, name, model.getType(), new ResultCallback() {
                                 @Override
                                 public void onResult(Response response) {
-                                    max.closeLoading();
+                                    appContext.closeLoading();
                                     // An empty response counts as failure and keeps the old name;
                                     // otherwise the local model is renamed before the list is
                                     // reloaded.
                                     if (response.isEmpty()) {
-                                        max.toast(response.getMessage());
+                                        appContext.toast(response.getMessage());
                                     } else {
                                         model.setName(name);
                                         notifyDataSetChanged();
                                         // 重新获取
                                         if (position < 50) {
-                                            CloudDocumentRequests.create(max).loadDocumentList(1, 50,true,null);
+                                            CloudDocumentRequests.create(appContext).loadDocumentList(1, 50,true,null);
                                         }
                                     }
                                 }
@@ -262,17 +262,17 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
      * @param model
      */
     public void shareFile(FileModel model) {
-        UserAuthManager authManager = UserAuthManager.create(max);
+        UserAuthManager authManager = UserAuthManager.create(appContext);
         if (!authManager.requireLogin()) return;
         //判断是否支持免费分享
-        AppConfigModel configModel = AppManager.create(max).getAppConfig();
+        AppConfigModel configModel = AppManager.instance(appContext).getAppConfig();
         // Because && binds tighter than ||, a null config still lets VIP users share.
         if (configModel != null && configModel.isFreeShareEnabled() || authManager.getUser().isVip()) {
             // 开放免费分享
             shareFileRun(model);
         } else {
             // 不开放，需要VIP才可以
-            max.alert("开通VIP才可以分享！", new DialogHelper.ButtonClickListener() {
+            appContext.alert("开通VIP才可以分享！", new DialogHelper.ButtonClickListener() {
                 @Override
                 public void onClick() {
                     VipActivity.open();
@@ -287,13 +287,13 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
      */
     void shareFileRun(FileModel model) {
         // 分享文档记录
-        ShareDocumentRequests.create(max).shareDocument(model, new ResultCallback() {
+        ShareDocumentRequests.create(appContext).shareDocument(model, new ResultCallback() {
             @Override
             public void onResult(Response response) {
                 if (response.isEmpty()) {
-                    max.toast(response.getMessage());
+                    appContext.toast(response.getMessage());
                 }
-                max.closeLoading();
+                appContext.closeLoading();
             }
         });
     }
@@ -304,9 +304,9 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
      * @param model
      */
     public void clearFile(FileModel model) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(max.getContext());
+        AlertDialog.Builder dialog = new AlertDialog.Builder(appContext.getContext());
 
-        UiElement alertView = max.layoutInflateResId(R.layout.dialog_alert_checkbox);
+        UiElement alertView = appContext.layoutInflateResId(R.layout.dialog_alert_checkbox);
         alertView.find(R.id.tv_title).text("已选1项");
         alertView.find(R.id.tv_message).text("删除后无法恢复，确认要删除选中的文档？");
         alertView.find(R.id.cb_main).visible(View.GONE);
@@ -338,7 +338,7 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
     public void clearRemove(FileModel model) {
         // A null model shows a toast and changes nothing.
         if (model == null) {
-            max.toast("内容不存在");
+            appContext.toast("内容不存在");
             return;
         }
         // 删除文件
@@ -353,11 +353,11 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
         if (li.size() == 0) {
             clearUpdate();
         } else {
-            max.openLoading();
-            CloudDocumentRequests.create(max).deleteFiles(li, new ResultCallback() {
+            appContext.openLoading();
+            CloudDocumentRequests.create(appContext).deleteFiles(li, new ResultCallback() {
                 @Override
                 public void onResult(Response response) {
-                    max.closeLoading();
+                    appContext.closeLoading();
                     clearUpdate();
                 }
             });
@@ -369,7 +369,7 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
      */
     void clearUpdate() {
         //重新列出列表
-        CloudDocumentRequests.create(max).loadDocumentList(1, 50,true,null);
+        CloudDocumentRequests.create(appContext).loadDocumentList(1, 50,true,null);
         this.notifyDataSetChanged();
         if (onClearFinishListener != null) {
             onClearFinishListener.onClearFinish(getDataSize());
@@ -386,7 +386,7 @@ public class CloudDocumentAdapter extends BaseRecyclerAdapter<CloudDocumentAdapt
      * @param model
      */
     public void open(FileModel model) {
-        StatisticsManager.create(max).onEvent("4006", "打开历史表格");
+        StatisticsManager.getInstance(appContext).onEvent("4006", "打开历史表格");
         OfficeEditActivity.openCloudId(model.getId());
     }
 

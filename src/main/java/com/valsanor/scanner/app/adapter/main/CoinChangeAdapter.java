@@ -8,11 +8,11 @@ import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
 import com.valsanor.scanner.app.activity.main.CoinChangeActivity;
 
-import dialog.DialogHelper;
+import app.dialog.DialogHelper;
 import max.main.AppContext;
 import max.main.UiElement;
 import max.main.android.opt.BaseRecyclerAdapter;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Lists products that can be bought with study coins; isChangeVip picks which order call is used.
@@ -41,10 +41,10 @@ public class CoinChangeAdapter extends BaseRecyclerAdapter<CoinChangeAdapter.Coi
     /**
      * The order service is made once here and shared by every row's click handler.
      */
-    public CoinChangeAdapter(AppContext max, boolean isChangeVip) {
-        super(max);
+    public CoinChangeAdapter(AppContext appContext, boolean isChangeVip) {
+        super(appContext);
         this.isChangeVip = isChangeVip;
-        this.walletManager = OrderService.create(this.max);
+        this.walletManager = OrderService.create(this.appContext);
     }
 
     @Override
@@ -77,20 +77,20 @@ public class CoinChangeAdapter extends BaseRecyclerAdapter<CoinChangeAdapter.Coi
                         @Override
                         public void onClick() {
                             // 确认
-                            max.openLoading();
+                            appContext.openLoading();
 
                             walletManager.performPayAction(coinChangeModel.getAction(), new ResultCallback() {
                                 @Override
                                 public void onResult(Response response) {
-                                    max.closeLoading();
+                                    appContext.closeLoading();
                                     // Coin info is reloaded only on success and only when the
                                     // current activity is a CoinChangeActivity, so other hosts
                                     // just get the toast.
-                                    if (response.isSuccess() && max.getActivity() instanceof CoinChangeActivity) {
-                                        max.getActivity(CoinChangeActivity.class).reloadGoldInfo();
+                                    if (response.isSuccess() && appContext.getActivity() instanceof CoinChangeActivity) {
+                                        appContext.getActivity(CoinChangeActivity.class).reloadGoldInfo();
                                     }
                                     // The server message is shown for success and failure alike.
-                                    max.toast(response.getMessage());
+                                    appContext.toast(response.getMessage());
                                 }
                             });
                         }
@@ -108,15 +108,15 @@ public class CoinChangeAdapter extends BaseRecyclerAdapter<CoinChangeAdapter.Coi
                         @Override
                         public void onClick() {
                             // 确认
-                            max.openLoading();
+                            appContext.openLoading();
                             walletManager.performOrderAction(coinChangeModel.getAction(), new ResultCallback() {
                                 @Override
                                 public void onResult(Response response) {
-                                    max.closeLoading();
-                                    if (response.isSuccess() && max.getActivity() instanceof CoinChangeActivity) {
-                                        max.getActivity(CoinChangeActivity.class).reloadGoldInfo();
+                                    appContext.closeLoading();
+                                    if (response.isSuccess() && appContext.getActivity() instanceof CoinChangeActivity) {
+                                        appContext.getActivity(CoinChangeActivity.class).reloadGoldInfo();
                                     }
-                                    max.toast(response.getMessage());
+                                    appContext.toast(response.getMessage());
                                 }
                             });
                         }
@@ -129,7 +129,7 @@ public class CoinChangeAdapter extends BaseRecyclerAdapter<CoinChangeAdapter.Coi
                     };
                 }
                 // 确认事件
-                max.confirm(message, confirm, cancel);
+                appContext.confirm(message, confirm, cancel);
             }
         });
     }

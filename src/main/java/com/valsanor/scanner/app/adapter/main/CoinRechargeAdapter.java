@@ -14,7 +14,7 @@ import com.valsanor.scanner.app.activity.main.CoinOrderActivity;
 import max.main.AppContext;
 import max.main.UiElement;
 import max.main.android.opt.BaseRecyclerAdapter;
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Lists recharge rewards; tapping a row creates an order and opens its page.
@@ -36,8 +36,8 @@ public class CoinRechargeAdapter extends BaseRecyclerAdapter<CoinRechargeAdapter
         }
     }
 
-    public CoinRechargeAdapter(AppContext max) {
-        super(max);
+    public CoinRechargeAdapter(AppContext appContext) {
+        super(appContext);
     }
 
     @Override
@@ -54,18 +54,18 @@ public class CoinRechargeAdapter extends BaseRecyclerAdapter<CoinRechargeAdapter
 
         ImageView imageView = viewHolder.ivImage.toView(ImageView.class);
 
-        max.element(imageView).loadImageFadeIn(taskModel.getImage());
+        appContext.element(imageView).loadImageFadeIn(taskModel.getImage());
 
         viewHolder.rlAction.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement element) {
-                max.openLoading();
+                appContext.openLoading();
                 // Each tap sends a new order request, and loading is closed before the result is
                 // checked.
-                OrderService.create(max).createOrder(taskModel.getAction(), new ResultCallback() {
+                OrderService.create(appContext).createOrder(taskModel.getAction(), new ResultCallback() {
                     @Override
                     public void onResult(Response response) {
-                        max.closeLoading();
+                        appContext.closeLoading();
                         if (response.isSuccess()) {
                             // On success the response data must hold an order id for the order
                             // page to open.
@@ -73,7 +73,7 @@ public class CoinRechargeAdapter extends BaseRecyclerAdapter<CoinRechargeAdapter
                             // 打开下单界面
                             CoinOrderActivity.open(orderModel.getOrderId());
                         } else {
-                            max.toast(response.getMessage());
+                            appContext.toast(response.getMessage());
                         }
                     }
                 });

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
@@ -23,9 +23,9 @@ import app.result.Response;
 
 import app.service.ShareHelper;
 import app.service.StoreGradeLoader;
-import service.UserManager;
+import app.service.UserAuthManager;
 
-import util.DialogHelper;
+import app.dialog.DialogHelper;
 
 /**
  * Recycler adapter for the coin task list; each row's button runs a different flow chosen by the
@@ -116,7 +116,7 @@ public class CoinTaskAdapter extends BaseRecyclerAdapter<CoinTaskAdapter.TaskVie
                     } else if (model.getAction().equals("add_wechat")) {
                         // The code is copied before the dialog so it is already on the clipboard
                         // whichever button the user picks.
-                        String addWechatCode = UserManager.create(appContext).getUser().getAddWechatCode();
+                        String addWechatCode = UserAuthManager.create(appContext).getUser().getAddWechatCode();
                         appContext.clipboardText(addWechatCode);
                         appContext.confirm("激活码" + addWechatCode + "已复制，请在打开微信添加微信客服好友，粘贴发送激活码即可！是否立刻跳转到微信？", new DialogHelper.ButtonClickListener() {
                             @Override

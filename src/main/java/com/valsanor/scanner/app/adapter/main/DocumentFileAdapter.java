@@ -15,17 +15,17 @@ import max.main.AppContext;
 import max.main.UiElement;
 import max.main.android.opt.BaseRecyclerAdapter;
 
-import api.ApiPaths;
-import dialog.DialogHelper;
+import app.api.ApiPaths;
+import app.dialog.DialogHelper;
 import document.SpreadFile;
-import file.DocFile;
+import document.DocFile;
 import app.model.AppConfigModel;
 import app.service.CloudDocumentRequests;
 import app.service.ShareDocumentRequests;
 import app.service.UserAuthManager;
-import sheet.ActionSheetDialog;
-import storage.StoragePermission;
-import util.FileUtil;
+import ui.dialog.ActionSheetDialog;
+import permission.StoragePermission;
+import app.file.FileUtil;
 
 /**
  * Recycler adapter for local document files. Each row shows name, optional path and a type icon,
@@ -56,13 +56,13 @@ public class DocumentFileAdapter extends BaseRecyclerAdapter<DocumentFileAdapter
 
         // The extension is upper-cased before lookup, so the extension sets are matched in upper
         // case. Any extension not found in the four sets falls through to the spreadsheet icon.
-        if (ApiPaths.pdfExtensions.contains(spreadFileModel.getExtension().toUpperCase())) {
+        if (ApiPaths.PDF_TYPES.contains(spreadFileModel.getExtension().toUpperCase())) {
             holder.iv_icon.image(R.mipmap.icon_file_type_pdf);
-        } else if (ApiPaths.wordExtensions.contains(spreadFileModel.getExtension().toUpperCase())) {
+        } else if (ApiPaths.WORD_TYPES.contains(spreadFileModel.getExtension().toUpperCase())) {
             holder.iv_icon.image(R.mipmap.icon_file_type_word);
-        } else if (ApiPaths.excelExtensions.contains(spreadFileModel.getExtension().toUpperCase())) {
+        } else if (ApiPaths.EXCEL_EXTENSIONS.contains(spreadFileModel.getExtension().toUpperCase())) {
             holder.iv_icon.image(R.mipmap.icon_file_type_excel);
-        } else if (ApiPaths.pptExtensions.contains(spreadFileModel.getExtension().toUpperCase())) {
+        } else if (ApiPaths.PPT_TYPES.contains(spreadFileModel.getExtension().toUpperCase())) {
             holder.iv_icon.image(R.mipmap.icon_file_type_ppt);
         } else {
             holder.iv_icon.image(R.mipmap.icon_file_type_excel);
@@ -85,8 +85,8 @@ public class DocumentFileAdapter extends BaseRecyclerAdapter<DocumentFileAdapter
      */
     public void actionClick(SpreadFile spreadFileModel) {
 
-        ActionSheetDialog.ActionSheetBuilder builder = ActionSheetDialog.builder(appContext);
-        builder.setTextColor(Color.RED);
+        ActionSheetDialog.ActionSheetBuilder builder = ActionSheetDialog.create(appContext);
+        builder.setItemColor(Color.RED);
         builder.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class DocumentFileAdapter extends BaseRecyclerAdapter<DocumentFileAdapter
     public void shareFile(SpreadFile spreadFileModel) {
         UserAuthManager userAuthManager = UserAuthManager.create(appContext);
         if (userAuthManager.requireLogin()) {
-            AppConfigModel appConfigModel = AppManager.getInstance(appContext).getAppConfig();
+            AppConfigModel appConfigModel = AppManager.instance(appContext).getAppConfig();
             if (appConfigModel == null || !appConfigModel.isFreeShareEnabled()) {
                 if (!userAuthManager.getUser().isVip()) {
                     appContext.alert("开通VIP才可以分享！", new DialogHelper.ButtonClickListener() {

@@ -62,7 +62,7 @@ public class LessonItemAdapter extends BaseRecyclerAdapter<LessonItemAdapter.Les
                     return;
                 }
                 if (appContext.getActivity() instanceof LessonPlayerActivity) {
-                    com.valsanor.scanner.manager.app.StatisticsManager.getInstance(appContext).recordEvent("107", "在目录内播放视频");
+                    com.valsanor.scanner.manager.app.StatisticsManager.getInstance(appContext).onEvent("107", "在目录内播放视频");
                     // In the player, tapping the item that is already playing does nothing, though
                     // the event is still recorded.
                     if (lessonItemModel.isSelected())

@@ -11,7 +11,7 @@ import max.main.UiElement;
 import max.main.android.opt.BaseRecyclerAdapter;
 
 import format.TimeFormatter;
-import sheet.ActionSheetDialog;
+import ui.dialog.ActionSheetDialog;
 
 /**
  * Watch-history list. A tap opens the lesson; a long press offers view or delete.
@@ -32,20 +32,20 @@ public class LessonPlayHistoryAdapter extends BaseRecyclerAdapter<LessonPlayHist
         holder.tvTitle.text(model.getTitle());
         // Builds a label such as "3.2Title 观看至…". The current time is cast to int before it is
         // formatted.
-        holder.tvItemName.text(appContext.util().str().format("{0}.{1}{2} 观看至{3}", model.getSession(), model.getItem(), model.getItemTitle(), TimeFormatter.format((int) model.getCurrTime())));
+        holder.tvItemName.text(appContext.util().getStringHelper().format("{0}.{1}{2} 观看至{3}", model.getSession(), model.getItem(), model.getItemTitle(), TimeFormatter.format((int) model.getCurrTime())));
         holder.ivPic.loadImageFadeIn(model.getImage());
         holder.rl_action.click(element -> {
-            StatisticsManager.getInstance(appContext).recordEvent("801", "点击观看历史内容");
+            StatisticsManager.getInstance(appContext).onEvent("801", "点击观看历史内容");
             LessonPlayerActivity.open(model.getId());
         });
 
         holder.rl_action.longClick(element -> {
-            actionSheetDialog = ActionSheetDialog.builder(appContext)
+            actionSheetDialog = ActionSheetDialog.create(appContext)
                     .setCancelListener(view -> {
                         actionSheetDialog.dismiss();
                     })
                     .addItem("查看", view -> {
-                        StatisticsManager.getInstance(appContext).recordEvent("801", "点击观看历史内容");
+                        StatisticsManager.getInstance(appContext).onEvent("801", "点击观看历史内容");
                         LessonPlayerActivity.open(model.getId());
                         actionSheetDialog.dismiss();
                     })

@@ -35,15 +35,15 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.MyOrderVi
         holder.tv_title.text(orderModel.getTitle());
         holder.tv_ordertime.text(orderModel.getCreateTime());
         holder.tv_orderid.click(element -> {
-            context.clipboardText(orderModel.getOrderId());
-            context.toast("订单编号已经复制！");
+            appContext.clipboardText(orderModel.getOrderId());
+            appContext.toast("订单编号已经复制！");
         });
 
         UiElement ll_box = holder.ll_box;
         // Only the first row gets the extra top padding. The else branch resets it because a
         // recycled holder keeps the padding from its previous bind.
         if (position == 0) {
-            ll_box.paddingTop(context.dimenResId(R.dimen.common_space_bg_white_radius));
+            ll_box.paddingTop(appContext.dimenResId(R.dimen.common_space_bg_white_radius));
         } else {
             ll_box.paddingTop(0);
         }
@@ -77,13 +77,13 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.MyOrderVi
             // Status is checked again at click time because a cancel may have changed it since the
             // row was bound.
             if (orderModel.getStatus() == 0) {
-                context.confirm("确定要取消订单吗？", () -> {
-                    BaseFeatureActivity ctx = context.getActivity(BaseFeatureActivity.class);
+                appContext.confirm("确定要取消订单吗？", () -> {
+                    BaseFeatureActivity ctx = appContext.getActivity(BaseFeatureActivity.class);
                     ctx.openLoading();
                     // The loading overlay is closed before the result is checked, so it goes away
                     // on both success and failure.
-                    ConfigLoader.create(context).loadByKey(orderModel.getOrderId(), response -> {
-                        context.closeLoading();
+                    ConfigLoader.create(appContext).loadByKey(orderModel.getOrderId(), response -> {
+                        appContext.closeLoading();
                         if (response.isSuccess()) {
                             // -1 marks the order as cancelled
                             orderModel.setStatus(-1);
@@ -91,7 +91,7 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<MyOrderAdapter.MyOrderVi
                             // status.
                             notifyItemChanged(position);
                         } else {
-                            context.toast("订单取消失败");
+                            appContext.toast("订单取消失败");
                         }
                     });
                 }, () -> {

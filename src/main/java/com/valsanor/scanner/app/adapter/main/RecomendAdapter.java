@@ -79,7 +79,7 @@ public class RecomendAdapter extends BaseRecyclerAdapter<RecomendAdapter.Recomen
             holder.tvType.visible(View.GONE);
         }
 
-        BaseFeatureActivity ctx = context.getActivity(BaseFeatureActivity.class);
+        BaseFeatureActivity ctx = appContext.getActivity(BaseFeatureActivity.class);
         ctx.loadListImage(holder.ivImage, articleModel.getImage());
 
         // Check order matters: isLesson is tested before isWeLesson. An item matching both
@@ -89,13 +89,13 @@ public class RecomendAdapter extends BaseRecyclerAdapter<RecomendAdapter.Recomen
             @Override
             public void onClick(UiElement element) {
                 if (articleModel.isLesson()) {
-                    StatisticsManager.instance(context).onEvent("14", "点击首页推荐课程");
+                    StatisticsManager.getInstance(appContext).onEvent("14", "点击首页推荐课程");
                     LessonPlayerActivity.open(articleModel.getId());
                 } else if (articleModel.isFile()) {
-                    StatisticsManager.instance(context).onEvent("15", "点击首页精选秘籍");
+                    StatisticsManager.getInstance(appContext).onEvent("15", "点击首页精选秘籍");
                     ResourceActivity.open(articleModel.getId());
                 } else if (articleModel.isTao()) {
-                    StatisticsManager.instance(context).onEvent("1010", "点击首页精选商品");
+                    StatisticsManager.getInstance(appContext).onEvent("1010", "点击首页精选商品");
                     TaoDetailActivity.open(articleModel.getId());
                 } else if (articleModel.isWeLesson()) {
                     WeLessonActivity.open(articleModel.getId());

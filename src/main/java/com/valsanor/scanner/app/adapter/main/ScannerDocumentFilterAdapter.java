@@ -23,7 +23,7 @@ import max.main.AppContext;
 import max.main.UiElement;
 import max.main.android.opt.BaseRecyclerAdapter;
 
-import helper.TaskExecutor;
+import app.util.TaskExecutor;
 
 import documentmodel.DocumentFilterModel;
 
@@ -35,8 +35,8 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
 
     Bitmap mBitmap;
 
-    public ScannerDocumentFilterAdapter(AppContext max, Bitmap bitmap) {
-        super(max);
+    public ScannerDocumentFilterAdapter(AppContext appContext, Bitmap bitmap) {
+        super(appContext);
         this.mBitmap = bitmap;
     }
 
@@ -77,11 +77,11 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
         // row's selection look.
         if(item.isSelected()){
             ShadowLayout rl = holder.ll_main.toView(ShadowLayout.class);
-            rl.setStrokeColor(max.colorResId(R.color.colorFilterSelected));
+            rl.setStrokeColor(appContext.colorResId(R.color.colorFilterSelected));
             holder.rl_selected.visible(View.VISIBLE);
         }else{
             ShadowLayout rl = holder.ll_main.toView(ShadowLayout.class);
-            rl.setStrokeColor(max.colorResId(R.color.white));
+            rl.setStrokeColor(appContext.colorResId(R.color.white));
             holder.rl_selected.visible(View.GONE);
         }
 
@@ -97,7 +97,7 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
     void type1(final Element imageView){
         // Filtering runs through the task executor's run callback; the result is applied to the
         // view only in onFinish.
-        max.util().task().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
 
@@ -108,7 +108,7 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
                 sharpFilter.setSharpness(10f);
                 filterGroup.addFilter(sharpFilter);
 
-                GPUImage gpuImage = new GPUImage(max.getContext());
+                GPUImage gpuImage = new GPUImage(appContext.getContext());
                 gpuImage.setImage(mBitmap);
                 gpuImage.setFilter(filterGroup);
                 gpuImage.e();
@@ -130,7 +130,7 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
                 try {
                     // If the curve asset cannot be opened or parsed, the error is only printed and
                     // the curve filter is still added without a loaded curve.
-                    InputStream acvraw = max.getContext().getResources().getAssets().open("test.acv");
+                    InputStream acvraw = appContext.getContext().getResources().getAssets().open("test.acv");
                     curveFilter.loadCurve(acvraw);
                     acvraw.close();
 
@@ -162,7 +162,7 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
      * curve.
      */
     void type2(final Element imageView){
-        max.util().task().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
 
@@ -171,7 +171,7 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
                 sharpFilter.setSharpness(10f);
                 filterGroup.addFilter(sharpFilter);
 
-                GPUImage gpuImage = new GPUImage(max.getContext());
+                GPUImage gpuImage = new GPUImage(appContext.getContext());
                 gpuImage.setImage(mBitmap);
                 gpuImage.setFilter(filterGroup);
                 gpuImage.e();
@@ -192,7 +192,7 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
 
                 ToneCurveFilter curveFilter = new ToneCurveFilter();
                 try {
-                    InputStream acvraw = max.getContext().getResources().getAssets().open("test.acv");
+                    InputStream acvraw = appContext.getContext().getResources().getAssets().open("test.acv");
                     curveFilter.loadCurve(acvraw);
                     acvraw.close();
 

@@ -24,7 +24,7 @@ import max.main.AppContext;
 import max.main.UiElement;
 import max.main.android.opt.BaseRecyclerAdapter;
 
-import helper.TaskExecutor;
+import app.util.TaskExecutor;
 
 import documentmodel.DocumentItemModel;
 
@@ -40,8 +40,8 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
      */
     int showType = 1;
 
-    public ScannerDocumentItemAdapterAdapter(AppContext max) {
-        super(max);
+    public ScannerDocumentItemAdapterAdapter(AppContext appContext) {
+        super(appContext);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
 
         // The bitmap is decoded from the item's uri off the UI path. The filter mode is chosen in
         // onFinish, after decoding has run.
-        max.util().task().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
-                orignBitmap = max.uriToBitmap(item.getUri());
+                orignBitmap = appContext.uriToBitmap(item.getUri());
                 showBitmap = orignBitmap;
                 return null;
             }
@@ -119,12 +119,12 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
             }catch (Exception ignored){}
 
             String file_basename = item.getFileName();
-            String file_dir = max.dirCache() + "scanner_document_cache";
+            String file_dir = appContext.dirCache() + "scanner_document_cache";
 
             // The path is built the same way it is passed to save(dir, name), so each File points
             // at the written image.
             String qrcode_image_path = file_dir +"/" +file_basename;
-            if ( max.util().bitmap().save(item.getShowBitmap(),file_dir, file_basename)) {
+            if ( appContext.util().getImageProcessor().save(item.getShowBitmap(),file_dir, file_basename)) {
                 files.add(new File(qrcode_image_path));
             }
         }
@@ -144,7 +144,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
     }
 
     void type1(final Element imageView,Runnable onDone){
-        max.util().task().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
 
@@ -153,7 +153,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 sharpFilter.setSharpness(10f);
                 filterGroup.addFilter(sharpFilter);
 
-                GPUImage gpuImage = new GPUImage(max.getContext());
+                GPUImage gpuImage = new GPUImage(appContext.getContext());
                 gpuImage.setImage(orignBitmap);
                 gpuImage.setFilter(filterGroup);
                 gpuImage.e();
@@ -171,7 +171,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
 
                 ToneCurveFilter curveFilter = new ToneCurveFilter();
                 try {
-                    InputStream acvraw = max.getContext().getResources().getAssets().open("test.acv");
+                    InputStream acvraw = appContext.getContext().getResources().getAssets().open("test.acv");
                     curveFilter.loadCurve(acvraw);
                     acvraw.close();
 
@@ -206,7 +206,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
      * curve.
      */
     void type2(final Element imageView,Runnable onDone){
-        max.util().task().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
 
@@ -215,7 +215,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 sharpFilter.setSharpness(10f);
                 filterGroup.addFilter(sharpFilter);
 
-                GPUImage gpuImage = new GPUImage(max.getContext());
+                GPUImage gpuImage = new GPUImage(appContext.getContext());
                 gpuImage.setImage(orignBitmap);
                 gpuImage.setFilter(filterGroup);
                 gpuImage.e();
@@ -234,7 +234,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
 
                 ToneCurveFilter curveFilter = new ToneCurveFilter();
                 try {
-                    InputStream acvraw = max.getContext().getResources().getAssets().open("test.acv");
+                    InputStream acvraw = appContext.getContext().getResources().getAssets().open("test.acv");
                     curveFilter.loadCurve(acvraw);
                     acvraw.close();
 

@@ -17,8 +17,8 @@ import max.main.android.opt.BaseRecyclerAdapter;
  */
 public class SearchHotKeyAdapter extends BaseRecyclerAdapter<SearchHotKeyAdapter.SearchHotKeyViewHolder, StorageItemModel> {
 
-    public SearchHotKeyAdapter(AppContext max) {
-        super(max);
+    public SearchHotKeyAdapter(AppContext appContext) {
+        super(appContext);
     }
 
     @Override
@@ -32,31 +32,31 @@ public class SearchHotKeyAdapter extends BaseRecyclerAdapter<SearchHotKeyAdapter
         // The default size and colour are reset on every bind, because only the else branch
         // changes them and recycled holders would otherwise keep them.
         holder.tv_key_order.toTextView().setTextSize(14);
-        holder.tv_key_order.textColor(max.util().color().parse("#fff"));
+        holder.tv_key_order.textColor(appContext.util().getColorHelper().parse("#fff"));
 
         // The rank is 1-based. Only the last row gets the 18 px bottom margin, and all the others
         // are set back to 0.
         int order = position + 1;
         if(order == getDataSize()){
-            holder.rl_main.marginBottom(max.px(18f));
+            holder.rl_main.marginBottom(appContext.px(18f));
         }else {
             holder.rl_main.marginBottom(0);
         }
 
         if (position == 0) {
-            holder.sl_key_box.toView(ShadowLayout.class).setLayoutBackground(max.util().color().parse("#ed0f77"));
+            holder.sl_key_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#ed0f77"));
             holder.sl_hot_status.visible(View.VISIBLE);
         }else if (position == 1) {
-            holder.sl_key_box.toView(ShadowLayout.class).setLayoutBackground(max.util().color().parse("#ed820f"));
+            holder.sl_key_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#ed820f"));
             holder.sl_hot_status.visible(View.VISIBLE);
         }else if (position == 2) {
-            holder.sl_key_box.toView(ShadowLayout.class).setLayoutBackground(max.util().color().parse("#767676"));
+            holder.sl_key_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#767676"));
             holder.sl_hot_status.visible(View.VISIBLE);
         } else {
             // From the fourth row on, the background is fully transparent, the rank is grey and
             // larger, and the hot badge is hidden.
-            holder.sl_key_box.toView(ShadowLayout.class).setLayoutBackground(max.util().color().parse("#00767676"));
-            holder.tv_key_order.textColor(max.util().color().parse("#b1abaf"));
+            holder.sl_key_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#00767676"));
+            holder.tv_key_order.textColor(appContext.util().getColorHelper().parse("#b1abaf"));
             holder.tv_key_order.toTextView().setTextSize(18);
             holder.sl_hot_status.visible(View.GONE);
         }

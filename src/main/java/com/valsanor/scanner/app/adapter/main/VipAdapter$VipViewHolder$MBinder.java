@@ -27,7 +27,6 @@ public class VipAdapter$VipViewHolder$MBinder<T extends VipAdapter.VipViewHolder
     /**
      * Clearing every field drops the view references so a released holder does not keep them.
      */
-    @Override
     public void unBind(T target) {
         target.ivChangeImage = null;
 		target.iv_check = null;

@@ -25,7 +25,6 @@ public class VipUserCommentAdapter$VipUserCommentViewHolder$MBinder<T extends Vi
     /**
      * Nulls each bound view so an unbound holder keeps no view references.
      */
-    @Override
     public void unBind(T target) {
         target.sl_main = null;
 		target.iv_avatar = null;

@@ -30,7 +30,7 @@ public class VipUserCommentAdapter extends BaseRecyclerAdapter<VipUserCommentAda
         viewholder.wl_tags.removeAllChild();
         viewholder.wl_tags.visible(View.GONE);
         String tags = item.getTags();
-        if (appContext.util().str().isNotEmpty(tags)) {
+        if (appContext.util().getStringHelper().isNotEmpty(tags)) {
             // Tags arrive as a comma-separated list of codes, for example "1,3" gives two tag
             // chips.
             String[] s = tags.split(",");
@@ -41,28 +41,28 @@ public class VipUserCommentAdapter extends BaseRecyclerAdapter<VipUserCommentAda
                 // A code outside 1 to 6 still adds a chip, but it keeps the layout's default color
                 // and text.
                 if (tag.equals("1")) {
-                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().color().parse("#d27d15"));
+                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#d27d15"));
                     tv_name.text("识别表格");
                 }
                 if (tag.equals("2")) {
-                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().color().parse("#1dca8b"));
+                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#1dca8b"));
                     tv_name.text("编辑表格");
                 }
                 if (tag.equals("3")) {
-                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().color().parse("#0c70c7"));
+                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#0c70c7"));
                     tv_name.text("学习课程");
                 }
                 if (tag.equals("4")) {
-                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().color().parse("#dd408a"));
+                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#dd408a"));
                     tv_name.text("表格模板");
                 }
 
                 if (tag.equals("5")) {
-                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().color().parse("#ffe013"));
+                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#ffe013"));
                     tv_name.text("打印表格");
                 }
                 if (tag.equals("6")) {
-                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().color().parse("#1149e9"));
+                    sl_box.toView(ShadowLayout.class).setLayoutBackground(appContext.util().getColorHelper().parse("#1149e9"));
                     tv_name.text("资源下载");
                 }
                 // The container is made visible only after at least one chip exists, so an empty

@@ -3,10 +3,10 @@ package com.valsanor.scanner.app.dialog.base;
 import android.content.Context;
 import android.os.Bundle;
 
-import dialog.BaseDialog;
+import ui.dialog.BaseDialog;
 
 import max.main.AppContext;
-import max.main.manager.StatusBarManager;
+import max.main.manager.StatusBarHelper;
 
 /**
  * Base dialog that inflates the subclass layout and then injects views through the binder.
@@ -40,7 +40,7 @@ public class AppBaseDialog extends BaseDialog {
             // inflation.
             appContext.binder(this);
         }
-        StatusBarManager bar = StatusBarManager.getInstance();
+        StatusBarHelper bar = StatusBarHelper.getInstance();
         bar.setLightMode(getWindow(), true);
         // A fully transparent status bar with light mode keeps dark icons readable over the
         // dialog.

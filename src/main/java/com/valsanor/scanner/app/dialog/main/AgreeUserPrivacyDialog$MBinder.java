@@ -29,7 +29,6 @@ public class AgreeUserPrivacyDialog$MBinder<T extends AgreeUserPrivacyDialog> im
     /**
      * Clears all view references once the dialog is unbound.
      */
-    @Override
     public void unBind(T target) {
         target.tv_user = null;
 		target.tv_privacy = null;

@@ -46,17 +46,17 @@ public class AgreeUserPrivacyDialog extends AppBaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppConfigModel appConfig = AppManager.create(appContext).getAppConfig();
+        AppConfigModel appConfig = AppManager.instance(appContext).getAppConfig();
         if (appConfig != null) {
             StringBuilder stringBuilder = new StringBuilder();
-            if (appContext.util().str().isNotEmpty(appConfig.getUserPrivacyTitle())) {
+            if (appContext.util().getStringHelper().isNotEmpty(appConfig.getUserPrivacyTitle())) {
                 stringBuilder.append(appConfig.getUserPrivacyTitle());
             }
 
-            if (appContext.util().str().isNotEmpty(appConfig.getUserPrivacyContent())) {
+            if (appContext.util().getStringHelper().isNotEmpty(appConfig.getUserPrivacyContent())) {
                 // Title and content are joined by a blank line only when both exist, so neither a
                 // leading separator nor a stray one appears.
-                if (appContext.util().str().isNotEmpty(stringBuilder.toString())) {
+                if (appContext.util().getStringHelper().isNotEmpty(stringBuilder.toString())) {
                     stringBuilder.append("\n\n");
                     stringBuilder.append(appConfig.getUserPrivacyContent());
                 } else {
@@ -76,7 +76,7 @@ public class AgreeUserPrivacyDialog extends AppBaseDialog {
         // Sizes the web view to the screen height minus the status bar and 120dp of surrounding
         // chrome.
         wv_privacy.height(appContext.displaySize().getHeight() - appContext.statusHeight() - appContext.px(120f));
-        AppManager appManager = AppManager.create(appContext);
+        AppManager appManager = AppManager.instance(appContext);
 
         iv_back.click(v -> {
             ll_home.visible(View.VISIBLE);

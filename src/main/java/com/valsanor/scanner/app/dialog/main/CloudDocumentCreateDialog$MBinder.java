@@ -24,7 +24,6 @@ public class CloudDocumentCreateDialog$MBinder<T extends CloudDocumentCreateDial
     /**
      * Drops the action row references when the dialog is unbound.
      */
-    @Override
     public void unBind(T target) {
         target.rl_action_upload_file = null;
 		target.rl_action_create_ppt = null;

@@ -2,7 +2,7 @@ package com.valsanor.scanner.app.dialog.main;
 
 import android.os.Bundle;
 
-import listener.AsyncManagerListener;
+import app.callback.ResultCallback;
 import app.result.Response;
 import app.service.CloudDocumentRequests;
 
@@ -44,7 +44,7 @@ public class CloudDocumentCreateDialog extends YPActionDialog {
         
         // One shared callback reports template fetch failures through a toast of the server
         // message; a non-empty response causes no action here.
-        AsyncManagerListener asyncManagerListener = new AsyncManagerListener() {
+        ResultCallback asyncManagerListener = new ResultCallback() {
             @Override
             public void onResult(Response response) {
                 if (response.isEmpty()) {

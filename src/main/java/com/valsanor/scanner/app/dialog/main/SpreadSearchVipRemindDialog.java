@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
-import cn.jzvd.s_2;
+import cn.jzvd.Jzvd;
 
 import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.Element;
@@ -67,9 +67,9 @@ public class SpreadSearchVipRemindDialog extends AppBaseDialog {
         // Back and outside taps do not close it.
         setCancelable(false);
         videoPlayer.hideFullscreenButton();
-        videoPlayer.setMainBoxBackgroundColor(appContext.util().d().d("#217346"));
+        videoPlayer.setMainBoxBackgroundColor(appContext.util().getColorHelper().parse("#217346"));
         videoPlayer.setRecyclePlay(true);
-        s_2.setVideoImageDisplayType(0);
+        Jzvd.setVideoImageDisplayType(0);
 
 
         //播放

@@ -108,7 +108,7 @@ public class UpdateVersionDialog extends AppBaseDialog {
             }
 
             appManager = AppManager.instance(appContext);
-            AppConfigModel configModel = appManager.getConfig();
+            AppConfigModel configModel = appManager.getAppConfig();
             tv_version.text("V" + configModel.getCurrentVersion()); //设置当前版本
             // Starts with the progress bar hidden and the action buttons shown.
             pbUpdate.visible(View.GONE);

@@ -32,11 +32,11 @@ public class VipRemindDialog extends AppBaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appManager = AppManager.getInstance(appContext);
+        appManager = AppManager.instance(appContext);
         AppConfigModel appConfigModel = appManager.getAppConfig();
         // Uses the configured VIP image only when the config exists and has a non-empty image URL,
         // otherwise the bundled mipmap.
-        if (appConfigModel != null && appContext.util().str().isNotEmpty(appConfigModel.getVipImage())) {
+        if (appConfigModel != null && appContext.util().getStringHelper().isNotEmpty(appConfigModel.getVipImage())) {
             iv_vip.loadImage(appConfigModel.getVipImage());
         } else {
             iv_vip.image(R.mipmap.vip_remind);
@@ -54,7 +54,7 @@ public class VipRemindDialog extends AppBaseDialog {
             dismiss();
         });
         // An empty message leaves whatever text the layout already defines.
-        if (appContext.util().str().isNotEmpty(messgae)) {
+        if (appContext.util().getStringHelper().isNotEmpty(messgae)) {
             tv_msg.text(messgae);
         }
     }

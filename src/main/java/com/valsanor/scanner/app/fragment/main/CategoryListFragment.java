@@ -16,7 +16,7 @@ import com.valsanor.scanner.app.view.main.JPHeaderView;
 
 import java.util.List;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.UiElement;
 import max.main.android.widget.refresh.MRefreshLayout;
 import max.main.manager.PagedList;
@@ -169,7 +169,7 @@ public class CategoryListFragment extends LayoutFragment {
     @Override
     public void onInit(UiElement ui) {
         // fall back to the default category
-        if (appContext.util().getStrings().isEmpty(categoryId))
+        if (appContext.util().getStringHelper().isEmpty(categoryId))
             categoryId = "153";
         articleManager = ArticleRequests.create(appContext);
         RecyclerView.LayoutManager layoutManager = null;

@@ -17,7 +17,7 @@ import com.valsanor.scanner.manager.app.AppManager;
 
 import java.util.List;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.UiElement;
 import max.main.android.opt.BaseRecyclerAdapter;
 import max.main.android.widget.refresh.MRefreshLayout;
@@ -126,7 +126,7 @@ public class CloudDocumentFragment extends LazyFragment {
     @Override
     public void onInit(UiElement ui) {
         cloudSpreadManager = CloudDocumentRequests.create(appContext);
-        appManager = AppManager.getInstance(appContext);
+        appManager = AppManager.instance(appContext);
         userAuthManager = UserAuthManager.create(appContext);
 
         rv_main.toRecycleView().setLayoutManager(new LinearLayoutManager(appContext.getContext()));

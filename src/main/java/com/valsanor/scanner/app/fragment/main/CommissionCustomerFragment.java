@@ -11,7 +11,7 @@ import com.valsanor.scanner.app.view.main.JPHeaderView;
 
 import java.util.List;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 import max.main.UiElement;
 import max.main.android.widget.refresh.MRefreshLayout;
 import max.main.manager.PagedList;

@@ -19,12 +19,12 @@ import com.valsanor.scanner.app.fragment.base.LazyFragment;
 
 import java.util.List;
 
-import api.ApiPaths;
+import app.api.ApiPaths;
 
 import max.main.UiElement;
 import max.main.android.activity.BaseActivity;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 public class HomeTabHomeFragment extends LazyFragment {
     /**
@@ -57,10 +57,10 @@ public class HomeTabHomeFragment extends LazyFragment {
         });
 
         action_shibie_word.click((v) -> {
-            OcrRecognizer.create2(appContext.getActivity(BaseFeatureActivity.class)).startWordOcr();
+            OcrRecognizer.create(appContext.getActivity(BaseFeatureActivity.class)).startWordOcr();
         });
         action_shibie_table.click((v) -> {
-            OcrRecognizer.create2(appContext.getActivity(BaseFeatureActivity.class)).startExcelOcr();
+            OcrRecognizer.create(appContext.getActivity(BaseFeatureActivity.class)).startExcelOcr();
         });
         action_document_scan.click((v) -> {
             ScannerDocumentActivity.open();
@@ -97,7 +97,7 @@ public class HomeTabHomeFragment extends LazyFragment {
             public void onResult(Response data) {
                 if (data.isSuccess()) {
                     // 启动查找并且选择文件
-                    new com.leon.lfilepickerlibrary.a_2()
+                    new com.leon.lfilepickerlibrary.LFilePicker()
                             .d(appContext.getActivity())
                             .e(true)
                             // 文件过滤

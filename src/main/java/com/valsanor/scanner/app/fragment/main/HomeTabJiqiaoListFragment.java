@@ -19,7 +19,7 @@ import java.util.List;
 import max.main.UiElement;
 import max.main.android.widget.MFragmentScrollable;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Shows article categories as tabs over a ViewPager, one CategoryListFragment per category.

@@ -12,8 +12,7 @@ import com.valsanor.scanner.manager.app.StatisticsManager;
 import max.main.UiElement;
 import max.main.android.widget.refresh.MRefreshLayout;
 
-import refresh.HeaderView;
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Course tab with a pull-down-only refresh wrapped around a HomeContentView.
@@ -31,10 +30,10 @@ public class HomeTabLessonFragment extends LazyFragment {
     public void onInit(UiElement rootElement) {
         updateUI();
 
-        StatisticsManager.getInstance(appContext).logEvent("1013", "用户进入选课");
+        StatisticsManager.getInstance(appContext).onEvent("1013", "用户进入选课");
 
         XRefreshView refreshView = rl_main.toView(XRefreshView.class);
-        refreshView.setCustomHeaderView(new HeaderView(appContext.getContext()));
+        refreshView.setCustomHeaderView(new JPHeaderView(appContext.getContext()));
         refreshView.setPinnedContent(true);
         // Pinned for 500 ms, the same delay used below to stop the refresh.
         refreshView.setPinnedTime(500);
@@ -47,7 +46,7 @@ public class HomeTabLessonFragment extends LazyFragment {
                 // A pull reloads with false, while the first load below uses true.
                 content.toView(HomeContentView.class).reload(false);
                 // 500毫秒后停止刷新
-                appContext.util().taskExecutor().runDelayed(500L, new TaskExecutor.DelayCallback() {
+                appContext.util().getTaskExecutor().postDelayed(500L, new TaskExecutor.DelayCallback() {
 
                     @Override
                     public void onFinish() {

@@ -20,13 +20,13 @@ import com.valsanor.scanner.manager.app.StatisticsManager;
 
 import java.util.ArrayList;
 
-import dialog.ActionSheetDialog;
-import tab.TabEntity;
+import ui.dialog.ActionSheetDialog;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 import max.main.UiElement;
 import max.main.android.widget.tab.MTabBarLayout;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Home tab whose pages and create button are set up only after the app config loads.
@@ -54,11 +54,11 @@ public class HomeTabMainFragment extends LazyFragment {
         // Tab strip height is fixed at 34, converted by appContext.px.
         appContext.element(tab_bar_home.toView(HeaderTabLayout.class).getTabLayout()).height(appContext.px(34.0F));
         tab_bar_home.toView(MTabBarLayout.class).getTabLayout().setIndicatorColor(appContext.colorResId(R.color.colorAccent));
-        tab_bar_home.toView(MTabBarLayout.class).getTabLayout().i(0.0F, 0.0F, 0.0F, 0.0F);
+        tab_bar_home.toView(MTabBarLayout.class).getTabLayout().setIndicatorMargin(0.0F, 0.0F, 0.0F, 0.0F);
         tab_bar_home.toView(HeaderTabLayout.class).setContentBelow(true);
 
         appContext.openLoading();
-        AppManager.getInstance(appContext).loadAppConfig(new ResultCallback() {
+        AppManager.instance(appContext).loadConfig(false, new ResultCallback() {
             @Override
             public void onResult(Response result) {
                 appContext.closeLoading();
@@ -69,7 +69,7 @@ public class HomeTabMainFragment extends LazyFragment {
                     enableExcelTemplete = appConfigModel.isExcelTemplateEnabled();
                 }
 
-                ArrayList<TabEntity> pageItemList = new ArrayList<>();
+                ArrayList<CustomTabEntity> pageItemList = new ArrayList<>();
                 // 云表格
                 pageItemList.add(new MTabBarLayout.TabItem("云表格", 0, 0, new CloudDocumentFragment()));
                 // The template fragment and filter manager are always created, even when the
@@ -93,8 +93,8 @@ public class HomeTabMainFragment extends LazyFragment {
                     } else {
                         // The action sheet is built once and reused on later taps.
                         if (actionSheetDialog == null) {
-                            ActionSheetDialog.ActionSheetBuilder builder = ActionSheetDialog.builder(appContext);
-                            builder.setCancelTextColor(Color.RED);
+                            ActionSheetDialog.ActionSheetBuilder builder = ActionSheetDialog.create(appContext);
+                            builder.setCancelColor(Color.RED);
                             builder.setCancelListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -105,7 +105,7 @@ public class HomeTabMainFragment extends LazyFragment {
                                 @Override
                                 public void onClick(View v) {
                                     // 统计点击
-                                    StatisticsManager.getInstance(appContext).logEvent("4000", "点击新建表格");
+                                    StatisticsManager.getInstance(appContext).onEvent("4000", "点击新建表格");
                                     new CloudDocumentCreateDialog(appContext).show();
                                     // Each item dismisses the shared sheet after acting, so it is
                                     // reused closed.
@@ -116,7 +116,7 @@ public class HomeTabMainFragment extends LazyFragment {
                                 @Override
                                 public void onClick(View v) {
                                     // 统计点击
-                                    StatisticsManager.getInstance(appContext).logEvent("4001", "点击本地表格");
+                                    StatisticsManager.getInstance(appContext).onEvent("4001", "点击本地表格");
                                     SpreadImportActivity.open();
                                     actionSheetDialog.dismiss();
                                 }

@@ -22,9 +22,9 @@ public class HomeTabMyFragment extends LazyFragment {
 
         // 嵌套在Myfragment
         myFragment = new MyFragment();
-        FragmentTransaction tran = getChildFragmentManager().m();
-        tran.n(R.id.fl_main, myFragment);
-        tran.g();
+        FragmentTransaction tran = getChildFragmentManager().beginTransaction();
+        tran.replace(R.id.fl_main, myFragment);
+        tran.commit();
     }
 
     @Override

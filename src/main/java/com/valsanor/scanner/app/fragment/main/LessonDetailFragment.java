@@ -30,7 +30,7 @@ import java.util.List;
 
 import max.main.UiElement;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Lesson detail page shown as a scrollable pane under a shared header; content arrives through
@@ -76,7 +76,7 @@ public class LessonDetailFragment extends LayoutFragment implements HeaderScroll
 
         // The lesson body is put into the app's detail HTML template at the {CONTENT} placeholder
         // before loading it into the web view.
-        String html = AppManager.getInstance(appContext).getDetailTemplate()
+        String html = AppManager.instance(appContext).getContentTemplate()
                 .replace("{CONTENT}", lessonModel.getContent());
         wvContent.webResponsive();
         // Exposes JsBridge to the page's scripts under the name "YP".
@@ -112,7 +112,7 @@ public class LessonDetailFragment extends LayoutFragment implements HeaderScroll
             @Override
             public void onClick(UiElement e) {
                 if (!lessonModel.isCollected()) {
-                    StatisticsManager.getInstance(appContext).logEvent("104", "点击视频页面收藏");
+                    StatisticsManager.getInstance(appContext).onEvent("104", "点击视频页面收藏");
                     appContext.openLoading();
                     collectionManager.likeArticle(lessonModel, new ResultCallback() {
                         @Override
@@ -126,7 +126,7 @@ public class LessonDetailFragment extends LayoutFragment implements HeaderScroll
                         }
                     });
                 } else {
-                    StatisticsManager.getInstance(appContext).logEvent("109", "点击视频页面移除收藏");
+                    StatisticsManager.getInstance(appContext).onEvent("109", "点击视频页面移除收藏");
                     appContext.openLoading();
                     collectionManager.reportPost(lessonModel.getId(), new ResultCallback() {
                         @Override
@@ -146,7 +146,7 @@ public class LessonDetailFragment extends LayoutFragment implements HeaderScroll
         ivShare.click(new UiElement.ClickListener() {
             @Override
             public void onClick(UiElement e) {
-                StatisticsManager.getInstance(appContext).logEvent("105", "点击视频页面分享");
+                StatisticsManager.getInstance(appContext).onEvent("105", "点击视频页面分享");
                 ShareHelper.newInstance(appContext).shareArticle(lessonModel, new ResultCallback() {
                     @Override
                     public void onResult(Response result) {

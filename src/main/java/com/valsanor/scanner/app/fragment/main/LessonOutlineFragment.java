@@ -84,7 +84,7 @@ public class LessonOutlineFragment extends LayoutFragment implements HeaderScrol
     public void onInit(UiElement rootView) {
         dataInViews();
 
-        StatisticsManager.getInstance(appContext).logEvent("101", "进入视频页面目录");
+        StatisticsManager.getInstance(appContext).onEvent("101", "进入视频页面目录");
     }
 
     public void setLesson(LessonModel model) {

@@ -26,7 +26,7 @@ import app.service.UserAuthManager;
 
 import max.main.UiElement;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Account page; most entries need login and show the coin, collection and post counts.

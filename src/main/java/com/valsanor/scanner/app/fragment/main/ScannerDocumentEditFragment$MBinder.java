@@ -15,7 +15,6 @@ public class ScannerDocumentEditFragment$MBinder<T extends ScannerDocumentEditFr
         t.pb_loading = (com.valsanor.scanner.app.Element) bindTarget.findElement(appContext, obj, com.valsanor.scanner.R.id.pb_loading);
     }
 
-    @Override
     public void unBind(T t) {
         t.crop = null;
         t.pb_loading = null;

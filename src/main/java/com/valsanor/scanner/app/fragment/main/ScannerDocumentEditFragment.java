@@ -16,7 +16,7 @@ import max.main.android.widget.MCropPictureView;
 
 import me.pqpo.smartcropperlib.SmartCropper;
 
-import util.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Shows the image at uri in a crop view, lets the user adjust corners or rotate it, and writes the
@@ -55,7 +55,7 @@ public class ScannerDocumentEditFragment extends ViewFragment {
      * Uri, and a null callback is skipped.
      */
     public void save(OnFinish onFinish) {
-        appContext.util().task().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public void onFinish(Object obj) {
                 if (onFinish != null && obj instanceof Uri) {
@@ -76,8 +76,8 @@ public class ScannerDocumentEditFragment extends ViewFragment {
                 String path = appContext.dirCache()+ "scanner_document_cache";
                 // The file name is a hash of the current time value, so two saves that read the
                 // same value get the same name and the later file replaces the earlier one.
-                String fileName = appContext.util().hash().digest(""+appContext.util().date().now());
-                appContext.util().image().save(bitmap, path, fileName);
+                String fileName = appContext.util().getCommonUtils().md5(""+appContext.util().getTimeUtils().now());
+                appContext.util().getImageProcessor().save(bitmap, path, fileName);
 
                 return Uri.fromFile(new File(path+ "/" + fileName));
             }
@@ -99,7 +99,7 @@ public class ScannerDocumentEditFragment extends ViewFragment {
         crop.toView(MCropPictureView.class).setScale(false);
         crop.toView(MCropPictureView.class).setShowMagnifyingGlass(true);
 
-        appContext.util().task().execute(new TaskExecutor.TaskCallback() {
+        appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public void onFinish(Object obj) {
                 // Edge detection runs on the compressed bitmap, and its corners become the default
@@ -115,7 +115,7 @@ public class ScannerDocumentEditFragment extends ViewFragment {
             public Object run() {
                 // Decoding and compressing the picture happen in run so the UI thread is not
                 // blocked while the bitmap loads.
-                return appContext.util().image().compress(appContext.uriToBitmap(uri), 2160, 256, 80.0);
+                return appContext.util().getImageProcessor().compress(appContext.uriToBitmap(uri), 2160, 256, 80.0);
             }
         });
     }

@@ -13,7 +13,6 @@ public class VTextFragment$MBinder<T extends VTextFragment> implements BindHelpe
         t.wv_lesson_detail_content = (com.valsanor.scanner.app.Element) bindTarget.findElement(appContext, obj, com.valsanor.scanner.R.id.wv_lesson_detail_content);
     }
 
-    @Override
     public void unBind(T t) {
         t.wv_lesson_detail_content = null;
     }

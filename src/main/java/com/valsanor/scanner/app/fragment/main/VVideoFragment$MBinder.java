@@ -15,7 +15,6 @@ public class VVideoFragment$MBinder<T extends VVideoFragment> implements BindHel
         t.rl_lock = (com.valsanor.scanner.app.Element) bindTarget.findElement(appContext, obj, com.valsanor.scanner.R.id.rl_lock);
     }
 
-    @Override
     public void unBind(T t) {
         t.playerMain = null;
         t.rl_lock = null;

@@ -43,7 +43,7 @@ public class VVideoFragment extends LayoutFragment {
 
         videoPlayer.hideTopLayout();
         videoPlayer.hideFullscreenButton();
-        videoPlayer.setMainBoxBackgroundColor(appContext.util().color().parse("#000000"));
+        videoPlayer.setMainBoxBackgroundColor(appContext.util().getColorHelper().parse("#000000"));
         videoPlayer.setRecyclePlay(true);
 
         Jzvd.setVideoImageDisplayType(0);
@@ -84,18 +84,18 @@ public class VVideoFragment extends LayoutFragment {
         model = m;
         if (model != null && videoPlayer != null) {
 
-            if (appContext.util().str().isEmpty(videoUrl) && appContext.util().str().isNotEmpty(model.getVideoUrl())) {
+            if (appContext.util().getStringHelper().isEmpty(videoUrl) && appContext.util().getStringHelper().isNotEmpty(model.getVideoUrl())) {
                 videoUrl = model.getVideoUrl();
 
                 videoPlayer.setUp(videoUrl, "", 0);
 
                 videoPlayer.startVideo();
-            } else if (appContext.util().str().isNotEmpty(videoUrl) && appContext.util().str().isEmpty(model.getVideoUrl())) {
+            } else if (appContext.util().getStringHelper().isNotEmpty(videoUrl) && appContext.util().getStringHelper().isEmpty(model.getVideoUrl())) {
                 videoUrl = model.getVideoUrl();
 
                 videoPlayer.setUp("", "", 0);
 
-            } else if (appContext.util().str().isEmpty(videoUrl)) {
+            } else if (appContext.util().getStringHelper().isEmpty(videoUrl)) {
                 videoPlayer.setUp("", "", 0);
             }
 

@@ -32,9 +32,9 @@ public class WeLessonDetailFragment extends LayoutFragment {
     public void onInit(UiElement view) {
         lessonDetailFragment = new LessonDetailFragment();
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
-        fragmentTransaction.n(R.id.fl_main, lessonDetailFragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_main, lessonDetailFragment);
+        fragmentTransaction.commit();
 
         if (lessonModel != null) {
             setLesson(lessonModel);

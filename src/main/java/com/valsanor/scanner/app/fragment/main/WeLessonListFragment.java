@@ -40,9 +40,9 @@ public class WeLessonListFragment extends LayoutFragment {
         // list to fill.
         lessonOutlineFragment.setLazyLoading(false);
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().m();
-        fragmentTransaction.n(R.id.fl_list_main, lessonOutlineFragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fl_list_main, lessonOutlineFragment);
+        fragmentTransaction.commit();
 
         if (lessonModel != null) {
             setLesson(lessonModel);

@@ -13,7 +13,6 @@ public class WeLessonTextFragment$MBinder<T extends WeLessonTextFragment> implem
         t.wv_welesson_text = (com.valsanor.scanner.app.Element) bindTarget.findElement(appContext, obj, com.valsanor.scanner.R.id.wv_welesson_text);
     }
 
-    @Override
     public void unBind(T t) {
         t.wv_welesson_text = null;
     }

@@ -13,7 +13,6 @@ public class WeLessonVideoFragment$MBinder<T extends WeLessonVideoFragment> impl
         t.playerMain = (com.valsanor.scanner.app.Element) bindTarget.findElement(appContext, obj, com.valsanor.scanner.R.id.player_main);
     }
 
-    @Override
     public void unBind(T t) {
         t.playerMain = null;
     }

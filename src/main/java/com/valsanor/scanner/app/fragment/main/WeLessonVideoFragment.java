@@ -34,7 +34,7 @@ public class WeLessonVideoFragment extends LayoutFragment {
 
         videoPlayer.hideTopLayout();
         videoPlayer.hideFullscreenButton();
-        videoPlayer.setMainBoxBackgroundColor(appContext.util().color().parse("#000000"));
+        videoPlayer.setMainBoxBackgroundColor(appContext.util().getColorHelper().parse("#000000"));
 
         // Next and previous act only when the host activity is WeLessonPlayerActivity; otherwise
         // they do nothing.

@@ -19,7 +19,7 @@ import com.valsanor.scanner.R;
 
 import max.main.AppContext;
 
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Draws an overlay bitmap that is transparent inside a rounded rectangle and filled with the given
@@ -165,7 +165,7 @@ public class AngleImageView extends AppCompatImageView {
 
                         max
                                 .util()
-                                .task()
+                                .getTaskExecutor()
                                 .execute(new TaskExecutor.TaskCallback() {
                                     @Override
                                     public Object run() {

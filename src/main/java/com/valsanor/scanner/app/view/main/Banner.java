@@ -15,7 +15,7 @@ import com.andview.refreshview.XRefreshView;
  * Stops any enclosing XRefreshView from pulling while the user swipes the banner horizontally, and
  * turns pulling back on when the touch ends.
  */
-public class Banner extends com.valsanor.scanner.app.view.main.Banner {
+public class Banner extends com.youth.banner.Banner {
 
     float mDownPosX;
     float mDownPosY;

@@ -13,9 +13,9 @@ import max.main.UiElement;
 import max.main.android.widget.BaseLinearLayout;
 import max.main.manager.IntervalTimer;
 
-import refresh.FooterCallback;
+import com.andview.refreshview.callback.FooterCallback;
 
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Load-more footer that shows a text state or a looping frame animation while loading.
@@ -52,7 +52,7 @@ public class JPFooterView
 
     private void start() {
         if (intervalManager == null) {
-            intervalManager = max.interval();
+            intervalManager = appContext.interval();
         }
 
         // Each start reuses the same timer, so repeated refreshing states restart a single
@@ -60,7 +60,7 @@ public class JPFooterView
         intervalManager.start(1, new IntervalTimer.IntervalListener() {
             @Override
             public void onInterval(IntervalTimer intervalManager) {
-                iv_loading.image(max.resource("frame_" + curr, "mipmap"));
+                iv_loading.image(appContext.resource("frame_" + curr, "mipmap"));
                 curr += 2;
                 if (curr > sum) {
                     curr = 0;
@@ -86,7 +86,7 @@ public class JPFooterView
 
     @Override
     public void onInit() {
-        UiElement uiElement = max.layoutInflateResId(R.layout.widget_jp_footer, this);
+        UiElement uiElement = appContext.layoutInflateResId(R.layout.widget_jp_footer, this);
         uiElement.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -115,7 +115,7 @@ public class JPFooterView
     public void onStateFinish(boolean b) {
         // The timer is stopped 100 ms after finish, which lets the last frames still show while
         // the footer collapses.
-        max.util().task().delay(100, new TaskExecutor.DelayCallback() {
+        appContext.util().getTaskExecutor().postDelayed(100, new TaskExecutor.DelayCallback() {
             @Override
             public void onFinish() {
                 if (intervalManager != null) {

@@ -9,9 +9,9 @@ import max.main.UiElement;
 import max.main.android.widget.BaseLinearLayout;
 import max.main.manager.IntervalTimer;
 
-import refresh.HeaderCallback;
+import com.andview.refreshview.callback.HeaderCallback;
 
-import task.TaskExecutor;
+import app.util.TaskExecutor;
 
 /**
  * Pull-to-refresh header that scrubs the frame animation by pull distance and loops it while
@@ -43,13 +43,13 @@ public class JPHeaderView
 
     private void start() {
         if (intervalManager == null) {
-            intervalManager = max.interval();
+            intervalManager = appContext.interval();
         }
 
         intervalManager.start(1, new IntervalTimer.IntervalListener() {
             @Override
             public void onInterval(IntervalTimer intervalManager) {
-                iv_loading.image(max.resource("frame_" + curr, "mipmap"));
+                iv_loading.image(appContext.resource("frame_" + curr, "mipmap"));
                 curr += 2;
                 if (curr > sum) {
                     curr = 0;
@@ -85,7 +85,7 @@ public class JPHeaderView
         if (curr > sum) {
             curr = 0;
         }
-        iv_loading.image(max.resource("frame_" + curr, "mipmap"));
+        iv_loading.image(appContext.resource("frame_" + curr, "mipmap"));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class JPHeaderView
     public void onStateFinish(boolean b) {
 
         // The 100 ms delay leaves the animation running briefly as the header closes.
-        max.util().task().delay(100, new TaskExecutor.DelayCallback() {
+        appContext.util().getTaskExecutor().postDelayed(100, new TaskExecutor.DelayCallback() {
             @Override
             public void onFinish() {
                 if (intervalManager != null) {

@@ -133,7 +133,7 @@ public class MVideoPlayer extends JzvdStd {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // An empty stored value falls back to "1.0", so the label and the highlighted popup
             // item always have a value to match.
-            if (appContext.util().str().isEmpty(mCurrSpeeds)) {
+            if (appContext.util().getStringHelper().isEmpty(mCurrSpeeds)) {
                 mCurrSpeeds = "1.0";
             }
             tv_speed.setText(mCurrSpeeds + "X");
@@ -283,7 +283,7 @@ public class MVideoPlayer extends JzvdStd {
         super.onStatePlaying();
         // The stored speed is applied again on every transition to playing, because the media
         // interface does not keep it between sources.
-        if (appContext.util().str().isNotEmpty(mCurrSpeeds)) {
+        if (appContext.util().getStringHelper().isNotEmpty(mCurrSpeeds)) {
             float speed = Float.parseFloat(mCurrSpeeds);
             if (speed > 0) {
                 try {

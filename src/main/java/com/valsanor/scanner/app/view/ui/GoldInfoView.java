@@ -16,7 +16,7 @@ import com.valsanor.scanner.model.prop.UserModel;
 import max.main.UiElement;
 import max.main.android.widget.BaseLinearLayout;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import app.result.Response;
 
@@ -84,10 +84,10 @@ public class GoldInfoView extends BaseLinearLayout {
             @Override
             public void onClick(UiElement uiElement) {
                 if (appContext.getActivity() instanceof CoinTaskActivity) {
-                    StatisticsManager.instance(appContext).event("502","点击任务页面充值");
+                    StatisticsManager.getInstance(appContext).onEvent("502","点击任务页面充值");
                 }
                 if (appContext.getActivity() instanceof CoinChangeActivity) {
-                    StatisticsManager.instance(appContext).event("619","点击兑换页面充值");
+                    StatisticsManager.getInstance(appContext).onEvent("619","点击兑换页面充值");
                 }
                 CoinRechargeActivity.open();
             }
@@ -98,12 +98,12 @@ public class GoldInfoView extends BaseLinearLayout {
             @Override
             public void onClick(UiElement uiElement) {
                 if (appContext.getActivity() instanceof CoinTaskActivity) {
-                    StatisticsManager.instance(appContext).event("501","点击任务页面兑换");
+                    StatisticsManager.getInstance(appContext).onEvent("501","点击任务页面兑换");
                 }
                 if (appContext.getActivity() instanceof CoinRechargeActivity) {
-                    StatisticsManager.instance(appContext).event("701","点击充值页面兑换");
+                    StatisticsManager.getInstance(appContext).onEvent("701","点击充值页面兑换");
                 }
-                StatisticsManager.instance(appContext).pageEvent("700","进入充值页面");
+                StatisticsManager.getInstance(appContext).onEvent("700","进入充值页面");
                 CoinChangeActivity.open();
             }
         });
@@ -168,9 +168,9 @@ public class GoldInfoView extends BaseLinearLayout {
             if (user.isNvip()) {
                 tvVipStatus.text("已开通永久普通VIP");
             }
-            tvVipStatus.textColor(appContext.util().color().parse("#d39b15"));
+            tvVipStatus.textColor(appContext.util().getColorHelper().parse("#d39b15"));
         } else {
-            tvVipStatus.textColor(appContext.util().color().parse("#888888"));
+            tvVipStatus.textColor(appContext.util().getColorHelper().parse("#888888"));
             tvVipStatus.text("未开通VIP会员");
         }
         tvDownloadScore.text("剩余" + user.getDownloadScore() + "个资源币");

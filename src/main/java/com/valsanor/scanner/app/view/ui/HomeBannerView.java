@@ -18,11 +18,11 @@ import java.util.List;
 
 import max.main.UiElement;
 
-import bannerlistener.OnBannerListener;
+import com.youth.banner.listener.OnBannerListener;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
-import loader.ImageLoader;
+import com.youth.banner.loader.ImageLoader;
 
 import app.service.ContentNavigator;
 
@@ -98,7 +98,7 @@ public class HomeBannerView extends LinearLayout {
                                 .setOnBannerListener(new OnBannerListener() {
                                     @Override
                                     public void OnBannerClick(int position) {
-                                        StatisticsManager.instance(rootElement).event("7","点击首页BANNER");
+                                        StatisticsManager.getInstance(rootElement).onEvent("7","点击首页BANNER");
                                         // 打开模块
                                         sliderManager.openItem((BannerModel) sliderModels.get(position));
                                     }

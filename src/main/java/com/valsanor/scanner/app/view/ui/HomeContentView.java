@@ -17,7 +17,7 @@ import max.main.android.widget.BaseLinearLayout;
 
 import listener.OnLoadFinishListener;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import app.service.ContentNavigator;
 import app.service.UserAuthManager;
@@ -74,7 +74,7 @@ public class HomeContentView extends BaseLinearLayout {
                 .loadTitle("149", "Office视频课程");
         // 加载资源
         AppManager.instance(appContext)
-                .loadConfig(new ResultCallback() {
+                .loadConfig(false, new ResultCallback() {
                     @Override
                     public void onResult(Response response) {
                         AppConfigModel appConfigModel = null;

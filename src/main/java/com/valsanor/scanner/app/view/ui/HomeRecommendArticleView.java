@@ -20,7 +20,7 @@ import app.service.ArticleRequests;
 import max.main.UiElement;
 import max.main.android.widget.BaseLinearLayout;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Short article list of up to six items for one category, with a "more" link to the full list.

@@ -23,7 +23,7 @@ import max.main.android.widget.BaseLinearLayout;
 
 import listener.OnLoadFinishListener;
 
-import callback.ResultCallback;
+import app.callback.ResultCallback;
 
 import app.result.Response;
 
@@ -91,7 +91,7 @@ public class HomeRecommendView extends BaseLinearLayout {
      * An empty title keeps the current one; the sub-category is always "-1".
      */
     public void loadTitle (String cate, String title) {
-        if (appContext.util().str().isNotEmpty(title)) {
+        if (appContext.util().getStringHelper().isNotEmpty(title)) {
             if (titleText != null) {
                 titleText.text(title);
             }

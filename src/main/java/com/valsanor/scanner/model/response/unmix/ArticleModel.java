@@ -1,6 +1,6 @@
 package com.valsanor.scanner.model.response.unmix;
 
-import b6.JsonKey;
+import annotation.JsonKey;
 
 import com.valsanor.scanner.model.prop.UserModel;
 
@@ -9,15 +9,15 @@ import java.util.List;
 
 import max.main.ComponentFactory;
 
-import p8.StringHelper;
+import app.util.StringHelper;
 
 import app.service.UserAuthManager;
 
-import y7.BaseModel;
+import base.BaseModel;
 
 import max.main.AppContext;
 
-import b6.Mappable;
+import annotation.Mappable;
 
 public class ArticleModel extends BaseModel {
 
@@ -62,7 +62,7 @@ public class ArticleModel extends BaseModel {
         if (hits < 10000){
             return  "" + hits;
         }else if (hits < 100000000){
-            String hitsStr = max().util().getServiceM().formatNumber(hits / 10000d, "0.0");
+            String hitsStr = max().util().getStringHelper().formatNumber(hits / 10000d, "0.0");
             // Index 1 assumes the "0.0" pattern always yields a dot. A formatter whose decimal
             // separator is not "." would make this throw.
             if (hitsStr.split("\\.")[1].equals("0")){
@@ -73,14 +73,14 @@ public class ArticleModel extends BaseModel {
             }
             return hitsStr;
         }else{
-            String hitsStr = max().util().getServiceM().formatNumber(hits / 100000000d, "0.0");
+            String hitsStr = max().util().getStringHelper().formatNumber(hits / 100000000d, "0.0");
             if (hitsStr.split("\\.")[1].equals("0")){
                 //完全整除
                 hitsStr = hitsStr.split("\\.")[0] + "亿";
             }else{
                 // This formats the value a second time with the same pattern, so the result
                 // matches hitsStr plus "亿".
-                hitsStr = max().util().getServiceM().formatNumber(hits / 100000000d, "0.0") + "亿";
+                hitsStr = max().util().getStringHelper().formatNumber(hits / 100000000d, "0.0") + "亿";
             }
             return hitsStr;
         }
@@ -368,7 +368,7 @@ public class ArticleModel extends BaseModel {
      */
     public String getImage() {
 
-        if (p8.StringHelper.getInstance().isEmpty(image) && getMore() != null){
+        if (app.util.StringHelper.getInstance().isEmpty(image) && getMore() != null){
             return getMore().getThumbnail();
         }
         return image;
@@ -376,7 +376,7 @@ public class ArticleModel extends BaseModel {
 
     public String getTitleEllipsis(){
         // Shortens the title to 30 characters through the service helper.
-        return ComponentFactory.getInstance().getServiceM().ellipsis(title, 30);
+        return ComponentFactory.getInstance().getStringHelper().truncate(title, 30);
     }
 
     public void setImage(String image) {
@@ -457,7 +457,7 @@ public class ArticleModel extends BaseModel {
          * 0 therefore cannot be told apart from bad input.
          */
         public int getConsumeResource(){
-            if (ComponentFactory.getInstance().getServiceM().isEmpty(consumeResource)){
+            if (ComponentFactory.getInstance().getStringHelper().isEmpty(consumeResource)){
                 return 0;
             }
             int consumeResourceInt = 0;
@@ -470,7 +470,7 @@ public class ArticleModel extends BaseModel {
         }
 
         public int getVipConsumeResource(){
-            if (ComponentFactory.getInstance().getServiceM().isEmpty(vipConsumeResource)){
+            if (ComponentFactory.getInstance().getStringHelper().isEmpty(vipConsumeResource)){
                 return 0;
             }
             int vipConsumeResourceInt = 0;
@@ -656,11 +656,11 @@ public class ArticleModel extends BaseModel {
      */
     public String getDetailUrl(){
         if (getType() == TYPE_FILE){
-            return ComponentFactory.getInstance().getServiceM().format("http://www.portal-site.example/portal/page/file_detail?isapp=1&id={0}&disablePull=1&app=4", getId());
+            return ComponentFactory.getInstance().getStringHelper().format("http://www.portal-site.example/portal/page/file_detail?isapp=1&id={0}&disablePull=1&app=4", getId());
         }
         if (getType() == TYPE_LESSON){
-            return ComponentFactory.getInstance().getServiceM().format("http://www.portal-site.example/portal/page/les_detail?isapp=1&id={0}&disablePull=1&app=4", getId());
+            return ComponentFactory.getInstance().getStringHelper().format("http://www.portal-site.example/portal/page/les_detail?isapp=1&id={0}&disablePull=1&app=4", getId());
         }
-        return ComponentFactory.getInstance().getServiceM().format("http://www.portal-site.example/portal/page/art_detail?isapp=1&id={0}&disablePull=1&app=4", getId());
+        return ComponentFactory.getInstance().getStringHelper().format("http://www.portal-site.example/portal/page/art_detail?isapp=1&id={0}&disablePull=1&app=4", getId());
     }
 }

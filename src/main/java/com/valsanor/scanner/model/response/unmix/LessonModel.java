@@ -1,7 +1,7 @@
 package com.valsanor.scanner.model.response.unmix;
 
-import b6.Mappable;
-import b6.JsonKey;
+import annotation.Mappable;
+import annotation.JsonKey;
 
 import app.model.VideoModel;
 import app.model.VideoGroupModel;
@@ -68,7 +68,7 @@ public class LessonModel extends ArticleModel {
             int i = 0;
             for (VideoModel item : items) {
                 i++;
-                if (max().util().getServiceM().isNotEmpty(item.getVideoUrl())){
+                if (max().util().getStringHelper().isNotEmpty(item.getVideoUrl())){
                     query[0] = tempIndex;
                     query[1] = i;
                     return query;
@@ -117,7 +117,7 @@ public class LessonModel extends ArticleModel {
             historyModel = new LessonPlayHistoryModel();
             historyModel.setId(getId());
             historyModel.setCurrTime(0L);
-            historyModel.setPlayTime(ComponentFactory.getInstance().getDateHelper().now());
+            historyModel.setPlayTime(ComponentFactory.getInstance().getTimeUtils().now());
             historyModel.setItem(0);
             historyModel.setSession(0);
             historyModel.setUserId("0");

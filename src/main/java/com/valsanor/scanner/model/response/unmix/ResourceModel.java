@@ -2,7 +2,7 @@ package com.valsanor.scanner.model.response.unmix;
 
 import com.valsanor.scanner.model.realm.DownloadResourceModel;
 
-import l7.ApiPaths;
+import app.api.ApiPaths;
 
 import max.main.AppContext;
 
@@ -71,7 +71,7 @@ public class ResourceModel extends ArticleModel {
      * An empty file URL means the file must be paid for with resources before it is available.
      */
     public boolean isNeedConsumeResource(){
-        return max().util().getServiceM().isEmpty(getExtend().getFile());
+        return max().util().getStringHelper().isEmpty(getExtend().getFile());
     }
 
     public boolean isExcelTemplate(){

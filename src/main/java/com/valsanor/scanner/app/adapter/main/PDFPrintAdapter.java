@@ -1,0 +1,57 @@
+package com.valsanor.scanner.app.adapter.main;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Hands an existing PDF file to the system print service, unchanged.
+ */
+public class PDFPrintAdapter extends PrintDocumentAdapter {
+
+    Context context;
+    String pdfPath;
+
+    public PDFPrintAdapter(Context context, String pdfPath) {
+        this.context = context;
+        this.pdfPath = pdfPath;
+    }
+
+    @Override
+    public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
+        if (cancellationSignal.isCanceled()) {
+            callback.onLayoutCancelled();
+            return;
+        }
+        PrintDocumentInfo info = new PrintDocumentInfo.Builder(new File(pdfPath).getName())
+                .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
+                .build();
+        callback.onLayoutFinished(info, true);
+    }
+
+    @Override
+    public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
+        try (InputStream in = new FileInputStream(pdfPath);
+             OutputStream out = new FileOutputStream(destination.getFileDescriptor())) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                out.write(buffer, 0, read);
+            }
+            callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+        } catch (Exception e) {
+            callback.onWriteFailed(e.getMessage());
+        }
+    }
+}

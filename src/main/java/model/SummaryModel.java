@@ -1,0 +1,10 @@
+package model;
+
+/**
+ * One row of the order summary (SUMMARY); the VIP page reads the rows as OrderRemindModels.
+ */
+public class SummaryModel extends OrderRemindModel {
+
+    protected SummaryModel() {
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Realm's RealmConfiguration (see Realm.java): the store is in memory, so the
+// configuration carries nothing; the builder keeps the obfuscated names the app calls.
+package io.realm;
+
+public class RealmConfiguration {
+
+    RealmConfiguration() {
+    }
+
+    public static class Builder {
+
+        public Builder() {
+        }
+
+        /** Builder.deleteRealmIfMigrationNeeded(): nothing to migrate in memory. */
+        public Builder b() {
+            return this;
+        }
+
+        /** Builder.build(). */
+        public RealmConfiguration a() {
+            return new RealmConfiguration();
+        }
+    }
+}
