@@ -147,7 +147,7 @@ public final class AppTestSupport {
         if (dialog != null && dialog.isShowing()) {
             View inDialog = findByText(dialog.getWindow().getDecorView(), text);
             if (inDialog != null) {
-                inDialog.performClick();
+                clickable(inDialog).performClick();
                 settle(200);
                 return;
             }
@@ -156,7 +156,18 @@ public final class AppTestSupport {
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
         }
-        view.performClick();
+        clickable(view).performClick();
         settle(200);
+    }
+
+    /**
+     * The view itself if it takes clicks, else its nearest ancestor that does (a tab's label).
+     */
+    private static View clickable(View view) {
+        View at = view;
+        while (!at.isClickable() && at.getParent() instanceof View) {
+            at = (View) at.getParent();
+        }
+        return at.isClickable() ? at : view;
     }
 }
