@@ -205,11 +205,12 @@ public class HttpClient {
             if (netAvaliable) {
                 try {
                     okhttp3.Response response = chain.proceed(request);
-                    // A non-successful response is not returned here; it falls through to the
-                    // cache attempt.
+                    // A non-successful response is closed, not returned; it falls through to
+                    // the cache attempt.
                     if (response.isSuccessful()) {
                         return response;
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
