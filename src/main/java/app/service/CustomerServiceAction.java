@@ -79,9 +79,8 @@ public class CustomerServiceAction extends ApiClient{
                 public void onResult(Response response) {
                     // The loading dialog is closed before launching on both success and failure.
                     client.closeLoading();
-                    // This passes the config captured before the load, which was null to reach
-                    // this branch, so the fallback link below is used either way.
-                    launchWechatKefu(response.isSuccess() ? config : null);
+                    // The freshly loaded config goes on; a failed load falls back to the built-in link.
+                    launchWechatKefu(response.isSuccess() ? response.getData(AppConfigModel.class) : null);
                 }
             });
         }
