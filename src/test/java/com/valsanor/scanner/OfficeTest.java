@@ -2,7 +2,22 @@ package com.valsanor.scanner;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valsanor.scanner.app.activity.main.CloudDocumentMuBanActivity;
+import com.valsanor.scanner.app.activity.main.PDFSaveAsMobileActivity;
+import com.valsanor.scanner.app.activity.main.PDFViewerActivity;
+import com.valsanor.scanner.app.activity.main.ResourceActivity;
+import com.valsanor.scanner.app.activity.main.SearchSpreadMubanActivity;
 
 import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
@@ -15,9 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,11 +52,13 @@ import max.main.AppContext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Cloud documents, the office editor, PDF, templates, import and search (JOBS.md C7–C16).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class OfficeTest {
 
     static ApiServer server;
@@ -54,6 +79,146 @@ public class OfficeTest {
         JSONObject file = cloudFiles(main).getJSONObject(0);
         assertEquals("空表格", file.getString("name"));
         assertEquals("XLSX", file.getString("type"));
+    }
+
+
+    @Test
+    public void templateFromCreateDialogOpensAsCloudDocument() throws Exception {
+        MainActivity main = startMain();
+        login(main);
+        tap(main, "新建文档");
+        tap(main, "从模板新建");
+        Activity muban = AppTestSupport.startNext(CloudDocumentMuBanActivity.class);
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(muban.getWindow().getDecorView(), "月度预算表") != null);
+        tap(muban, "月度预算表");
+        Activity resource = AppTestSupport.startNext(ResourceActivity.class);
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(resource.getWindow().getDecorView(), "打开模板") != null);
+        tap(resource, "打开模板");
+        AppTestSupport.waitFor(() -> nextStarted(OfficeEditActivity.class));
+        JSONObject file = cloudFiles(main).getJSONObject(0);
+        assertEquals("月度预算表", file.getString("name"));
+        assertTrue(get("/officev3/index?id=" + file.getString("id") + "&token=" + token(main)).contains("月度预算表"));
+    }
+
+    @Test
+    public void templateSearchShowsHotKeysResultsAndHistory() {
+        MainActivity main = startMain();
+        login(main);
+        tap(main, "新建文档");
+        tap(main, "从模板新建");
+        Activity muban = AppTestSupport.startNext(CloudDocumentMuBanActivity.class);
+        tap(muban, "搜索");
+        SearchSpreadMubanActivity search = AppTestSupport.startNext(SearchSpreadMubanActivity.class);
+        View root = search.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(root, "预算") != null);
+        ((EditText) root.findViewById(R.id.et_key)).setText("考勤");
+        root.findViewById(R.id.sl_search).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(root, "员工考勤表") != null);
+        assertTrue(AppTestSupport.findByText(root, "月度预算表") == null);
+        root.findViewById(R.id.et_key).requestFocus();
+        AppTestSupport.settle(300);
+        assertTrue(AppTestSupport.findByText(root.findViewById(R.id.rv_history_key), "考勤") != null);
+    }
+
+    @Test
+    public void editorOpensDocumentExportsPdfAndSavesOnClose() throws Exception {
+        MainActivity main = startMain();
+        login(main);
+        String id = seed(main, "预算草稿", "CSV", "项目,金额\n房租,3000");
+        tap(main, "文档");
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "预算草稿.csv") != null);
+        tap(main, "预算草稿.csv");
+        AppTestSupport.waitFor(() -> nextStarted(OfficeEditActivity.class));
+        OfficeEditActivity edit = AppTestSupport.startNext(OfficeEditActivity.class);
+        WebView web = webView(edit.getWindow().getDecorView());
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(server.baseUrl() + "/officev3/index?id=" + id + "&token=" + token(main), page);
+        String html = get(page.substring(server.baseUrl().length()));
+        assertTrue(html.contains("房租,3000"));
+        String export = html.replaceAll("(?s).*id=\"export\" href=\"([^\"]+)\".*", "$1").replace("{BASE}", server.baseUrl()).replace("&amp;", "&");
+        shadowOf(web).getDownloadListener().onDownloadStart(export, "", "", "application/pdf", 0);
+        AppTestSupport.waitFor(() -> {
+            try {
+                return cloudFiles(main).getJSONObject(0).getString("type").equals("PDF");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("预算草稿", cloudFiles(main).getJSONObject(0).getString("name"));
+        edit.findViewById(R.id.rl_header_action_close).performClick();
+        assertEquals("javascript:window.saveDocument();", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void cloudListRenamesAndDeletesDocuments() throws Exception {
+        MainActivity main = startMain();
+        login(main);
+        seed(main, "旧名字", "CSV", "a,b");
+        tap(main, "文档");
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "旧名字.csv") != null);
+        rowView(main, "旧名字.csv", R.id.iv_action).performClick();
+        AppTestSupport.settle(200);
+        tap(main, "重命名");
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name)).setText("");
+        rename.findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.waitFor(() -> "请输入文件名".equals(ShadowToast.getTextOfLatestToast()));
+        rowView(main, "旧名字.csv", R.id.iv_action).performClick();
+        AppTestSupport.settle(200);
+        tap(main, "重命名");
+        rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_name)).setText("新名字");
+        rename.findViewById(R.id.btn_ok).performClick();
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "新名字.csv") != null);
+        assertEquals("新名字", cloudFiles(main).getJSONObject(0).getString("name"));
+        rowView(main, "新名字.csv", R.id.iv_action).performClick();
+        AppTestSupport.settle(200);
+        tap(main, "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppTestSupport.settle(200);
+        AppTestSupport.waitFor(() -> {
+            try {
+                return cloudFiles(main).length() == 0;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void pdfFromCloudListIsSavedToPhoneKeepingBoth() throws Exception {
+        MainActivity main = startMain();
+        grantAllFiles(main);
+        login(main);
+        seed(main, "周报", "CSV", "本周,完成");
+        tap(main, "文档");
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "周报.csv") != null);
+        rowView(main, "周报.csv", R.id.iv_action).performClick();
+        AppTestSupport.settle(200);
+        tap(main, "转换为PDF");
+        AppTestSupport.waitFor(() -> nextStarted(PDFViewerActivity.class));
+        PDFViewerActivity viewer = AppTestSupport.startNext(PDFViewerActivity.class);
+        AppTestSupport.waitFor(() -> shadowOf(webView(viewer.getWindow().getDecorView())).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(webView(viewer.getWindow().getDecorView())).getLastLoadedUrl().startsWith(server.baseUrl() + "/office/index/app?token="));
+        File saved = new File(Environment.getExternalStorageDirectory(), "周报.pdf");
+        File kept = new File(Environment.getExternalStorageDirectory(), "周报(1).pdf");
+        saved.delete();
+        kept.delete();
+        for (int round = 0; round < 2; round++) {
+            AppTestSupport.settle(500);
+            tap(viewer, "保存到相册");
+            PDFSaveAsMobileActivity save = AppTestSupport.startNext(PDFSaveAsMobileActivity.class);
+            tap(save, "保存");
+            if (round == 1) {
+                AlertDialog exists = (AlertDialog) ShadowDialog.getLatestDialog();
+                assertTrue(shadowOf(exists).getMessage().toString().contains("目标文件已存在"));
+                exists.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                AppTestSupport.settle(200);
+            }
+            assertEquals("保存成功，请到文件中查看", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        assertTrue(kept.isFile());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -112,6 +277,50 @@ public class OfficeTest {
         }
         view.performClick();
         AppTestSupport.settle(300);
+    }
+
+    /** The user grants all-files access in the system settings. */
+    private static void grantAllFiles(Activity activity) {
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        shadowOf(activity.getPackageManager()).setPackagesForUid(activity.getApplicationInfo().uid, activity.getPackageName());
+        shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, activity.getApplicationInfo().uid, activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** A view (by id) in the list row showing text. */
+    private static View rowView(Activity activity, String text, int id) {
+        View view = AppTestSupport.findByText(activity.getWindow().getDecorView(), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
+    }
+
+    private static WebView webView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Saves a text document of the type straight on the server for the logged-in user; answers its id. */
+    private static String seed(Activity activity, String name, String type, String text) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/cloud/save?token=" + token(activity)).openConnection();
+        c.setDoOutput(true);
+        String body = "name=" + URLEncoder.encode(name, "UTF-8") + "&type=" + type + "&file="
+                + URLEncoder.encode(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8)), "UTF-8");
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("id");
+        }
     }
 
     private static boolean nextStarted(Class<?> cls) {

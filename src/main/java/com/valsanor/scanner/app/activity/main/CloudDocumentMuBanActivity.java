@@ -4,6 +4,9 @@ import com.valsanor.scanner.R;
 import com.valsanor.scanner.app.activity.base.BaseFeatureActivity;
 import com.valsanor.scanner.app.fragment.main.CategoryListFragment;
 
+import com.valsanor.scanner.manager.app.AppManager;
+
+import app.model.AppConfigModel;
 import app.ocr.MubanFilterManager;
 
 public class CloudDocumentMuBanActivity extends BaseFeatureActivity {
@@ -20,6 +23,11 @@ public class CloudDocumentMuBanActivity extends BaseFeatureActivity {
         cp.setHideHits(true);
         this.mubanFilterManager = MubanFilterManager.create(appContext, cp);
         appContext.replaceFragment(R.id.fragment_main,cp);
+        AppConfigModel appConfigModel = AppManager.instance(appContext).getAppConfig();
+        if (appConfigModel != null && appConfigModel.isSearchSpreadEnabled()) {
+            getNavBar().setRightText("搜索");
+            getNavBar().setRightTextClickListener(element -> SearchSpreadMubanActivity.open());
+        }
     }
 
 
