@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valsanor.scanner.app.activity.main.CloudDocumentMuBanActivity;
+import com.valsanor.scanner.app.activity.main.DocumentSearchInMobileActivity;
+import com.valsanor.scanner.app.activity.main.OtherAppOpenDocumentActivity;
+import com.valsanor.scanner.app.activity.main.SpreadImportActivity;
 import com.valsanor.scanner.app.activity.main.PDFSaveAsMobileActivity;
 import com.valsanor.scanner.app.activity.main.PDFViewerActivity;
 import com.valsanor.scanner.app.activity.main.ResourceActivity;
@@ -221,6 +226,87 @@ public class OfficeTest {
         assertTrue(kept.isFile());
     }
 
+    @Test
+    public void phoneDocumentFromDownloadsIsImportedAndOpened() throws Exception {
+        MainActivity main = startMain();
+        grantAllFiles(main);
+        login(main);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        Files.write(new File(dir, "账单.csv").toPath(), "日期,金额\n1日,88".getBytes(StandardCharsets.UTF_8));
+        tap(main, "新建文档");
+        tap(main, "上传本地文件");
+        Activity importer = AppTestSupport.startNext(SpreadImportActivity.class);
+        tap(importer, "下载目录");
+        Activity found = AppTestSupport.startNext(DocumentSearchInMobileActivity.class);
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(found.getWindow().getDecorView(), "账单.csv") != null);
+        tap(found, "账单.csv");
+        tap(found, "上传到云表格并打开");
+        AppTestSupport.waitFor(() -> nextStarted(OfficeEditActivity.class));
+        JSONObject file = cloudFiles(main).getJSONObject(0);
+        assertEquals("账单", file.getString("name"));
+        assertTrue(get("/officev3/index?id=" + file.getString("id") + "&token=" + token(main)).contains("1日,88"));
+    }
+
+    @Test
+    public void fileSentByAnotherAppIsUploaded() throws Exception {
+        MainActivity main = startMain();
+        login(main);
+        File sent = new File(main.getCacheDir(), "合同.docx");
+        Files.write(sent.toPath(), "合同正文".getBytes(StandardCharsets.UTF_8));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "application/msword");
+        assertEquals(OtherAppOpenDocumentActivity.class.getName(), main.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        Activity other = Robolectric.buildActivity(OtherAppOpenDocumentActivity.class, view).setup().visible().get();
+        assertTrue(AppTestSupport.texts(other.getWindow().getDecorView()).contains("合同.docx"));
+        tap(other, "上传到云文档");
+        AppTestSupport.waitFor(() -> nextStarted(OfficeEditActivity.class));
+        assertEquals("合同", cloudFiles(main).getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void nonVipGatesHold() throws Exception {
+        MainActivity main = startMain();
+        login(main);
+        seed(main, "第一份", "CSV", "a");
+        get("/api/editor/open?flag=open_excel&token=" + token(main));
+        tap(main, "文档");
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "第一份.csv") != null);
+        tap(main, "第一份.csv");
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("开通VIP"));
+        assertTrue(!nextStarted(OfficeEditActivity.class));
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(main, "新建文档");
+        tap(main, "上传本地文件");
+        Activity importer = AppTestSupport.startNext(SpreadImportActivity.class);
+        tap(importer, "搜索手机中的文档");
+        assertTrue(AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("开通VIP后可使用搜索功能"));
+        assertTrue(!nextStarted(DocumentSearchInMobileActivity.class));
+    }
+
+    @Test
+    public void vipSearchesWholePhoneAndFiltersByName() throws Exception {
+        MainActivity main = startMain();
+        grantAllFiles(main);
+        makeVip(main, login(main));
+        File dir = new File(Environment.getExternalStorageDirectory(), "工作/月报");
+        dir.mkdirs();
+        Files.write(new File(dir, "销售月报.xlsx").toPath(), new byte[]{1});
+        Files.write(new File(dir, "请假单.docx").toPath(), new byte[]{1});
+        tap(main, "新建文档");
+        tap(main, "上传本地文件");
+        Activity importer = AppTestSupport.startNext(SpreadImportActivity.class);
+        tap(importer, "搜索手机中的文档");
+        Activity found = AppTestSupport.startNext(DocumentSearchInMobileActivity.class);
+        tap(found, "只搜索手机保存的文档");
+        View root = found.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(root, "请假单.docx") != null);
+        ((EditText) root.findViewById(R.id.et_key)).setText("月报");
+        AppTestSupport.settle(200);
+        assertTrue(AppTestSupport.findByText(root, "销售月报.xlsx") != null);
+        assertTrue(AppTestSupport.findByText(root, "请假单.docx") == null);
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static MainActivity startMain() {
@@ -242,6 +328,19 @@ public class OfficeTest {
         AppTestSupport.waitFor(() -> result.get() != null);
         assertTrue(result.get().getMessage(), result.get().isSuccess());
         return phone;
+    }
+
+    /** Buys a year of VIP (the order this test marks paid) and logs in again to load it. */
+    private static void makeVip(Activity activity, String phone) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/order/vip?token=" + token(activity)).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write("action=vip_year".getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+        assertTrue(server.markOrderPaid(server.lastOrderId()));
+        AppTestSupport.settle(1200); // past the one-second HTTP cache of the first login
+        AtomicReference<Response> result = new AtomicReference<>();
+        UserAuthManager.create(new AppContext(activity)).login(phone, "secret1", result::set);
+        AppTestSupport.waitFor(() -> result.get() != null);
     }
 
     private static String token(Activity activity) {
