@@ -39,9 +39,11 @@ public final class AppTestSupport {
     public static ApiServer server() {
         if (server == null) {
             server = ApiServer.start(0);
-            System.setProperty("scanner.api.base", server.baseUrl());
-            System.setProperty("scanner.office.host", server.baseUrl());
         }
+        // Each Robolectric sandbox loads this class, and so its own server, anew: the settings
+        // follow the server of the sandbox whose tests run now.
+        System.setProperty("scanner.api.base", server.baseUrl());
+        System.setProperty("scanner.office.host", server.baseUrl());
         return server;
     }
 
