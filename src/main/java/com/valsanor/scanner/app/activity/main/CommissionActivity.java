@@ -129,7 +129,7 @@ public class CommissionActivity extends BaseFeatureActivity {
             sv_join.visible(View.VISIBLE);
             ll_info.visible(View.GONE);
 
-            walletManager.loadAddressList(new ResultCallback() {
+            walletManager.loadProduct(new ResultCallback() {
                 @Override
                 public void onResult(Response r) {
 
