@@ -932,7 +932,8 @@ public final class ApiServer {
     private Map<String, Object> orderJson(Order o) {
         String[] state = {"待支付", "已支付", "已取消"};
         return m("orderid", o.id, "title", o.title, "price", o.price, "coin", o.coin,
-                "createtime", fmt(o.created), "status", o.status, "status_text", state[o.status], "action", o.action);
+                // the app's order list reads -1 as cancelled
+                "createtime", fmt(o.created), "status", o.status == 2 ? -1 : o.status, "status_text", state[o.status], "action", o.action);
     }
 
     // ------------------------------------------------------------------ commission

@@ -18,6 +18,7 @@ import com.valsanor.scanner.app.activity.main.CoinRechargeActivity;
 import com.valsanor.scanner.app.activity.main.CoinTaskActivity;
 import com.valsanor.scanner.app.activity.main.CommissionActivity;
 import com.valsanor.scanner.app.activity.main.CommissionCustomerActivity;
+import com.valsanor.scanner.app.activity.main.CommissionErcodeActivity;
 import com.valsanor.scanner.app.activity.main.CommissionGetActivity;
 import com.valsanor.scanner.app.activity.main.CommissionLinkActivity;
 import com.valsanor.scanner.app.activity.main.CommissionListActivity;
@@ -143,6 +144,9 @@ public class VipCoinTest {
         tapInRow(orders, second, "立即支付");
         CoinOrderActivity pay = startNext(CoinOrderActivity.class);
         until(pay, () -> hasText(pay, second));
+        tap(main, "我的订单");
+        MyOrderActivity reloaded = startNext(MyOrderActivity.class);
+        until(reloaded, () -> hasText(reloaded, first) && rowHasText(reloaded, first, "已取消"));
     }
 
     @Test
@@ -211,6 +215,12 @@ public class VipCoinTest {
         waitFor(() -> texts(link.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("/invite?uid=" + user().getId())));
         tap(link, "复制推广链接");
         assertEquals("推广链接复制成功！", ShadowToast.getTextOfLatestToast());
+        tap(agent, "推广二维码");
+        CommissionErcodeActivity qr = startNext(CommissionErcodeActivity.class);
+        waitFor(() -> qr.findViewById(R.id.pic).hasOnLongClickListeners());
+        assertTrue(qr.findViewById(R.id.pic).performLongClick());
+        tap(qr, "确定");
+        waitFor(() -> "图片已经保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
         tap(agent, "提现");
         CommissionGetActivity get = startNext(CommissionGetActivity.class);
         until(get, () -> hasText(get, "0.00元"));
@@ -272,6 +282,10 @@ public class VipCoinTest {
         ((TextView) get.findViewById(R.id.et_get_money)).setText("20");
         tap(get, "申请提现");
         assertTrue(dialogShows("账户余额不足"));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((TextView) get.findViewById(R.id.et_get_money)).setText("0");
+        tap(get, "申请提现");
+        assertTrue(dialogShows("提现条件不满足要求"));
     }
 
     // ------------------------------------------------------------------ helpers
