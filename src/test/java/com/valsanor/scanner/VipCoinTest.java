@@ -27,6 +27,7 @@ import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.MyOrderActivity;
 import com.valsanor.scanner.app.activity.main.PurchaseVipActivity;
+import com.valsanor.scanner.app.activity.main.ServiceCustomerActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,7 +77,8 @@ public class VipCoinTest {
         openMyPage();
         tap(main, "开通VIP");
         PurchaseVipActivity vip = startNext(PurchaseVipActivity.class);
-        until(vip, () -> hasText(vip, "需支付15元，点击立即下单 >>") && hasText(vip, "用户评价"));
+        until(vip, () -> hasText(vip, "需支付15元，点击立即下单 >>") && hasText(vip, "用户评价")
+                && texts(vip.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("】购买了")));
         tap(vip, "年度超级会员");
         assertTrue(hasText(vip, "需支付68元，点击立即下单 >>"));
         installApp("com.eg.android.AlipayGphone");
@@ -119,6 +121,8 @@ public class VipCoinTest {
         tap(order, "复制订单号");
         ClipboardManager clip = (ClipboardManager) order.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(orderId, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(order, "线下支付宝转账");
+        startNext(ServiceCustomerActivity.class);
         installApp("com.tencent.mm");
         assertTrue(server.markOrderPaid(orderId));
         later();
