@@ -29,6 +29,7 @@ import com.valsanor.scanner.app.activity.main.MyOrderActivity;
 import com.valsanor.scanner.app.activity.main.PurchaseVipActivity;
 import com.valsanor.scanner.app.activity.main.ServiceCustomerActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,17 @@ public class VipCoinTest {
     @BeforeClass
     public static void startServer() {
         server = AppTestSupport.server();
+    }
+
+    /**
+     * Robolectric makes a new application for each test while statics live on; the app's shared
+     * HTTP client would keep the first test's context, whose cache directory is gone by now.
+     */
+    @Before
+    public void freshHttpClient() throws Exception {
+        java.lang.reflect.Field instance = max.main.manager.HttpClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     // ------------------------------------------------------------------ one test per job
