@@ -1023,10 +1023,10 @@ public final class ApiServer {
         if (money < min) {
             return fail("最低提现金额为" + fmtMoney(min) + "元");
         }
-        if (money > u.balance + 1e-9) {
+        // the app shows balance - commission_freeze_fee as what is left to withdraw
+        if (money > u.balance - u.frozen + 1e-9) {
             return fail("余额不足");
         }
-        u.balance = Math.round((u.balance - money) * 100) / 100.0;
         u.frozen += money;
         u.records.add(0, m("status", 0, "commission_price", -money, "from_user_nickname", u.nickname, "from_user_avatar", u.avatar,
                 "create_time", fmt(System.currentTimeMillis()), "action", "withdraw", "description", "提现申请：" + r.get("remark")));

@@ -41,6 +41,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import alipay.AlipayPayManager;
 import app.model.OrderModel;
 import app.service.OrderService;
@@ -237,9 +243,20 @@ public class VipCoinTest {
         assertTrue(qr.findViewById(R.id.pic).performLongClick());
         tap(qr, "确定");
         waitFor(() -> "图片已经保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
+        inviteeBuysYearVip(user().getId());
         tap(agent, "提现");
         CommissionGetActivity get = startNext(CommissionGetActivity.class);
-        until(get, () -> hasText(get, "0.00元"));
+        until(get, () -> hasText(get, "20.40元"));
+        ((TextView) get.findViewById(R.id.et_get_money)).setText("15");
+        ((TextView) get.findViewById(R.id.et_get_zhifubao)).setText("agent@pay.example");
+        ((TextView) get.findViewById(R.id.et_conn_qq)).setText("12345");
+        tap(get, "申请提现");
+        waitFor(() -> dialogShows("提现申请已提交，请等待审核"));
+        tap(get, "确定");
+        assertTrue(get.isFinishing());
+        tap(agent, "提现");
+        CommissionGetActivity again = startNext(CommissionGetActivity.class);
+        until(again, () -> hasText(again, "5.40元"));
     }
 
     // ------------------------------------------------------------------ rules and gates
@@ -289,19 +306,24 @@ public class VipCoinTest {
         tap(main, "推广赚佣金");
         CommissionActivity agent = startNext(CommissionActivity.class);
         until(agent, () -> hasText(agent, "0个客户"));
+        inviteeBuysYearVip(user().getId());
         tap(agent, "提现");
         CommissionGetActivity get = startNext(CommissionGetActivity.class);
-        waitFor(() -> get.findViewById(R.id.btn_get_money).hasOnClickListeners());
+        until(get, () -> hasText(get, "20.40元"));
+        assertWithdrawRefused(get, "", "", "", "请输入提现金额");
+        assertWithdrawRefused(get, "30", "agent@pay.example", "12345", "账户余额不足");
+        assertWithdrawRefused(get, "5", "agent@pay.example", "12345", "提现条件不满足要求");
+        assertWithdrawRefused(get, "15", "", "12345", "必须要输入一项正确的提现方式");
+        assertWithdrawRefused(get, "15", "agent@pay.example", "", "必须要输入一项正确的联系方式");
+    }
+
+    private static void assertWithdrawRefused(CommissionGetActivity get, String money, String alipay, String qq, String message) {
+        ((TextView) get.findViewById(R.id.et_get_money)).setText(money);
+        ((TextView) get.findViewById(R.id.et_get_zhifubao)).setText(alipay);
+        ((TextView) get.findViewById(R.id.et_conn_qq)).setText(qq);
         tap(get, "申请提现");
-        assertTrue(dialogShows("请输入提现金额"));
+        assertTrue(message, dialogShows(message));
         ShadowDialog.getLatestDialog().dismiss();
-        ((TextView) get.findViewById(R.id.et_get_money)).setText("20");
-        tap(get, "申请提现");
-        assertTrue(dialogShows("账户余额不足"));
-        ShadowDialog.getLatestDialog().dismiss();
-        ((TextView) get.findViewById(R.id.et_get_money)).setText("0");
-        tap(get, "申请提现");
-        assertTrue(dialogShows("提现条件不满足要求"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -343,6 +365,28 @@ public class VipCoinTest {
         OrderService.create(new AppContext(main)).createOrder(action, r -> id[0] = r.getData(OrderModel.class).getOrderId());
         waitFor(() -> id[0] != null);
         return id[0];
+    }
+
+    /** A friend signs up on the server's invite page and buys a year of VIP (30% commission). */
+    private static void inviteeBuysYearVip(String inviterId) {
+        String account = "138" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000L);
+        JSONObject auth = call("/api/user/register", "account=" + account + "&password=secret123&inviter=" + inviterId);
+        String token = auth.optJSONObject("user_auth").optString("token");
+        JSONObject order = call("/api/order/vip?token=" + token, "action=vip_year");
+        assertTrue(server.markOrderPaid(order.optString("orderid")));
+    }
+
+    private static JSONObject call(String path, String form) {
+        try {
+            HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            http.setDoOutput(true);
+            http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            JSONObject answer = new JSONObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            assertEquals(answer.optString("msg"), 1, answer.optInt("code"));
+            return answer.getJSONObject("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** As the server's own notice of payment would: marks the next new order paid the moment it exists. */
