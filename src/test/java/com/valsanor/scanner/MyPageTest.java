@@ -25,7 +25,6 @@ import com.valsanor.scanner.app.activity.main.ServiceCustomerActivity;
 import com.valsanor.scanner.app.activity.main.SettingActivity;
 import com.valsanor.scanner.app.activity.main.WebBrowserActivity;
 import com.valsanor.scanner.app.dialog.main.UpdateVersionDialog;
-import com.valsanor.scanner.manager.app.AppPropManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,27 +234,9 @@ public class MyPageTest {
     }
 
     @Test
-    public void storeRatingRewardsTimeInStoreAndMainScreenAsksBeforeExit() {
+    public void mainScreenAsksBeforeExit() {
+        // The store-rating reward that BaseFeatureActivity grants is driven in VipCoinTest's task test.
         MainActivity main = openMain();
-        String phone = login(main);
-        clickRow(main, "我的");
-        clickRow(main, "任务中心");
-        ActivityController<CoinTaskActivity> tasks = startNextController(CoinTaskActivity.class);
-        AppTestSupport.waitFor(() -> taskButton(tasks.get(), "应用商店好评") != null);
-        taskButton(tasks.get(), "应用商店好评").performClick();
-        assertTrue(nextStarted().getDataString().startsWith("market://details?id="));
-        tasks.pause().stop().restart().resume();
-        AppTestSupport.settle(300);
-        assertTrue(dialogTexts().contains("评论失败，请您认真填写评分内容！"));
-
-        taskButton(tasks.get(), "应用商店好评").performClick();
-        nextStarted();
-        tasks.pause().stop();
-        AppTestSupport.settle(10200);
-        tasks.restart().resume();
-        AppTestSupport.waitFor(() -> dialogTexts().contains("恭喜您评分成功，谢谢您的宝贵建议，首评学习币已奉上，请您查收！"));
-        assertTrue(AppPropManager.create(new AppContext(tasks.get())).isRatingPrompted());
-
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -313,20 +293,6 @@ public class MyPageTest {
 
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    /** As AppTestSupport.startNext, keeping the controller to pause and resume the screen. */
-    private static <T extends Activity> ActivityController<T> startNextController(Class<T> expected) {
-        Intent intent = nextStarted();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup().visible();
-        AppTestSupport.settle(300);
-        return controller;
-    }
-
-    private static List<String> dialogTexts() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? List.of() : AppTestSupport.texts(dialog.getWindow().getDecorView());
     }
 
     /** The "去完成" button in the task row named name. */
