@@ -18,6 +18,12 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         return rows.get(index);
     }
 
+    /** Drops the row from this list only (LessonPlayHistoryAdapter removes a deleted record from its rows). */
+    @Override
+    public E remove(int index) {
+        return rows.remove(index);
+    }
+
     @Override
     public int size() {
         return rows.size();

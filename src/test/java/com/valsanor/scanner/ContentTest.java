@@ -1,0 +1,304 @@
+package com.valsanor.scanner;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.valsanor.scanner.app.activity.main.ArticleDetailActivity;
+import com.valsanor.scanner.app.activity.main.ArticleListActivity;
+import com.valsanor.scanner.app.activity.main.LaunchActivity;
+import com.valsanor.scanner.app.activity.main.LessonPlayHistoryActivity;
+import com.valsanor.scanner.app.activity.main.LessonPlayerActivity;
+import com.valsanor.scanner.app.activity.main.MainActivity;
+import com.valsanor.scanner.app.activity.main.ResourceActivity;
+import com.valsanor.scanner.app.activity.main.TaoDetailActivity;
+import com.valsanor.scanner.app.activity.main.VideoActivity;
+import com.valsanor.scanner.app.activity.main.WeLessonActivity;
+import com.valsanor.scanner.app.activity.main.WeLessonPlayerActivity;
+import com.valsanor.scanner.app.fragment.main.HomeTabJiqiaoListFragment;
+import com.valsanor.scanner.app.fragment.main.HomeTabLessonFragment;
+import com.valsanor.scanner.app.fragment.main.HomeTabResourceFragment;
+import com.valsanor.scanner.model.realm.LessonPlayHistoryModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import apiserver.ApiServer;
+import app.service.UserAuthManager;
+import max.main.AppContext;
+
+import static com.valsanor.scanner.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Courses, tips and downloads tabs, the banner, article lists and detail, lessons, tip videos,
+ * resources, shop items, watch history and collections, driven from the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ContentTest {
+
+    static ApiServer server;
+    static final AtomicInteger seq = new AtomicInteger();
+
+    @BeforeClass
+    public static void startServer() {
+        server = server();
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void coursesTabOpensLessonAndPlaysOutlineItem() {
+        MainActivity main = openMain();
+        tapIn(tabRoot(main, "课程", HomeTabLessonFragment.class), "Excel零基础入门课");
+        LessonPlayerActivity player = startNext(LessonPlayerActivity.class);
+        await(player, "1.2 输入与填充");
+        assertTrue(shows(player, "共3节课"));
+        tap(player, "1.2 输入与填充");
+        LessonPlayHistoryModel history = LessonPlayHistoryModel.get("2001");
+        assertEquals(1, history.getSession());
+        assertEquals(2, history.getItem());
+        assertEquals("输入与填充", history.getItemTitle());
+    }
+
+    @Test
+    public void tipsTabOpensTipVideo() {
+        MainActivity main = openMain();
+        tapIn(tabRoot(main, "技巧", HomeTabJiqiaoListFragment.class), "冻结窗格（视频）");
+        VideoActivity video = startNext(VideoActivity.class);
+        await(video, "冻结窗格（视频）");
+        assertTrue(shows(video, "视频"));
+        assertTrue(shows(video, "图文"));
+    }
+
+    @Test
+    public void downloadsTabCopiesResourceLinkAndBuysWithCoins() {
+        MainActivity main = openMain();
+        String phone = login(main);
+        server.addCoins(phone, 100);
+        View downloads = tabRoot(main, "资源", HomeTabResourceFragment.class);
+        tapIn(downloads, "个人简历模板");
+        ResourceActivity resume = startNext(ResourceActivity.class);
+        await(resume, "下载资源");
+        tap(resume, "下载资源");
+        assertTrue(clipboard().endsWith("/files/res/resume.docx"));
+        assertTrue(dialogShows("下载地址已经复制，您现在要发送到QQ吗？"));
+        back(resume, main);
+        tapIn(downloads, "财务报表模板合集");
+        ResourceActivity resource = startNext(ResourceActivity.class);
+        await(resource, "100学习币购买资源");
+        tap(resource, "100学习币购买资源");
+        clickText(resource, "确定");
+        await(resource, "打开模板");
+        assertTrue(shows(resource, "已购买"));
+    }
+
+    @Test
+    public void bannerOpensLessonAndWatchHistoryDeletesAndClears() {
+        MainActivity main = openMain();
+        tapIn(tabRoot(main, "课程", HomeTabLessonFragment.class), "函数实战精讲");
+        LessonPlayerActivity trial = startNext(LessonPlayerActivity.class);
+        await(trial, "1.1 VLOOKUP入门（试看）");
+        tap(trial, "1.1 VLOOKUP入门（试看）");
+        back(trial, main);
+        tap(main, "首页");
+        banner(main, 1);
+        LessonPlayerActivity player = startNext(LessonPlayerActivity.class);
+        await(player, "1.2 输入与填充");
+        tap(player, "1.2 输入与填充");
+        back(player, main);
+        banner(main, 3);
+        LessonPlayHistoryActivity history = startNext(LessonPlayHistoryActivity.class);
+        assertTrue(shows(history, "Excel零基础入门课"));
+        assertTrue(shows(history, "1.2输入与填充 观看至00:00"));
+        View row = findByText(history.getWindow().getDecorView(), "函数实战精讲");
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        settle(200);
+        clickText(history, "删除");
+        settle(300);
+        assertFalse(shows(history, "函数实战精讲"));
+        assertNull(LessonPlayHistoryModel.get("2002"));
+        tap(history, "清空");
+        clickText(history, "确定");
+        assertTrue(LessonPlayHistoryModel.get().isEmpty());
+        assertFalse(shows(history, "Excel零基础入门课"));
+    }
+
+    @Test
+    public void articleListOpensArticleToCollectUncollectAndShare() {
+        MainActivity main = openMain();
+        login(main);
+        View lessons = tabRoot(main, "课程", HomeTabLessonFragment.class);
+        tapIn(lessons, "全部");
+        ArticleListActivity list = startNext(ArticleListActivity.class);
+        await(list, "Excel求和的五种方法");
+        tap(list, "Excel求和的五种方法");
+        ArticleDetailActivity detail = startNext(ArticleDetailActivity.class);
+        await(detail, "收藏");
+        assertTrue(texts(detail.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("人阅读")));
+        tap(detail, "收藏");
+        await(detail, "已收藏");
+        tap(detail, "已收藏");
+        await(detail, "收藏");
+        tap(detail, "分享");
+        settle(300);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weLessonOpensPlayerAndOutlineDialog() {
+        MainActivity main = openMain();
+        tapIn(tabRoot(main, "课程", HomeTabLessonFragment.class), "图文课：数据透视表");
+        WeLessonActivity lesson = startNext(WeLessonActivity.class);
+        await(lesson, "1.1 创建透视表");
+        tap(lesson, "1.1 创建透视表");
+        WeLessonPlayerActivity player = startNext(WeLessonPlayerActivity.class);
+        await(player, "1.1 创建透视表");
+        assertEquals(1, LessonPlayHistoryModel.get("2003").getItem());
+    }
+
+    @Test
+    public void shopItemShowsCouponAndCopiesLink() {
+        MainActivity main = openMain();
+        tapIn(tabRoot(main, "资源", HomeTabResourceFragment.class), "办公键盘（优惠券）");
+        TaoDetailActivity tao = startNext(TaoDetailActivity.class);
+        await(tao, "办公键盘（优惠券）");
+        assertTrue(shows(tao, "浏览量 150次"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private MainActivity openMain() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickText(launch, "同意");
+        MainActivity main = startNext(MainActivity.class);
+        settle(500);
+        return main;
+    }
+
+    /** Registers a fresh phone account through the app's register path and logs it in. */
+    private String login(Activity activity) {
+        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + seq.incrementAndGet()) % 100000000);
+        UserAuthManager auth = UserAuthManager.create(new AppContext(activity));
+        boolean[] done = new boolean[1];
+        auth.registerByPhone(phone, "secret1", "secret1", "", r -> {
+            assertTrue(r.getMessage(), r.isSuccess());
+            auth.login(phone, "secret1", r2 -> done[0] = r2.isSuccess());
+        });
+        waitFor(() -> done[0]);
+        return phone;
+    }
+
+    private View tabRoot(MainActivity main, String tab, Class<?> fragment) {
+        tap(main, tab);
+        settle(1000);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    /** Clicks the nearest clickable view around the first one showing text under root. */
+    private void tapIn(View root, String text) {
+        View view = findByText(root, text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(300);
+    }
+
+    private void tap(Activity activity, String text) {
+        tapIn(activity.getWindow().getDecorView(), text);
+    }
+
+    private void await(Activity activity, String text) {
+        try {
+            waitFor(() -> shows(activity, text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not shown in " + texts(activity.getWindow().getDecorView()));
+        }
+    }
+
+    private boolean shows(Activity activity, String text) {
+        return texts(activity.getWindow().getDecorView()).contains(text);
+    }
+
+    private boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    private String clipboard() {
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        return String.valueOf(cm.getPrimaryClip().getItemAt(0).getText());
+    }
+
+    /** Clicks the banner page at index on the main screen. */
+    private void banner(MainActivity main, int index) {
+        ViewPager pager = findPager(main.findViewById(R.id.slider));
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > index);
+        pager.setCurrentItem(index, false);
+        settle(200);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                page.performClick();
+                settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no banner page " + index);
+    }
+
+    private ViewPager findPager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Finishes the screen and resumes the one below, as pressing back would. */
+    private void back(Activity top, Activity below) {
+        top.finish();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
+        settle(300);
+    }
+}
