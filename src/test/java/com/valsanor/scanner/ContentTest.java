@@ -11,6 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.valsanor.scanner.app.activity.main.ArticleDetailActivity;
+import com.valsanor.scanner.app.activity.main.CollectionActivity;
+import com.valsanor.scanner.app.activity.main.JiqiaoVideoShareFreeActivity;
+import com.valsanor.scanner.app.activity.main.LoginActivity;
+import com.valsanor.scanner.app.activity.main.PurchaseVipActivity;
+import com.valsanor.scanner.app.activity.main.VerticalVideoActivity;
 import com.valsanor.scanner.app.activity.main.ArticleListActivity;
 import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.LessonPlayHistoryActivity;
@@ -23,6 +28,7 @@ import com.valsanor.scanner.app.activity.main.WeLessonActivity;
 import com.valsanor.scanner.app.activity.main.WeLessonPlayerActivity;
 import com.valsanor.scanner.app.fragment.main.HomeTabJiqiaoListFragment;
 import com.valsanor.scanner.app.fragment.main.HomeTabLessonFragment;
+import com.valsanor.scanner.app.fragment.main.HomeTabMyFragment;
 import com.valsanor.scanner.app.fragment.main.HomeTabResourceFragment;
 import com.valsanor.scanner.model.realm.LessonPlayHistoryModel;
 
@@ -39,7 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiServer;
+import app.service.PostRequests;
 import app.service.UserAuthManager;
+import cn.jzvd.Jzvd;
+import cn.sharesdk.framework.ShareSDK;
 import max.main.AppContext;
 
 import static com.valsanor.scanner.AppTestSupport.*;
@@ -48,6 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Courses, tips and downloads tabs, the banner, article lists and detail, lessons, tip videos,
@@ -187,6 +197,94 @@ public class ContentTest {
         TaoDetailActivity tao = startNext(TaoDetailActivity.class);
         await(tao, "办公键盘（优惠券）");
         assertTrue(shows(tao, "浏览量 150次"));
+    }
+
+    @Test
+    public void collectionListsCollectedArticle() {
+        MainActivity main = openMain();
+        login(main);
+        boolean[] done = new boolean[1];
+        PostRequests.create(new AppContext(main)).likeArticleById("1002", r -> done[0] = r.isSuccess());
+        waitFor(() -> done[0]);
+        View my = tabRoot(main, "我的", HomeTabMyFragment.class);
+        tapIn(my.findViewById(R.id.ll_header_action_collection), "收藏");
+        CollectionActivity collection = startNext(CollectionActivity.class);
+        await(collection, "Word目录自动生成");
+    }
+
+    @Test
+    public void vipBannerIntroVideoOpensFullScreen() {
+        MainActivity main = openMain();
+        login(main);
+        tap(main, "首页");
+        banner(main, 0);
+        PurchaseVipActivity vip = startNext(PurchaseVipActivity.class);
+        View video = vip.findViewById(R.id.player_main_click);
+        waitFor(() -> video.isShown());
+        video.performClick();
+        settle(200);
+        VerticalVideoActivity full = startNext(VerticalVideoActivity.class);
+        assertFalse(full.isFinishing());
+        Jzvd player = full.findViewById(R.id.player_main);
+        assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("/files/video/vip_intro.mp4"));
+    }
+
+    @Test
+    public void tipVideoLockedUntilSharedFromShareScreen() {
+        MainActivity main = openMain();
+        login(main);
+        View tips = tabRoot(main, "技巧", HomeTabJiqiaoListFragment.class);
+        tapIn(tips, "函数视频");
+        tapIn(tips, "SUMIFS多条件求和（视频）");
+        VideoActivity video = startNext(VideoActivity.class);
+        await(video, "SUMIFS多条件求和（视频）");
+        tap(video, "图文");
+        assertTrue(dialogShows("分享免费解锁"));
+        clickText(video, "分享免费解锁");
+        JiqiaoVideoShareFreeActivity share = startNext(JiqiaoVideoShareFreeActivity.class);
+        await(share, "分享进度：还没有朋友点击你的分享哦，如果您还没有分享，抓紧点击下方的立即分享按钮开始把这个课程分享给朋友吧！");
+        ShareSDK.setNextOutcome(ShareSDK.OUTCOME_COMPLETE);
+        share.findViewById(R.id.btn_download).performClick();
+        settle(1000);
+        back(share, video);
+        waitFor(() -> findByText(video.getWindow().getDecorView(), "图文") != null && video.findViewById(R.id.rl_lock).getVisibility() != View.VISIBLE);
+    }
+
+    // ------------------------------------------------------------------ rules and refusals
+
+    @Test
+    public void lessonUnlockRefusedWithoutEnoughCoinsThenBought() {
+        MainActivity main = openMain();
+        String phone = login(main);
+        tapIn(tabRoot(main, "课程", HomeTabLessonFragment.class), "函数实战精讲");
+        LessonPlayerActivity player = startNext(LessonPlayerActivity.class);
+        await(player, "300 学习币解锁课程");
+        tap(player, "1.2 INDEX+MATCH");
+        assertTrue(dialogShows("本节课需要解锁后才可以继续观看，是否要解锁？"));
+        clickText(player, "确定");
+        clickText(player, "确定");
+        waitFor(() -> dialogShows("学习币不足，需要300学习币"));
+        assertEquals(0, LessonPlayHistoryModel.get("2002").getItem());
+        clickText(player, "以后再说");
+        server.addCoins(phone, 200);
+        tap(player, "300 学习币解锁课程");
+        clickText(player, "确定");
+        await(player, "已解锁");
+        tap(player, "1.2 INDEX+MATCH");
+        assertEquals(2, LessonPlayHistoryModel.get("2002").getItem());
+    }
+
+    @Test
+    public void vipArticleRefusedForGuestAndNonVip() {
+        MainActivity main = openMain();
+        View lessons = tabRoot(main, "课程", HomeTabLessonFragment.class);
+        tapIn(lessons, "PPT配色进阶（会员）");
+        assertEquals("必须是VIP才可以访问VIP专享资源哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        login(main);
+        tapIn(lessons, "PPT配色进阶（会员）");
+        assertTrue(dialogShows("必须是VIP才可以访问VIP专享资源哦！"));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ helpers
