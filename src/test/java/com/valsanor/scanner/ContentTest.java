@@ -20,6 +20,7 @@ import com.valsanor.scanner.app.activity.main.ArticleListActivity;
 import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.LessonPlayHistoryActivity;
 import com.valsanor.scanner.app.activity.main.LessonPlayerActivity;
+import com.valsanor.scanner.app.activity.main.LessonShareFreeActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.ResourceActivity;
 import com.valsanor.scanner.app.activity.main.TaoDetailActivity;
@@ -54,7 +55,6 @@ import max.main.AppContext;
 import static com.valsanor.scanner.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,8 +97,8 @@ public class ContentTest {
         tapIn(tabRoot(main, "技巧", HomeTabJiqiaoListFragment.class), "冻结窗格（视频）");
         VideoActivity video = startNext(VideoActivity.class);
         await(video, "冻结窗格（视频）");
-        assertTrue(shows(video, "视频"));
-        assertTrue(shows(video, "图文"));
+        Jzvd player = video.findViewById(R.id.player_main);
+        assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith("/files/video/5001.mp4"));
     }
 
     @Test
@@ -174,8 +174,7 @@ public class ContentTest {
         tap(detail, "已收藏");
         await(detail, "收藏");
         tap(detail, "分享");
-        settle(300);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -188,6 +187,9 @@ public class ContentTest {
         WeLessonPlayerActivity player = startNext(WeLessonPlayerActivity.class);
         await(player, "1.1 创建透视表");
         assertEquals(1, LessonPlayHistoryModel.get("2003").getItem());
+        player.findViewById(R.id.ll_mulu).performClick();
+        settle(300);
+        assertTrue(dialogShows("1.1 创建透视表"));
     }
 
     @Test
@@ -248,6 +250,21 @@ public class ContentTest {
         settle(1000);
         back(share, video);
         waitFor(() -> findByText(video.getWindow().getDecorView(), "图文") != null && video.findViewById(R.id.rl_lock).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void lessonShareScreenShowsProgress() {
+        MainActivity main = openMain();
+        login(main);
+        tapIn(tabRoot(main, "课程", HomeTabLessonFragment.class), "函数实战精讲");
+        LessonPlayerActivity player = startNext(LessonPlayerActivity.class);
+        await(player, "300 学习币解锁课程");
+        tap(player, "分享");
+        LessonShareFreeActivity share = startNext(LessonShareFreeActivity.class);
+        await(share, "分享进度：还没有朋友点击你的分享哦，如果您还没有分享，抓紧点击下方的立即分享按钮开始把这个课程分享给朋友吧！");
+        share.findViewById(R.id.btn_download).performClick();
+        settle(1000);
+        assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ rules and refusals
@@ -343,7 +360,7 @@ public class ContentTest {
         try {
             waitFor(() -> shows(activity, text));
         } catch (AssertionError e) {
-            throw new AssertionError("\"" + text + "\" not shown in " + texts(activity.getWindow().getDecorView()));
+            throw new AssertionError("\"" + text + "\" not shown in " + texts(activity.getWindow().getDecorView()) + ", toast " + ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -56,7 +56,7 @@ public class LessonPlayHistoryAdapter extends BaseRecyclerAdapter<LessonPlayHist
                         getDataSource().remove(model);
                         // position is the value captured when the row was bound. If other rows
                         // were removed since, it can point to a different row.
-                        notifyItemChanged(position);
+                        notifyItemRemoved(position);
                         actionSheetDialog.dismiss();
                     })
                     .build();
