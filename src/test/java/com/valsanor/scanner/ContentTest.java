@@ -117,6 +117,8 @@ public class ContentTest {
         tapIn(downloads, "财务报表模板合集");
         ResourceActivity resource = startNext(ResourceActivity.class);
         await(resource, "100学习币购买资源");
+        // the app's HTTP cache keeps an answer for one second (max-age=1): buy as a user would, later
+        settle(1200);
         tap(resource, "100学习币购买资源");
         clickText(resource, "确定");
         await(resource, "打开模板");
@@ -284,6 +286,7 @@ public class ContentTest {
         assertEquals(0, LessonPlayHistoryModel.get("2002").getItem());
         clickText(player, "以后再说");
         server.addCoins(phone, 200);
+        settle(1200);
         tap(player, "300 学习币解锁课程");
         clickText(player, "确定");
         await(player, "已解锁");
@@ -341,6 +344,11 @@ public class ContentTest {
 
     /** Clicks the nearest clickable view around the first one showing text under root. */
     private void tapIn(View root, String text) {
+        try {
+            waitFor(() -> findByText(root, text) != null);
+        } catch (AssertionError e) {
+            // reported below with the texts shown
+        }
         View view = findByText(root, text);
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
