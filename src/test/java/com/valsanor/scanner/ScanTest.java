@@ -1,0 +1,185 @@
+package com.valsanor.scanner;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.valsanor.scanner.app.activity.main.LaunchActivity;
+import com.valsanor.scanner.app.activity.main.MainActivity;
+import com.valsanor.scanner.app.activity.main.ScannerDocumentActivity;
+import com.valsanor.scanner.app.activity.main.ScannerDocumentFilterActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.model.OrderModel;
+import app.result.Response;
+import app.service.OrderService;
+import app.service.UserAuthManager;
+import max.main.AppContext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Scan jobs from the home tools grid: document scan to PDF, ID card to A4, picture crop.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScanTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppTestSupport.server();
+    }
+
+    @Test
+    public void scanTwoPagesToPdfOnPhone() throws Exception {
+        MainActivity main = home();
+        vipUser(main);
+        tap(main, "文档扫描");
+        ScannerDocumentActivity scan = AppTestSupport.startNext(ScannerDocumentActivity.class);
+        pick(scan, "相册", picture(800, 600, Color.BLUE));
+        AppTestSupport.clickText(scan, "右转");
+        AppTestSupport.settle(500);
+        draw(scan);
+        pick(scan, "相册", picture(600, 900, Color.RED));
+        AppTestSupport.clickText(scan, "完成");
+        AppTestSupport.waitFor(() -> next() != null);
+        ScannerDocumentFilterActivity filter = AppTestSupport.startNext(ScannerDocumentFilterActivity.class);
+        AppTestSupport.settle(1500);
+        tap(filter, "黑白扫描件");
+        AppTestSupport.settle(1500);
+        tap(filter, "保存PDF");
+        tap(filter, "保存到手机");
+        AppTestSupport.settle(500);
+        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "scanner_save_pdf");
+        File[] pdfs = dir.listFiles();
+        assertNotNull(pdfs);
+        assertEquals(1, pdfs.length);
+        PdfReader reader = new PdfReader(pdfs[0].getAbsolutePath());
+        assertEquals(2, reader.getNumberOfPages());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    private MainActivity home() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.clickText(launch, "同意");
+        MainActivity main = AppTestSupport.startNext(MainActivity.class);
+        AppTestSupport.settle(500);
+        return main;
+    }
+
+    private static String phone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+    }
+
+    /** Registers and signs in a new account through the app, then makes it VIP by a paid order. */
+    private String vipUser(Activity activity) {
+        String phone = user(activity);
+        AppContext ctx = new AppContext(activity);
+        AtomicReference<Response> order = new AtomicReference<>();
+        OrderService.create(ctx).refundOrder("vip_year", order::set);
+        AppTestSupport.waitFor(() -> order.get() != null);
+        assertTrue(order.get().getMessage(), order.get().isSuccess());
+        assertTrue(AppTestSupport.server().markOrderPaid(order.get().getData(OrderModel.class).getOrderId()));
+        AtomicReference<Response> session = new AtomicReference<>();
+        UserAuthManager.create(ctx).refreshSession(session::set);
+        AppTestSupport.waitFor(() -> session.get() != null);
+        assertTrue(UserAuthManager.create(ctx).getUser().isVip());
+        return phone;
+    }
+
+    private String user(Activity activity) {
+        String phone = phone();
+        AtomicReference<Response> reg = new AtomicReference<>();
+        UserAuthManager.create(new AppContext(activity)).register(phone, "secret123", "", "", reg::set);
+        AppTestSupport.waitFor(() -> reg.get() != null);
+        assertTrue(reg.get().getMessage(), reg.get().isSuccess());
+        return phone;
+    }
+
+    /** Clicks the clickable view that holds the text (a tile around its label). */
+    private static void tap(Activity activity, String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? AppTestSupport.findByText(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = AppTestSupport.findByText(activity.getWindow().getDecorView(), text);
+        }
+        assertNotNull(text + " in " + AppTestSupport.texts(activity.getWindow().getDecorView()), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppTestSupport.settle(300);
+    }
+
+    /** A picture file: a light page on a dark ground. */
+    private static File picture(int w, int h, int ink) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.DKGRAY);
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(w / 10f, h / 10f, w * 9 / 10f, h * 9 / 10f, paint);
+        paint.setColor(ink);
+        canvas.drawRect(w / 4f, h / 4f, w * 3 / 4f, h / 3f, paint);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic_" + System.nanoTime() + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Clicks the button that opens the gallery and answers it with the file. */
+    private static void pick(Activity activity, String button, File file) {
+        AppTestSupport.clickText(activity, button);
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppTestSupport.settle(800);
+        draw(activity);
+    }
+
+    /** Draws the screen once, as the display would (the crop view lays out its frame when drawn). */
+    private static void draw(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+}
