@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +21,9 @@ import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.ScannerDocumentActivity;
 import com.valsanor.scanner.app.activity.main.ScannerDocumentFilterActivity;
+import com.valsanor.scanner.app.activity.main.ScannerCameraActivity;
+import com.valsanor.scanner.app.activity.main.ScannerIDCardActivity;
+import com.valsanor.scanner.app.activity.main.CropPictureActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,7 +86,7 @@ public class ScanTest {
         tap(filter, "保存PDF");
         tap(filter, "保存到手机");
         AppTestSupport.settle(500);
-        File dir = new File(android.os.Environment.getExternalStorageDirectory(), "scanner_save_pdf");
+        File dir = new File(Environment.getExternalStorageDirectory(), "scanner_save_pdf");
         File[] pdfs = dir.listFiles();
         assertNotNull(pdfs);
         assertEquals(1, pdfs.length);
@@ -88,7 +94,67 @@ public class ScanTest {
         assertEquals(2, reader.getNumberOfPages());
     }
 
+    @Test
+    public void idCardFrontAndBackToA4InAlbum() throws Exception {
+        MainActivity main = home();
+        vipUser(main);
+        tap(main, "证件扫描");
+        ActivityController<ScannerIDCardActivity> id = open(ScannerIDCardActivity.class);
+        tap(id.get(), "选择证件照片");
+        idSide(id, picture(856, 540, Color.BLUE));
+        idSide(id, picture(856, 540, Color.RED));
+        assertTrue(AppTestSupport.texts(id.get().getWindow().getDecorView()).contains("保存到相册"));
+        tap(id.get(), "保存到相册");
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()).listFiles();
+        assertEquals(1, saved.length);
+        Bitmap a4 = BitmapFactory.decodeFile(saved[0].getPath());
+        assertEquals(1654, a4.getWidth());
+        assertEquals(2340, a4.getHeight());
+        int front = a4.getPixel(830, 645);
+        int back = a4.getPixel(830, 1375);
+        assertTrue(Color.blue(front) > 200 && Color.red(front) < 60);
+        assertTrue(Color.red(back) > 200 && Color.blue(back) < 60);
+        AppTestSupport.clickText(id.get(), "确定");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** One ID card side: the camera screen's album answer, then the crop screen's save. */
+    private void idSide(ActivityController<?> under, File file) {
+        ActivityController<ScannerCameraActivity> camera = open(ScannerCameraActivity.class);
+        under.pause();
+        pick(camera.get(), "相册", file);
+        back(under, camera);
+        ActivityController<CropPictureActivity> crop = open(CropPictureActivity.class);
+        under.pause();
+        draw(crop.get());
+        AppTestSupport.clickText(crop.get(), "保存");
+        AppTestSupport.settle(500);
+        back(under, crop);
+    }
+
+    /** Starts the activity the app last asked for and returns its controller. */
+    private static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        AppTestSupport.waitFor(() -> next() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        AppTestSupport.settle(300);
+        return controller;
+    }
+
+    /** The finished screen's result goes back to the one under it, which resumes. */
+    private static void back(ActivityController<?> under, ActivityController<?> done) {
+        assertTrue(done.get().isFinishing());
+        shadowOf(under.get()).receiveResult(done.get().getIntent(), shadowOf(done.get()).getResultCode(),
+                shadowOf(done.get()).getResultIntent());
+        under.resume();
+        AppTestSupport.settle(500);
+    }
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -98,7 +164,9 @@ public class ScanTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        // As on a phone: one shared storage holding the public folders (Pictures ...).
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppTestSupport.clickText(launch, "同意");
