@@ -1,11 +1,12 @@
 package app.service;
 
 import app.callback.ResultCallback;
-import app.model.ContentModel;
+import app.model.IdModel;
 import app.result.Response;
 
 /**
- * The result of uploading a full image is parsed as a ContentModel.
+ * The result of uploading a full image is parsed as an IdModel: the id of the cloud sheet made
+ * from it.
  */
 class ImageUploadCallback implements ResultCallback {
     final ImageUploadTask task;
@@ -16,6 +17,6 @@ class ImageUploadCallback implements ResultCallback {
 
     @Override
     public void onResult(Response response) {
-        task.uploader.dispatchModel(task.callback, ContentModel.class, response);
+        task.uploader.dispatchModel(task.callback, IdModel.class, response);
     }
 }

@@ -1,12 +1,12 @@
 package app.service;
 
 import app.callback.ResultCallback;
-import app.model.IdModel;
+import app.model.ContentModel;
 import app.result.Response;
 
 /**
- * The result of a thumbnail upload is parsed as an IdModel, unlike the ContentModel used for a
- * full image.
+ * The result of a thumbnail upload is parsed as a ContentModel (the recognised text), unlike the
+ * IdModel used for a full image.
  */
 class ThumbnailUploadCallback implements ResultCallback {
     final ThumbnailUploadTask task;
@@ -17,6 +17,6 @@ class ThumbnailUploadCallback implements ResultCallback {
 
     @Override
     public void onResult(Response response) {
-        task.uploader.dispatchModel(task.callback, IdModel.class, response);
+        task.uploader.dispatchModel(task.callback, ContentModel.class, response);
     }
 }

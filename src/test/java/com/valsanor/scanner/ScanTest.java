@@ -13,10 +13,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.pdf.PdfReader;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.ScannerDocumentActivity;
@@ -24,6 +26,7 @@ import com.valsanor.scanner.app.activity.main.ScannerDocumentFilterActivity;
 import com.valsanor.scanner.app.activity.main.ScannerCameraActivity;
 import com.valsanor.scanner.app.activity.main.ScannerIDCardActivity;
 import com.valsanor.scanner.app.activity.main.CropPictureActivity;
+import com.valsanor.scanner.app.activity.main.OCRWordActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,7 +71,7 @@ public class ScanTest {
 
     @Test
     public void scanTwoPagesToPdfOnPhone() throws Exception {
-        MainActivity main = home();
+        MainActivity main = home().get();
         vipUser(main);
         tap(main, "文档扫描");
         ScannerDocumentActivity scan = AppTestSupport.startNext(ScannerDocumentActivity.class);
@@ -96,7 +99,7 @@ public class ScanTest {
 
     @Test
     public void idCardFrontAndBackToA4InAlbum() throws Exception {
-        MainActivity main = home();
+        MainActivity main = home().get();
         vipUser(main);
         tap(main, "证件扫描");
         ActivityController<ScannerIDCardActivity> id = open(ScannerIDCardActivity.class);
@@ -119,6 +122,34 @@ public class ScanTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+    }
+
+    @Test
+    public void wordOcrEditStripAndExportDocx() throws Exception {
+        ActivityController<MainActivity> main = home();
+        user(main.get());
+        tap(main.get(), "文字识别");
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        pick(main.get(), "从相册选择", picture(640, 480, Color.BLACK));
+        ActivityController<CropPictureActivity> crop = open(CropPictureActivity.class);
+        main.pause();
+        draw(crop.get());
+        AppTestSupport.clickText(crop.get(), "保存");
+        back(main, crop);
+        AppTestSupport.waitFor(() -> next() != null);
+        OCRWordActivity word = open(OCRWordActivity.class).get();
+        EditText text = word.findViewById(R.id.et_content);
+        assertTrue(text.getText().toString().startsWith("识别结果（文字识别替身）\n"));
+        tap(word, "去换行");
+        assertTrue(!text.getText().toString().contains("\n"));
+        tap(word, "导出");
+        tap(word, "导出Word");
+        File docx = new File(word.getExternalCacheDir(), "ocr_files/export.docx");
+        try (XWPFDocument doc = new XWPFDocument(new java.io.FileInputStream(docx))) {
+            assertEquals(text.getText().toString(), doc.getParagraphs().get(0).getText());
+        }
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -160,7 +191,7 @@ public class ScanTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    private MainActivity home() {
+    private ActivityController<MainActivity> home() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -170,7 +201,7 @@ public class ScanTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AppTestSupport.clickText(launch, "同意");
-        MainActivity main = AppTestSupport.startNext(MainActivity.class);
+        ActivityController<MainActivity> main = open(MainActivity.class);
         AppTestSupport.settle(500);
         return main;
     }
