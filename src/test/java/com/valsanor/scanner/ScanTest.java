@@ -3,6 +3,7 @@ package com.valsanor.scanner;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,14 +11,23 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.CancellationSignal;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.pdf.PdfReader;
+import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
@@ -27,6 +37,7 @@ import com.valsanor.scanner.app.activity.main.ScannerCameraActivity;
 import com.valsanor.scanner.app.activity.main.ScannerIDCardActivity;
 import com.valsanor.scanner.app.activity.main.CropPictureActivity;
 import com.valsanor.scanner.app.activity.main.OCRWordActivity;
+import com.valsanor.scanner.app.activity.main.OfficeEditActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,22 +46,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.model.FileModel;
 import app.model.OrderModel;
 import app.result.Response;
+import app.service.CloudDocumentRequests;
 import app.service.OrderService;
 import app.service.UserAuthManager;
 import max.main.AppContext;
+import ui.dialog.ActionSheetDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,6 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ScanTest.Printer.class)
 public class ScanTest {
 
     @BeforeClass
@@ -129,7 +149,7 @@ public class ScanTest {
         ActivityController<MainActivity> main = home();
         user(main.get());
         tap(main.get(), "文字识别");
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActionSheetDialog);
         pick(main.get(), "从相册选择", picture(640, 480, Color.BLACK));
         ActivityController<CropPictureActivity> crop = open(CropPictureActivity.class);
         main.pause();
@@ -152,7 +172,98 @@ public class ScanTest {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
     }
 
+    @Test
+    public void tableOcrSpendsCoinsAndOpensNewCloudSheet() throws Exception {
+        ActivityController<MainActivity> main = home();
+        user(main.get());
+        tap(main.get(), "表格识别");
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActionSheetDialog);
+        pick(main.get(), "从相册选择", picture(640, 480, Color.BLACK));
+        ActivityController<CropPictureActivity> crop = open(CropPictureActivity.class);
+        main.pause();
+        draw(crop.get());
+        AppTestSupport.clickText(crop.get(), "保存");
+        back(main, crop);
+        AppTestSupport.waitFor(() -> next() != null);
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OfficeEditActivity.class.getName(), edit.getComponent().getClassName());
+        String id = edit.getStringExtra("EXTRA_CLOUD_SPREAD_WORK_BOOK_ID");
+        AtomicReference<Response> list = new AtomicReference<>();
+        CloudDocumentRequests.create(new AppContext(main.get())).loadDocumentList(1, 20, false, list::set);
+        AppTestSupport.waitFor(() -> list.get() != null);
+        FileModel sheet = ((List<FileModel>) list.get().getData(List.class)).get(0);
+        assertEquals(id, sheet.getId());
+        assertEquals("XLSX", sheet.getType());
+        AppTestSupport.waitFor(() -> UserAuthManager.create(new AppContext(main.get())).getUser().getCoin() == 0);
+    }
+
+    @Test
+    public void printPhoneDocument() throws Exception {
+        ActivityController<MainActivity> main = home();
+        user(main.get());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download");
+        folder.mkdirs();
+        File report = new File(folder, "report.pdf");
+        com.itextpdf.text.Document doc = new com.itextpdf.text.Document();
+        com.itextpdf.text.pdf.PdfWriter.getInstance(doc, new FileOutputStream(report));
+        doc.open();
+        doc.add(new com.itextpdf.text.Paragraph("print me"));
+        doc.close();
+        Printer.jobs.clear();
+        tap(main.get(), "文档打印");
+        ActivityController<LFilePickerActivity> picker = open(LFilePickerActivity.class);
+        main.pause();
+        choose(picker.get(), "Download/");
+        choose(picker.get(), "report.pdf");
+        back(main, picker);
+        AppTestSupport.waitFor(() -> printed(main.get()) != null);
+        assertEquals(1, Printer.jobs.size());
+        File out = new File(main.get().getCacheDir(), "spool.pdf");
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
+            Printer.jobs.get(0).onWrite(new PageRange[]{PageRange.ALL_PAGES}, fd, new CancellationSignal(),
+                    new PrintDocumentAdapter.WriteResultCallback() {
+                        @Override
+                        public void onWriteFailed(CharSequence error) {
+                            throw new AssertionError(error);
+                        }
+                    });
+        }
+        assertTrue(Arrays.equals(Files.readAllBytes(report.toPath()), Files.readAllBytes(out.toPath())));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The system print service: keeps the documents handed to it. */
+    @Implements(PrintManager.class)
+    public static class Printer {
+        static final List<PrintDocumentAdapter> jobs = new ArrayList<>();
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            jobs.add(adapter);
+            return null;
+        }
+    }
+
+    private static File[] printed(Activity activity) {
+        File[] files = activity.getExternalFilesDir("").listFiles((dir, name) -> name.startsWith("文档打印_") && name.endsWith(".pdf"));
+        return files == null || files.length == 0 ? null : files;
+    }
+
+    /** Taps the picker's row showing the label. */
+    private static void choose(Activity picker, String label) {
+        ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (label.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, i);
+                AppTestSupport.settle(200);
+                return;
+            }
+        }
+        throw new AssertionError(label);
+    }
 
     /** One ID card side: the camera screen's album answer, then the crop screen's save. */
     private void idSide(ActivityController<?> under, File file) {
