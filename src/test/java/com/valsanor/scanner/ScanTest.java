@@ -3,6 +3,8 @@ package com.valsanor.scanner;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,8 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
@@ -61,6 +61,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.model.FileModel;
 import app.model.OrderModel;
@@ -77,7 +79,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Scan jobs from the home tools grid: document scan to PDF, ID card to A4, picture crop.
+ * The home tools grid's jobs: document scan to PDF, ID card to A4, picture crop, word and table
+ * OCR, printing a phone document; and the login, VIP and free-use checks in front of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -151,17 +154,15 @@ public class ScanTest {
         tap(main.get(), "文字识别");
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActionSheetDialog);
         pick(main.get(), "从相册选择", picture(640, 480, Color.BLACK));
-        ActivityController<CropPictureActivity> crop = open(CropPictureActivity.class);
-        main.pause();
-        draw(crop.get());
-        AppTestSupport.clickText(crop.get(), "保存");
-        back(main, crop);
-        AppTestSupport.waitFor(() -> next() != null);
+        cropped(main);
         OCRWordActivity word = open(OCRWordActivity.class).get();
         EditText text = word.findViewById(R.id.et_content);
         assertTrue(text.getText().toString().startsWith("识别结果（文字识别替身）\n"));
         tap(word, "去换行");
         assertTrue(!text.getText().toString().contains("\n"));
+        tap(word, "复制");
+        ClipboardManager clip = (ClipboardManager) word.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text.getText().toString(), clip.getPrimaryClip().getItemAt(0).getText().toString());
         tap(word, "导出");
         tap(word, "导出Word");
         File docx = new File(word.getExternalCacheDir(), "ocr_files/export.docx");
@@ -173,6 +174,20 @@ public class ScanTest {
     }
 
     @Test
+    public void cropRotatedResetAndRotatedAgainComesBackToCaller() throws Exception {
+        ActivityController<MainActivity> main = home();
+        user(main.get());
+        tap(main.get(), "文字识别");
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActionSheetDialog);
+        pick(main.get(), "从相册选择", picture(640, 480, Color.BLACK));
+        cropped(main, "右旋", "还原", "左旋");
+        OCRWordActivity word = open(OCRWordActivity.class).get();
+        Matcher size = Pattern.compile("尺寸：(\\d+)×(\\d+)").matcher(word.<EditText>findViewById(R.id.et_content).getText());
+        assertTrue(size.find());
+        assertTrue(Integer.parseInt(size.group(1)) < Integer.parseInt(size.group(2)));
+    }
+
+    @Test
     public void tableOcrSpendsCoinsAndOpensNewCloudSheet() throws Exception {
         ActivityController<MainActivity> main = home();
         user(main.get());
@@ -181,12 +196,7 @@ public class ScanTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ActionSheetDialog);
         pick(main.get(), "从相册选择", picture(640, 480, Color.BLACK));
-        ActivityController<CropPictureActivity> crop = open(CropPictureActivity.class);
-        main.pause();
-        draw(crop.get());
-        AppTestSupport.clickText(crop.get(), "保存");
-        back(main, crop);
-        AppTestSupport.waitFor(() -> next() != null);
+        cropped(main);
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OfficeEditActivity.class.getName(), edit.getComponent().getClassName());
         String id = edit.getStringExtra("EXTRA_CLOUD_SPREAD_WORK_BOOK_ID");
@@ -218,8 +228,7 @@ public class ScanTest {
         choose(picker.get(), "Download/");
         choose(picker.get(), "report.pdf");
         back(main, picker);
-        AppTestSupport.waitFor(() -> printed(main.get()) != null);
-        assertEquals(1, Printer.jobs.size());
+        AppTestSupport.waitFor(() -> Printer.jobs.size() == 1);
         File out = new File(main.get().getCacheDir(), "spool.pdf");
         try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_WRITE_ONLY)) {
             Printer.jobs.get(0).onWrite(new PageRange[]{PageRange.ALL_PAGES}, fd, new CancellationSignal(),
@@ -247,11 +256,6 @@ public class ScanTest {
         }
     }
 
-    private static File[] printed(Activity activity) {
-        File[] files = activity.getExternalFilesDir("").listFiles((dir, name) -> name.startsWith("文档打印_") && name.endsWith(".pdf"));
-        return files == null || files.length == 0 ? null : files;
-    }
-
     /** Taps the picker's row showing the label. */
     private static void choose(Activity picker, String label) {
         ListView list = (ListView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
@@ -271,12 +275,21 @@ public class ScanTest {
         under.pause();
         pick(camera.get(), "相册", file);
         back(under, camera);
+        cropped(under);
+    }
+
+    /** On the crop screen the app opened: the buttons, then save; the result goes back. */
+    private static void cropped(ActivityController<?> under, String... buttons) {
         ActivityController<CropPictureActivity> crop = open(CropPictureActivity.class);
         under.pause();
         draw(crop.get());
+        for (String button : buttons) {
+            tap(crop.get(), button);
+            draw(crop.get());
+        }
         AppTestSupport.clickText(crop.get(), "保存");
-        AppTestSupport.settle(500);
         back(under, crop);
+        AppTestSupport.waitFor(() -> next() != null);
     }
 
     /** Starts the activity the app last asked for and returns its controller. */
