@@ -30,6 +30,8 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import com.valsanor.scanner.app.activity.main.LaunchActivity;
+import com.valsanor.scanner.app.activity.main.LoginActivity;
+import com.valsanor.scanner.app.activity.main.PurchaseVipActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.ScannerDocumentActivity;
 import com.valsanor.scanner.app.activity.main.ScannerDocumentFilterActivity;
@@ -93,7 +95,7 @@ public class ScanTest {
     }
 
     @Test
-    public void scanTwoPagesToPdfOnPhone() throws Exception {
+    public void scanTwoPagesToPdfOnPhoneAndCloud() throws Exception {
         MainActivity main = home().get();
         vipUser(main);
         tap(main, "文档扫描");
@@ -118,6 +120,13 @@ public class ScanTest {
         assertEquals(1, pdfs.length);
         PdfReader reader = new PdfReader(pdfs[0].getAbsolutePath());
         assertEquals(2, reader.getNumberOfPages());
+        tap(filter, "保存PDF");
+        tap(filter, "保存到云文档");
+        AppTestSupport.waitFor(() -> next() != null);
+        assertEquals(OfficeEditActivity.class.getName(), started().getComponent().getClassName());
+        FileModel cloud = cloudFiles(filter).get(0);
+        assertEquals(pdfs[0].getName(), cloud.getName() + ".pdf");
+        assertEquals("PDF", cloud.getType());
     }
 
     @Test
@@ -145,6 +154,13 @@ public class ScanTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+        tap(id.get(), "重新制作");
+        ActivityController<ScannerCameraActivity> camera = open(ScannerCameraActivity.class);
+        id.pause();
+        camera.get().onBackPressed();
+        back(id, camera);
+        List<String> shown = AppTestSupport.texts(id.get().getWindow().getDecorView());
+        assertTrue(shown.contains("选择证件照片") && !shown.contains("保存到相册"));
     }
 
     @Test
@@ -200,10 +216,7 @@ public class ScanTest {
         Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OfficeEditActivity.class.getName(), edit.getComponent().getClassName());
         String id = edit.getStringExtra("EXTRA_CLOUD_SPREAD_WORK_BOOK_ID");
-        AtomicReference<Response> list = new AtomicReference<>();
-        CloudDocumentRequests.create(new AppContext(main.get())).loadDocumentList(1, 20, false, list::set);
-        AppTestSupport.waitFor(() -> list.get() != null);
-        FileModel sheet = ((List<FileModel>) list.get().getData(List.class)).get(0);
+        FileModel sheet = cloudFiles(main.get()).get(0);
         assertEquals(id, sheet.getId());
         assertEquals("XLSX", sheet.getType());
         AppTestSupport.waitFor(() -> UserAuthManager.create(new AppContext(main.get())).getUser().getCoin() == 0);
@@ -242,7 +255,54 @@ public class ScanTest {
         assertTrue(Arrays.equals(Files.readAllBytes(report.toPath()), Files.readAllBytes(out.toPath())));
     }
 
+    @Test
+    public void checksRefuseWithoutLoginFreeUseOrVip() throws Exception {
+        ActivityController<MainActivity> main = home();
+        tap(main.get(), "证件扫描");
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        tap(main.get(), "文字识别");
+        assertTrue(dialogTexts().contains("登录后才可以使用！"));
+        AppTestSupport.clickText(main.get(), "确定");
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+
+        user(main.get());
+        CloudDocumentRequests.create(new AppContext(main.get())).requestEditor("ocr_word");
+        AppTestSupport.settle(500);
+        tap(main.get(), "文字识别");
+        AppTestSupport.waitFor(() -> dialogTexts().contains("您的免费使用次数已过，开通VIP即后可使用！"));
+        AppTestSupport.clickText(main.get(), "确定");
+        assertEquals(PurchaseVipActivity.class.getName(), started().getComponent().getClassName());
+
+        tap(main.get(), "文档扫描");
+        ScannerDocumentActivity scan = AppTestSupport.startNext(ScannerDocumentActivity.class);
+        pick(scan, "相册", picture(800, 600, Color.BLUE));
+        AppTestSupport.clickText(scan, "完成");
+        ScannerDocumentFilterActivity filter = open(ScannerDocumentFilterActivity.class).get();
+        tap(filter, "保存PDF");
+        assertTrue(dialogTexts().contains("开通VIP后才可以使用此功能！"));
+        AppTestSupport.clickText(filter, "确定");
+        assertEquals(PurchaseVipActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(!new File(Environment.getExternalStorageDirectory(), "scanner_save_pdf").exists());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The signed-in user's cloud documents, newest first, as the app loads them. */
+    @SuppressWarnings("unchecked")
+    private static List<FileModel> cloudFiles(Activity activity) {
+        AtomicReference<Response> list = new AtomicReference<>();
+        CloudDocumentRequests.create(new AppContext(activity)).loadDocumentList(1, 20, false, list::set);
+        AppTestSupport.waitFor(() -> list.get() != null);
+        return (List<FileModel>) list.get().getData(List.class);
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static List<String> dialogTexts() {
+        return AppTestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
 
     /** The system print service: keeps the documents handed to it. */
     @Implements(PrintManager.class)
@@ -289,7 +349,6 @@ public class ScanTest {
         }
         AppTestSupport.clickText(crop.get(), "保存");
         back(under, crop);
-        AppTestSupport.waitFor(() -> next() != null);
     }
 
     /** Starts the activity the app last asked for and returns its controller. */

@@ -104,8 +104,8 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
         btn_reset.click((v)->{
             a4Output = null;
             updateMeng();
-            hv_save_action.visible(View.VISIBLE);
-            ll_make_action.visible(View.GONE);
+            hv_save_action.visible(View.GONE);
+            ll_make_action.visible(View.VISIBLE);
             startMake();
         });
 
