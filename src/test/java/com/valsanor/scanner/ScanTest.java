@@ -28,19 +28,19 @@ import android.widget.ListView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
-import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import com.valsanor.scanner.app.activity.main.CropPictureActivity;
 import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.LoginActivity;
-import com.valsanor.scanner.app.activity.main.PurchaseVipActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
-import com.valsanor.scanner.app.activity.main.ScannerDocumentActivity;
-import com.valsanor.scanner.app.activity.main.ScannerDocumentFilterActivity;
-import com.valsanor.scanner.app.activity.main.ScannerCameraActivity;
-import com.valsanor.scanner.app.activity.main.ScannerIDCardActivity;
-import com.valsanor.scanner.app.activity.main.CropPictureActivity;
 import com.valsanor.scanner.app.activity.main.OCRWordActivity;
 import com.valsanor.scanner.app.activity.main.OfficeEditActivity;
+import com.valsanor.scanner.app.activity.main.PurchaseVipActivity;
+import com.valsanor.scanner.app.activity.main.ScannerCameraActivity;
+import com.valsanor.scanner.app.activity.main.ScannerDocumentActivity;
+import com.valsanor.scanner.app.activity.main.ScannerDocumentFilterActivity;
+import com.valsanor.scanner.app.activity.main.ScannerIDCardActivity;
 
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -374,6 +374,7 @@ public class ScanTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
+    /** Storage and camera granted; launcher, privacy consent, main screen. */
     private ActivityController<MainActivity> home() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -394,8 +395,8 @@ public class ScanTest {
     }
 
     /** Registers and signs in a new account through the app, then makes it VIP by a paid order. */
-    private String vipUser(Activity activity) {
-        String phone = user(activity);
+    private void vipUser(Activity activity) {
+        user(activity);
         AppContext ctx = new AppContext(activity);
         AtomicReference<Response> order = new AtomicReference<>();
         OrderService.create(ctx).refundOrder("vip_year", order::set);
@@ -406,16 +407,14 @@ public class ScanTest {
         UserAuthManager.create(ctx).refreshSession(session::set);
         AppTestSupport.waitFor(() -> session.get() != null);
         assertTrue(UserAuthManager.create(ctx).getUser().isVip());
-        return phone;
     }
 
-    private String user(Activity activity) {
-        String phone = phone();
+    /** Registers a new phone account through the app's register path, which signs it in. */
+    private void user(Activity activity) {
         AtomicReference<Response> reg = new AtomicReference<>();
-        UserAuthManager.create(new AppContext(activity)).register(phone, "secret123", "", "", reg::set);
+        UserAuthManager.create(new AppContext(activity)).register(phone(), "secret123", "", "", reg::set);
         AppTestSupport.waitFor(() -> reg.get() != null);
         assertTrue(reg.get().getMessage(), reg.get().isSuccess());
-        return phone;
     }
 
     /** Clicks the clickable view that holds the text (a tile around its label). */
