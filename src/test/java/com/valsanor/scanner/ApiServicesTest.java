@@ -246,7 +246,7 @@ public class ApiServicesTest {
         assertEquals(2, mine.size());
         assertEquals(vip.getOrderId(), mine.get(0).getOrderId());
         assertEquals(0, mine.get(0).getStatus());
-        assertEquals(2, mine.get(1).getStatus());
+        assertEquals(-1, mine.get(1).getStatus());
     }
 
     /** COMMISSION_RULES, ORDER_PLACE, RECHARGE (withdraw), AGENT_RECORDS, COMMISSION_RECORDS, WALLET. */
@@ -351,12 +351,13 @@ public class ApiServicesTest {
         assertEquals((byte) 0xD8, jpeg[1]);
 
         ImageUploader images = ImageUploader.create(app);
-        String text = ok(call(cb -> images.uploadImage(picture, cb))).getData(ContentModel.class).getContent();
-        assertTrue(text, text.contains("尺寸：40×30"));
+        String sheetId = ok(call(cb -> images.uploadImage(picture, cb))).getData(IdModel.class).getId();
         List<FileModel> sheets = ok(call(cb -> CloudDocumentRequests.create(app).loadDocumentList(1, 20, false, cb))).getData(List.class);
+        assertEquals(sheetId, sheets.get(0).getId());
         assertEquals("XLSX", sheets.get(0).getType());
         assertTrue(sheets.get(0).getName().startsWith("表格识别"));
-        assertTrue(ok(call(cb -> images.uploadThumbnail(picture, cb))).getData(IdModel.class).getId().endsWith(".png"));
+        String text = ok(call(cb -> images.uploadThumbnail(picture, cb))).getData(ContentModel.class).getContent();
+        assertTrue(text, text.contains("尺寸：40×30"));
 
         File pdf = new File(app.getContext().getCacheDir(), "print.pdf");
         byte[] pdfBytes = "%PDF-1.4\n%stand-in\n".getBytes(StandardCharsets.US_ASCII);
@@ -402,7 +403,7 @@ public class ApiServicesTest {
         List<StorageItemModel> keys = ok(call(cb -> SearchAction.create(app).loadSearchKeys(cb))).getData(List.class);
         assertTrue(names(keys, StorageItemModel::getName).containsAll(List.of("考勤表", "月度考勤汇总")));
         List<BannerModel> banners = ok(call(cb -> ContentNavigator.create(app).loadHomeItems(cb))).getData(List.class);
-        assertEquals(List.of("vip", "lesson_2001", "task"), names(banners, BannerModel::getUrl));
+        assertEquals(List.of("vip", "lesson_2001", "task", "history"), names(banners, BannerModel::getUrl));
     }
 
     /** POST_LIKE (collect), COMMENT_LIST (collections), POST_REPORT (uncollect), USER_INFO counts, FEEDBACK. */

@@ -244,6 +244,9 @@ public class VipCoinTest {
         tap(qr, "确定");
         waitFor(() -> "图片已经保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
         inviteeBuysYearVip(user().getId());
+        // The app's HTTP client answers a repeated GET from its one-second cache: the wallet is
+        // read again only after that.
+        AppTestSupport.settle(1100);
         tap(agent, "提现");
         CommissionGetActivity get = startNext(CommissionGetActivity.class);
         until(get, () -> hasText(get, "20.40元"));
@@ -307,6 +310,9 @@ public class VipCoinTest {
         CommissionActivity agent = startNext(CommissionActivity.class);
         until(agent, () -> hasText(agent, "0个客户"));
         inviteeBuysYearVip(user().getId());
+        // The app's HTTP client answers a repeated GET from its one-second cache: the wallet is
+        // read again only after that.
+        AppTestSupport.settle(1100);
         tap(agent, "提现");
         CommissionGetActivity get = startNext(CommissionGetActivity.class);
         until(get, () -> hasText(get, "20.40元"));
