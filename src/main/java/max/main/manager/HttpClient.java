@@ -33,6 +33,7 @@ public class HttpClient {
 
     private static HttpClient instance;
     Context context;
+    Cache cache;
     private HttpClient(Context context) {
         this.context = context;
     }
@@ -45,8 +46,8 @@ public class HttpClient {
     }
 
     /**
-     * A new OkHttpClient is built per request, but all share the same 10 MiB cache directory (10 *
-     * 1024 * 1024 bytes).
+     * A new OkHttpClient is built per request, but all share one Cache over the same 10 MiB cache
+     * directory (10 * 1024 * 1024 bytes): OkHttp allows one Cache per directory at a time.
      */
     private OkHttpClient buildClient() {
         return new OkHttpClient.Builder()
@@ -58,8 +59,15 @@ public class HttpClient {
                 //缓存 : 有网时，从网上获取数据;没有网络时，使用缓存数据(即断网之后就可以看到数据了）
                 .addNetworkInterceptor(new ResponseCacheInterceptor(1, null, context))
                 //CACHE
-                .cache(new Cache(context.getCacheDir(), 10 * 1024 * 1024))
+                .cache(cache())
                 .build();
+    }
+
+    private synchronized Cache cache() {
+        if (cache == null) {
+            cache = new Cache(context.getCacheDir(), 10 * 1024 * 1024);
+        }
+        return cache;
     }
 
     private void logRequest(HttpMethod m, BodyType bodyType, String url, String string, Map<String, String> headers, int code, String response) {

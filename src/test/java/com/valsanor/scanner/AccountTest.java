@@ -154,6 +154,7 @@ public class AccountTest {
         type(bind, R.id.et_account, phone);
         AppTestSupport.clickText(bind, "保存");
         AppTestSupport.waitFor(bind::isFinishing);
+        AppTestSupport.settle(1100); // past the app's one-second HTTP cache of the user info
         user.pause().resume();
         assertEquals(phone, ((TextView) user.get().findViewById(R.id.tv_phone)).getText().toString());
     }

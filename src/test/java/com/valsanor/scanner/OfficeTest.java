@@ -196,6 +196,7 @@ public class OfficeTest {
         grantAllFiles(main);
         login(main);
         seed(main, "周报", "CSV", "本周,完成");
+        AppTestSupport.settle(1100); // past the app's one-second HTTP cache of the document list
         tap(main, "文档");
         AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "周报.csv") != null);
         rowView(main, "周报.csv", R.id.iv_action).performClick();
