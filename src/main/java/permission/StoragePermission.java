@@ -13,10 +13,9 @@ import android.provider.DocumentsContract;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 
+import app.file.FileUtil;
 import document.DocFile;
 
 /**
@@ -93,23 +92,7 @@ public class StoragePermission {
             if (in == null) {
                 return false;
             }
-            File target = new File(toPath);
-            File parent = target.getParentFile();
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
-            return true;
+            return FileUtil.copy(in, new File(toPath));
         } catch (Exception e) {
             return false;
         }

@@ -5,13 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 import app.callback.ResultCallback;
+import app.file.FileUtil;
 import app.result.Response;
 import max.main.AppContext;
 import okhttp3.Call;
@@ -100,22 +99,8 @@ public class ImageDownloader {
 
     /** Writes to a temporary file first, so a broken download never replaces the target. */
     static void save(InputStream in, File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
         File part = new File(target.getPath() + ".part");
-        OutputStream out = new FileOutputStream(part);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            out.close();
-            in.close();
-        }
+        FileUtil.copy(in, part);
         if (target.exists()) {
             target.delete();
         }

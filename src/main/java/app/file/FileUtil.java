@@ -82,7 +82,10 @@ public class FileUtil {
         }
     }
 
-    static boolean copy(InputStream in, File target) throws IOException {
+    /**
+     * Writes the stream to target (creating its folder) and closes the stream; true when done.
+     */
+    public static boolean copy(InputStream in, File target) throws IOException {
         File parent = target.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
