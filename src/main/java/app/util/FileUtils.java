@@ -10,9 +10,9 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
+
+import app.file.FileUtil;
 
 /**
  * Turns uris into file-system paths and answers questions about files behind URLs.
@@ -148,37 +148,28 @@ public class FileUtils {
     }
 
     private String queryDataColumn(Context context, Uri uri, String selection, String[] args) {
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{"_data"}, selection, args, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex("_data");
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
-            }
-        } catch (Exception ignored) {
-            // Providers without a _data column end up in copyToCache.
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
+        // Providers without a _data column end up in copyToCache.
+        return queryColumn(context, uri, "_data", selection, args);
     }
 
     private String displayName(Context context, Uri uri) {
+        // Falls back to the last path segment.
+        return queryColumn(context, uri, OpenableColumns.DISPLAY_NAME, null, null);
+    }
+
+    /** The column of the uri's first row; null when there is none or the query fails. */
+    private String queryColumn(Context context, Uri uri, String column, String selection, String[] args) {
         Cursor cursor = null;
         try {
-            cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            cursor = context.getContentResolver().query(uri, new String[]{column}, selection, args, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                int index = cursor.getColumnIndex(column);
                 if (index >= 0) {
                     return cursor.getString(index);
                 }
             }
         } catch (Exception ignored) {
-            // Falls back to the last path segment.
+            // Answered as null; the callers fall back.
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -201,16 +192,12 @@ public class FileUtils {
             return null;
         }
         File target = new File(dir, name);
-        try (InputStream in = context.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(target)) {
+        try {
+            InputStream in = context.getContentResolver().openInputStream(uri);
             if (in == null) {
                 return null;
             }
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            FileUtil.copy(in, target);
             return target.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
