@@ -46,13 +46,7 @@ public class DialogHelper {
         if (!canShow()) {
             return null;
         }
-        AlertDialog dialog = new AlertDialog.AlertDialogBuilder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(okText == null ? DEFAULT_OK_TEXT : okText, listener(ok))
-                .create();
-        dialog.show();
-        return dialog;
+        return show(builder(title, message, okText, ok));
     }
 
     /**
@@ -64,12 +58,21 @@ public class DialogHelper {
         if (!canShow()) {
             return null;
         }
-        AlertDialog dialog = new AlertDialog.AlertDialogBuilder(context)
+        return show(builder(title, message, okText, ok)
+                .setNegativeButton(cancelText == null ? DEFAULT_CANCEL_TEXT : cancelText, listener(cancel)));
+    }
+
+    /** Title, message and the ok button that alert and confirm share. */
+    private AlertDialog.AlertDialogBuilder builder(String title, String message, String okText,
+                                                   ButtonClickListener ok) {
+        return new AlertDialog.AlertDialogBuilder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(okText == null ? DEFAULT_OK_TEXT : okText, listener(ok))
-                .setNegativeButton(cancelText == null ? DEFAULT_CANCEL_TEXT : cancelText, listener(cancel))
-                .create();
+                .setPositiveButton(okText == null ? DEFAULT_OK_TEXT : okText, listener(ok));
+    }
+
+    private static AlertDialog show(AlertDialog.AlertDialogBuilder builder) {
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
