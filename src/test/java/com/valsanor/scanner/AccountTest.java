@@ -13,7 +13,6 @@ import android.widget.EditText;
 
 import com.valsanor.scanner.app.activity.main.CropPictureActivity;
 import com.valsanor.scanner.app.activity.main.DeleteAccountActivity;
-import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.LoginActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.RegisterActivity;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +59,6 @@ public class AccountTest {
 
     static final String PASSWORD = "secret1";
 
-    static int seq;
-
     @BeforeClass
     public static void startServer() {
         AppTestSupport.server();
@@ -70,12 +66,12 @@ public class AccountTest {
 
     @Test
     public void registerFromMyPageLogsIn() {
-        MainActivity main = mainScreen();
+        MainActivity main = AppTestSupport.openMain();
         myPage(main).findViewById(R.id.ll_header_action_creator).performClick();
         LoginActivity login = AppTestSupport.startNext(LoginActivity.class);
         AppTestSupport.clickText(login, "注册新账号");
         RegisterActivity register = AppTestSupport.startNext(RegisterActivity.class);
-        String phone = newPhone();
+        String phone = AppTestSupport.newPhone();
         type(register, R.id.et_username, phone);
         type(register, R.id.et_password, PASSWORD);
         type(register, R.id.et_repassword, PASSWORD);
@@ -89,8 +85,8 @@ public class AccountTest {
 
     @Test
     public void avatarFromGalleryIsCroppedUploadedAndShown() throws Exception {
-        MainActivity main = mainScreen();
-        signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         String before = auth(main).getUser().getAvatar();
         user.get().findViewById(R.id.rl_action_avatar).performClick();
@@ -123,8 +119,8 @@ public class AccountTest {
 
     @Test
     public void nicknameIsSavedAndShown() {
-        MainActivity main = mainScreen();
-        signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_nickname).performClick();
         SettingNicknameActivity nick = AppTestSupport.startNext(SettingNicknameActivity.class);
@@ -137,12 +133,12 @@ public class AccountTest {
 
     @Test
     public void phoneAndEmailAreBoundAndShown() {
-        MainActivity main = mainScreen();
-        signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_email).performClick();
         SettingAccountActivity bind = AppTestSupport.startNext(SettingAccountActivity.class);
-        String email = "u" + newPhone() + "@mail.example";
+        String email = "u" + AppTestSupport.newPhone() + "@mail.example";
         type(bind, R.id.et_account, email);
         AppTestSupport.clickText(bind, "保存");
         AppTestSupport.waitFor(bind::isFinishing);
@@ -150,7 +146,7 @@ public class AccountTest {
         assertEquals(email, ((TextView) user.get().findViewById(R.id.tv_email)).getText().toString());
         user.get().findViewById(R.id.rl_action_phone).performClick();
         bind = AppTestSupport.startNext(SettingAccountActivity.class);
-        String phone = newPhone();
+        String phone = AppTestSupport.newPhone();
         type(bind, R.id.et_account, phone);
         AppTestSupport.clickText(bind, "保存");
         AppTestSupport.waitFor(bind::isFinishing);
@@ -160,8 +156,8 @@ public class AccountTest {
 
     @Test
     public void passwordIsChangedForNextLogin() {
-        MainActivity main = mainScreen();
-        String phone = signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        String phone = AppTestSupport.signUp(main, PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_password).performClick();
         SettingPasswordActivity pwd = AppTestSupport.startNext(SettingPasswordActivity.class);
@@ -177,8 +173,8 @@ public class AccountTest {
 
     @Test
     public void deleteAccountChecksCredentialsAndSignsOut() {
-        MainActivity main = mainScreen();
-        String phone = signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        String phone = AppTestSupport.signUp(main, PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_delete_user).performClick();
         DeleteAccountActivity delete = AppTestSupport.startNext(DeleteAccountActivity.class);
@@ -195,10 +191,10 @@ public class AccountTest {
 
     @Test
     public void logoutAndSwitchAccount() {
-        MainActivity main = mainScreen();
-        signUp(main);
-        String other = signUp(main);
-        signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, PASSWORD);
+        String other = AppTestSupport.signUp(main, PASSWORD);
+        AppTestSupport.signUp(main, PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_change_user).performClick();
         LoginActivity login = AppTestSupport.startNext(LoginActivity.class);
@@ -217,8 +213,8 @@ public class AccountTest {
 
     @Test
     public void loginFromMyPage() {
-        MainActivity main = mainScreen();
-        String phone = signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        String phone = AppTestSupport.signUp(main, PASSWORD);
         auth(main).logout();
         myPage(main).findViewById(R.id.ll_header_action_creator).performClick();
         assertEquals("您还没有登录，请先去登录账号！", ShadowToast.getTextOfLatestToast());
@@ -232,8 +228,8 @@ public class AccountTest {
 
     @Test
     public void dueTokenIsRefreshedBeforeTheCall() {
-        MainActivity main = mainScreen();
-        signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, PASSWORD);
         String token = auth(main).getAuthResult().getUserAuth().getToken();
         setUserAuth(main, "{\"token\":\"" + token + "\",\"expire_time\":1}");
         ActivityController<SettingUserActivity> user = accountScreen(main);
@@ -250,8 +246,8 @@ public class AccountTest {
 
     @Test
     public void sessionTheServerRefusesIsClearedWithMessage() {
-        MainActivity main = mainScreen();
-        signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_nickname).performClick();
         SettingNicknameActivity nick = AppTestSupport.startNext(SettingNicknameActivity.class);
@@ -265,14 +261,14 @@ public class AccountTest {
 
     @Test
     public void registerChecks() {
-        MainActivity main = mainScreen();
-        String taken = signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        String taken = AppTestSupport.signUp(main, PASSWORD);
         auth(main).logout();
         myPage(main).findViewById(R.id.ll_header_action_creator).performClick();
         AppTestSupport.clickText(AppTestSupport.startNext(LoginActivity.class), "注册新账号");
         RegisterActivity register = AppTestSupport.startNext(RegisterActivity.class);
         View notice = register.findViewById(R.id.gouxuantongyi);
-        type(register, R.id.et_username, newPhone());
+        type(register, R.id.et_username, AppTestSupport.newPhone());
         type(register, R.id.et_password, PASSWORD);
         type(register, R.id.et_repassword, "other12");
         AppTestSupport.clickText(register, "注册");
@@ -291,8 +287,8 @@ public class AccountTest {
 
     @Test
     public void profileScreenChecks() {
-        MainActivity main = mainScreen();
-        String phone = signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        String phone = AppTestSupport.signUp(main, PASSWORD);
         String email = "t" + phone + "@mail.example";
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_email).performClick();
@@ -300,7 +296,7 @@ public class AccountTest {
         type(bind, R.id.et_account, email);
         AppTestSupport.clickText(bind, "保存");
         AppTestSupport.waitFor(bind::isFinishing);
-        signUp(main);
+        AppTestSupport.signUp(main, PASSWORD);
         user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_nickname).performClick();
         SettingNicknameActivity nick = AppTestSupport.startNext(SettingNicknameActivity.class);
@@ -331,9 +327,9 @@ public class AccountTest {
 
     @Test
     public void deleteRefusesOtherCredentials() {
-        MainActivity main = mainScreen();
-        String other = signUp(main);
-        String phone = signUp(main);
+        MainActivity main = AppTestSupport.openMain();
+        String other = AppTestSupport.signUp(main, PASSWORD);
+        String phone = AppTestSupport.signUp(main, PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_delete_user).performClick();
         DeleteAccountActivity delete = AppTestSupport.startNext(DeleteAccountActivity.class);
@@ -366,16 +362,6 @@ public class AccountTest {
         return UserAuthManager.create(new AppContext(activity));
     }
 
-    /** Registers a fresh phone account through the app's register path and signs in with it. */
-    private static String signUp(MainActivity main) {
-        String phone = newPhone();
-        UserAuthManager auth = auth(main);
-        boolean[] done = {false};
-        auth.registerByPhone(phone, PASSWORD, PASSWORD, "", r -> auth.login(phone, PASSWORD, r2 -> done[0] = r2.isSuccess()));
-        AppTestSupport.waitFor(() -> done[0]);
-        return phone;
-    }
-
     /** Signs in through UserAuthManager: null on success, else the message. */
     private static String login(Activity activity, String account, String password) {
         Response[] out = {null};
@@ -396,13 +382,6 @@ public class AccountTest {
         return c;
     }
 
-    private static MainActivity mainScreen() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppTestSupport.clickText(launch, "同意");
-        return AppTestSupport.startNext(MainActivity.class);
-    }
-
     /** Opens the 我的 tab (its click listener sits on the tab view around the title). */
     private static android.view.View myPage(MainActivity main) {
         android.view.View tab = AppTestSupport.findByText(main.getWindow().getDecorView(), "我的");
@@ -412,10 +391,6 @@ public class AccountTest {
         tab.performClick();
         AppTestSupport.settle(500);
         return main.getWindow().getDecorView();
-    }
-
-    private static String newPhone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++seq) % 100000000L);
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -49,7 +49,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -129,7 +128,7 @@ public class ApiServicesTest {
         assertEquals("该账号已经注册", register(app, email).getMessage());
         assertEquals("密码长度必须大于6位", call(cb -> auth.register(email(), "", "", "", cb)).getMessage());
 
-        String phone = phone();
+        String phone = AppTestSupport.newPhone();
         assertEquals("注册成功，请登录", ok(call(cb -> auth.registerByPhone(phone, PW, PW, "小张", cb))).getMessage());
         assertEquals("账号或密码错误", call(cb -> auth.login(phone, "wrong-pw", cb)).getMessage());
         AuthResultModel logged = ok(call(cb -> auth.login(phone, PW, cb))).getData(AuthResultModel.class);
@@ -157,12 +156,12 @@ public class ApiServicesTest {
     @Test
     public void profileUpdates() {
         AppContext app = app();
-        String taken = phone();
+        String taken = AppTestSupport.newPhone();
         ok(register(app, taken));
         String email = email();
         ok(register(app, email));
         AccountService account = AccountService.create(app);
-        String phone = phone();
+        String phone = AppTestSupport.newPhone();
         ok(call(cb -> account.updateProfile(null, "新昵称", phone, null, null, null, cb)));
         assertEquals("该手机号已被其他账号绑定", call(cb -> account.updateProfile(null, null, taken, null, null, null, cb)).getMessage());
         assertEquals("原密码错误", call(cb -> account.changePassword("wrong-pw", "newpass1", "newpass1", cb)).getMessage());
@@ -205,7 +204,7 @@ public class ApiServicesTest {
     @Test
     public void coinsTasksVipAndOrders() {
         AppContext app = app();
-        String phone = phone();
+        String phone = AppTestSupport.newPhone();
         ok(register(app, phone)); // 100 coins to start
         StoreGradeLoader tasks = StoreGradeLoader.create(app);
         assertFalse(task(ok(call(tasks::loadLevelOne)), "sign_in").isFinish());
@@ -253,7 +252,7 @@ public class ApiServicesTest {
     @Test
     public void commission() {
         AppContext app = app();
-        String agentPhone = phone();
+        String agentPhone = AppTestSupport.newPhone();
         String agentId = ok(register(app, agentPhone)).getData(AuthResultModel.class).getUser().getId();
         AccountRequests requests = AccountRequests.create(app);
         List<CommissionRuleModel> rules = ok(call(requests::loadAccountInfo)).getData(List.class);
@@ -263,7 +262,7 @@ public class ApiServicesTest {
         assertTrue(server.markOrderPaid(join.getOrderId()));
 
         // a friend invited by the agent registers and buys a year of VIP (68 yuan: 30% to the agent)
-        String friend = phone();
+        String friend = AppTestSupport.newPhone();
         Map<String, String> form = new HashMap<>();
         form.put("account", friend);
         form.put("password", PW);
@@ -409,7 +408,7 @@ public class ApiServicesTest {
     @Test
     public void collectionsAndFeedback() {
         AppContext app = app();
-        ok(register(app, phone()));
+        ok(register(app, AppTestSupport.newPhone()));
         PostRequests posts = PostRequests.create(app);
         assertEquals("收藏成功", ok(call(cb -> posts.likeArticleById("1001", cb))).getMessage());
         List<ArticleWrapperModel> collected = ok(call(cb -> posts.loadCommentPage(1, 20, cb))).getData(List.class);
@@ -481,10 +480,6 @@ public class ApiServicesTest {
 
     private static Response register(AppContext app, String account) {
         return call(cb -> UserAuthManager.create(app).register(account, PW, "", "", cb));
-    }
-
-    private static String phone() {
-        return "13" + String.format("%09d", ThreadLocalRandom.current().nextInt(1_000_000_000));
     }
 
     private static String email() {

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valsanor.scanner.app.activity.main.LaunchActivity;
+import com.valsanor.scanner.app.activity.main.MainActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -16,10 +19,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import app.result.Response;
+import app.service.UserAuthManager;
+import max.main.AppContext;
+import max.main.manager.HttpClient;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppTestSupport {
 
     static ApiServer server;
+
+    private static final String PHONE_COUNTER = "scanner.test.nextPhone";
 
     private AppTestSupport() {
     }
@@ -85,15 +97,98 @@ public final class AppTestSupport {
     /**
      * Starts the activity that the app last asked for, as the system would.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T startNext(Class<T> expected) {
+        return startNextController(expected).get();
+    }
+
+    /**
+     * Starts the activity that the app last asked for, as the system would, and returns its
+     * controller.
+     */
+    public static <T extends Activity> ActivityController<T> startNextController(Class<T> expected) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but got " + intent);
         }
         ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup().visible();
         settle(300);
-        return controller.get();
+        return controller;
+    }
+
+    /**
+     * The launcher, the privacy consent ("同意") and the main screen.
+     */
+    public static MainActivity openMain() {
+        return openMainController().get();
+    }
+
+    public static ActivityController<MainActivity> openMainController() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
+        waitForDialog();
+        clickText(launch, "同意");
+        ActivityController<MainActivity> main = startNextController(MainActivity.class);
+        settle(500);
+        return main;
+    }
+
+    /**
+     * Robolectric makes a new application for each test while statics live on; the app's shared
+     * HTTP client would keep the first test's context, whose cache directory is gone by now.
+     * Not called for every class: with a live cache directory MyPageTest's cache size and three
+     * ApiServicesTest jobs (the one-second HTTP cache) come out differently.
+     */
+    public static void resetHttpClient() {
+        try {
+            java.lang.reflect.Field instance = HttpClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until a dialog shows. */
+    public static void waitForDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Whether the topmost dialog shows and holds the text. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    /**
+     * A fresh valid mainland mobile number (139 and eight digits). The counter is seeded once per
+     * JVM and kept in a system property, which every Robolectric sandbox shares, so no two test
+     * classes get the same number.
+     */
+    public static String newPhone() {
+        long n;
+        synchronized (System.class) {
+            String next = System.getProperty(PHONE_COUNTER);
+            n = next != null ? Long.parseLong(next) : System.currentTimeMillis() % 50000000L;
+            System.setProperty(PHONE_COUNTER, Long.toString(n + 1));
+        }
+        return "139" + String.format(Locale.ROOT, "%08d", n % 100000000L);
+    }
+
+    /**
+     * Registers a fresh phone account through the app's register path (UserAuthManager) and logs
+     * in with it; both must succeed. Returns the phone number.
+     */
+    public static String signUp(Activity activity, String password) {
+        String phone = newPhone();
+        UserAuthManager auth = UserAuthManager.create(new AppContext(activity));
+        AtomicReference<Response> reg = new AtomicReference<>();
+        auth.registerByPhone(phone, password, password, "", reg::set);
+        waitFor(() -> reg.get() != null);
+        assertTrue(reg.get().getMessage(), reg.get().isSuccess());
+        AtomicReference<Response> in = new AtomicReference<>();
+        auth.login(phone, password, in::set);
+        waitFor(() -> in.get() != null);
+        assertTrue(in.get().getMessage(), in.get().isSuccess());
+        return phone;
     }
 
     public static List<String> texts(View root) {

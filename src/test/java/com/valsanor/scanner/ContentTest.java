@@ -1,7 +1,6 @@
 package com.valsanor.scanner;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.valsanor.scanner.app.activity.main.LoginActivity;
 import com.valsanor.scanner.app.activity.main.PurchaseVipActivity;
 import com.valsanor.scanner.app.activity.main.VerticalVideoActivity;
 import com.valsanor.scanner.app.activity.main.ArticleListActivity;
-import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.LessonPlayHistoryActivity;
 import com.valsanor.scanner.app.activity.main.LessonPlayerActivity;
 import com.valsanor.scanner.app.activity.main.LessonShareFreeActivity;
@@ -36,18 +34,13 @@ import com.valsanor.scanner.model.realm.LessonPlayHistoryModel;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiServer;
 import app.service.PostRequests;
-import app.service.UserAuthManager;
 import cn.jzvd.Jzvd;
 import cn.sharesdk.framework.ShareSDK;
 import max.main.AppContext;
@@ -68,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContentTest {
 
     static ApiServer server;
-    static final AtomicInteger seq = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() {
@@ -104,7 +96,7 @@ public class ContentTest {
     @Test
     public void downloadsTabCopiesResourceLinkAndBuysWithCoins() {
         MainActivity main = openMain();
-        String phone = login(main);
+        String phone = signUp(main, "secret1");
         server.addCoins(phone, 100);
         View downloads = tabRoot(main, "资源", HomeTabResourceFragment.class);
         tapIn(downloads, "个人简历模板");
@@ -162,7 +154,7 @@ public class ContentTest {
     @Test
     public void articleListOpensArticleToCollectUncollectAndShare() {
         MainActivity main = openMain();
-        login(main);
+        signUp(main, "secret1");
         View lessons = tabRoot(main, "课程", HomeTabLessonFragment.class);
         tapIn(lessons, "全部");
         ArticleListActivity list = startNext(ArticleListActivity.class);
@@ -206,7 +198,7 @@ public class ContentTest {
     @Test
     public void collectionListsCollectedArticle() {
         MainActivity main = openMain();
-        login(main);
+        signUp(main, "secret1");
         boolean[] done = new boolean[1];
         PostRequests.create(new AppContext(main)).likeArticleById("1002", r -> done[0] = r.isSuccess());
         waitFor(() -> done[0]);
@@ -219,7 +211,7 @@ public class ContentTest {
     @Test
     public void vipBannerIntroVideoOpensFullScreen() {
         MainActivity main = openMain();
-        login(main);
+        signUp(main, "secret1");
         tap(main, "首页");
         banner(main, 0);
         PurchaseVipActivity vip = startNext(PurchaseVipActivity.class);
@@ -236,7 +228,7 @@ public class ContentTest {
     @Test
     public void tipVideoLockedUntilSharedFromShareScreen() {
         MainActivity main = openMain();
-        login(main);
+        signUp(main, "secret1");
         View tips = tabRoot(main, "技巧", HomeTabJiqiaoListFragment.class);
         tapIn(tips, "函数视频");
         tapIn(tips, "SUMIFS多条件求和（视频）");
@@ -257,7 +249,7 @@ public class ContentTest {
     @Test
     public void lessonShareScreenShowsProgress() {
         MainActivity main = openMain();
-        login(main);
+        signUp(main, "secret1");
         tapIn(tabRoot(main, "课程", HomeTabLessonFragment.class), "函数实战精讲");
         LessonPlayerActivity player = startNext(LessonPlayerActivity.class);
         await(player, "300 学习币解锁课程");
@@ -274,7 +266,7 @@ public class ContentTest {
     @Test
     public void lessonUnlockRefusedWithoutEnoughCoinsThenBought() {
         MainActivity main = openMain();
-        String phone = login(main);
+        String phone = signUp(main, "secret1");
         tapIn(tabRoot(main, "课程", HomeTabLessonFragment.class), "函数实战精讲");
         LessonPlayerActivity player = startNext(LessonPlayerActivity.class);
         await(player, "300 学习币解锁课程");
@@ -301,35 +293,13 @@ public class ContentTest {
         tapIn(lessons, "PPT配色进阶（会员）");
         assertEquals("必须是VIP才可以访问VIP专享资源哦！", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        login(main);
+        signUp(main, "secret1");
         tapIn(lessons, "PPT配色进阶（会员）");
         assertTrue(dialogShows("必须是VIP才可以访问VIP专享资源哦！"));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private MainActivity openMain() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickText(launch, "同意");
-        MainActivity main = startNext(MainActivity.class);
-        settle(500);
-        return main;
-    }
-
-    /** Registers a fresh phone account through the app's register path and logs it in. */
-    private String login(Activity activity) {
-        String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + seq.incrementAndGet()) % 100000000);
-        UserAuthManager auth = UserAuthManager.create(new AppContext(activity));
-        boolean[] done = new boolean[1];
-        auth.registerByPhone(phone, "secret1", "secret1", "", r -> {
-            assertTrue(r.getMessage(), r.isSuccess());
-            auth.login(phone, "secret1", r2 -> done[0] = r2.isSuccess());
-        });
-        waitFor(() -> done[0]);
-        return phone;
-    }
 
     private View tabRoot(MainActivity main, String tab, Class<?> fragment) {
         tap(main, tab);
@@ -374,11 +344,6 @@ public class ContentTest {
 
     private boolean shows(Activity activity, String text) {
         return texts(activity.getWindow().getDecorView()).contains(text);
-    }
-
-    private boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     private String clipboard() {

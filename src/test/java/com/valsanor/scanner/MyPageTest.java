@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.valsanor.scanner.app.activity.main.AboutActivity;
 import com.valsanor.scanner.app.activity.main.CoinTaskActivity;
 import com.valsanor.scanner.app.activity.main.FeedbackActivity;
-import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.LoginActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.ServiceCustomerActivity;
@@ -28,7 +27,6 @@ import com.valsanor.scanner.app.dialog.main.UpdateVersionDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
@@ -59,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 
-    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
     private static ApiServer server;
 
     @BeforeClass
@@ -69,8 +65,8 @@ public class MyPageTest {
 
     @Test
     public void myPageShowsUserCoinsAndCounts() {
-        MainActivity main = openMain();
-        String phone = login(main);
+        MainActivity main = AppTestSupport.openMain();
+        String phone = AppTestSupport.signUp(main, "secret1");
         server.addCoins(phone, 23);
         AtomicReference<Response> liked = new AtomicReference<>();
         PostRequests.create(new AppContext(main)).likeArticleById("1001", liked::set);
@@ -81,7 +77,7 @@ public class MyPageTest {
 
     @Test
     public void guestMyPageShowsZerosAndEntriesAskForLogin() {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMain();
         clickRow(main, "我的");
         assertEquals("0", text(main, R.id.tv_my_gold));
         clickRow(main, "任务中心");
@@ -91,8 +87,8 @@ public class MyPageTest {
 
     @Test
     public void settingsClearsCacheDownloadsUpdateAndLogsOut() throws Exception {
-        MainActivity main = openMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9.0";
         File cached = new File(main.getCacheDir(), "page.jpg");
         Files.write(cached.toPath(), new byte[4096]);
@@ -122,7 +118,7 @@ public class MyPageTest {
 
     @Test
     public void guestSettingsShowDownloadRowAndSayVersionIsLatest() {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMain();
         clickRow(main, "我的");
         clickRow(main, "设置");
         SettingActivity setting = AppTestSupport.startNext(SettingActivity.class);
@@ -150,8 +146,8 @@ public class MyPageTest {
 
     @Test
     public void feedbackIsKeptByServer() {
-        MainActivity main = openMain();
-        String phone = login(main);
+        MainActivity main = AppTestSupport.openMain();
+        String phone = AppTestSupport.signUp(main, "secret1");
         clickRow(main, "我的");
         clickRow(main, "意见反馈");
         FeedbackActivity feedback = AppTestSupport.startNext(FeedbackActivity.class);
@@ -165,7 +161,7 @@ public class MyPageTest {
 
     @Test
     public void emptyFeedbackIsRefusedOnScreen() {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMain();
         clickRow(main, "我的");
         clickRow(main, "意见反馈");
         FeedbackActivity feedback = AppTestSupport.startNext(FeedbackActivity.class);
@@ -234,7 +230,7 @@ public class MyPageTest {
     @Test
     public void mainScreenAsksBeforeExit() {
         // The store-rating reward that BaseFeatureActivity grants is driven in VipCoinTest's task test.
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMain();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -245,8 +241,8 @@ public class MyPageTest {
 
     @Test
     public void shareAppFromTasksGoesThroughShareService() {
-        MainActivity main = openMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         clickRow(main, "我的");
         clickRow(main, "任务中心");
         CoinTaskActivity tasks = AppTestSupport.startNext(CoinTaskActivity.class);
@@ -258,32 +254,8 @@ public class MyPageTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static MainActivity openMain() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppTestSupport.clickText(launch, "同意");
-        MainActivity main = AppTestSupport.startNext(MainActivity.class);
-        AppTestSupport.settle(500);
-        return main;
-    }
-
-    /** Registers a fresh phone account through the app's register path and logs in with it. */
-    private static String login(Activity activity) {
-        String phone = "139" + String.format("%08d", SEQ.incrementAndGet());
-        UserAuthManager auth = UserAuthManager.create(new AppContext(activity));
-        AtomicReference<Response> reg = new AtomicReference<>();
-        auth.registerByPhone(phone, "secret1", "secret1", "", reg::set);
-        AppTestSupport.waitFor(() -> reg.get() != null);
-        assertTrue(reg.get().getMessage(), reg.get().isSuccess());
-        AtomicReference<Response> in = new AtomicReference<>();
-        auth.login(phone, "secret1", in::set);
-        AppTestSupport.waitFor(() -> in.get() != null);
-        assertTrue(in.get().getMessage(), in.get().isSuccess());
-        return phone;
-    }
-
     private static AboutActivity openAbout() {
-        MainActivity main = openMain();
+        MainActivity main = AppTestSupport.openMain();
         clickRow(main, "我的");
         clickRow(main, "关于我们");
         return AppTestSupport.startNext(AboutActivity.class);

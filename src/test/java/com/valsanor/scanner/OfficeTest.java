@@ -24,7 +24,6 @@ import com.valsanor.scanner.app.activity.main.PDFViewerActivity;
 import com.valsanor.scanner.app.activity.main.ResourceActivity;
 import com.valsanor.scanner.app.activity.main.SearchSpreadMubanActivity;
 
-import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.OfficeEditActivity;
 
@@ -67,7 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OfficeTest {
 
     static ApiServer server;
-    static int accounts;
 
     @BeforeClass
     public static void startServer() {
@@ -76,8 +74,8 @@ public class OfficeTest {
 
     @Test
     public void newExcelFromHomeIsSavedAndOpened() throws Exception {
-        MainActivity main = startMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         tap(main, "新建文档");
         tap(main, "新建Excel表格");
         AppTestSupport.waitFor(() -> nextStarted(OfficeEditActivity.class));
@@ -89,8 +87,8 @@ public class OfficeTest {
 
     @Test
     public void templateFromCreateDialogOpensAsCloudDocument() throws Exception {
-        MainActivity main = startMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         tap(main, "新建文档");
         tap(main, "从模板新建");
         Activity muban = AppTestSupport.startNext(CloudDocumentMuBanActivity.class);
@@ -107,8 +105,8 @@ public class OfficeTest {
 
     @Test
     public void templateSearchShowsHotKeysResultsAndHistory() {
-        MainActivity main = startMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         tap(main, "新建文档");
         tap(main, "从模板新建");
         Activity muban = AppTestSupport.startNext(CloudDocumentMuBanActivity.class);
@@ -127,8 +125,8 @@ public class OfficeTest {
 
     @Test
     public void editorOpensDocumentExportsPdfAndSavesOnClose() throws Exception {
-        MainActivity main = startMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         String id = seed(main, "预算草稿", "CSV", "项目,金额\n房租,3000");
         tap(main, "文档");
         AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "预算草稿.csv") != null);
@@ -156,8 +154,8 @@ public class OfficeTest {
 
     @Test
     public void cloudListRenamesAndDeletesDocuments() throws Exception {
-        MainActivity main = startMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         seed(main, "旧名字", "CSV", "a,b");
         tap(main, "文档");
         AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "旧名字.csv") != null);
@@ -192,9 +190,9 @@ public class OfficeTest {
 
     @Test
     public void pdfFromCloudListIsSavedToPhoneKeepingBoth() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppTestSupport.openMain();
         grantAllFiles(main);
-        login(main);
+        AppTestSupport.signUp(main, "secret1");
         seed(main, "周报", "CSV", "本周,完成");
         tap(main, "文档");
         AppTestSupport.waitFor(() -> AppTestSupport.findByText(main.getWindow().getDecorView(), "周报.csv") != null);
@@ -228,9 +226,9 @@ public class OfficeTest {
 
     @Test
     public void phoneDocumentFromDownloadsIsImportedAndOpened() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppTestSupport.openMain();
         grantAllFiles(main);
-        login(main);
+        AppTestSupport.signUp(main, "secret1");
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
         Files.write(new File(dir, "账单.csv").toPath(), "日期,金额\n1日,88".getBytes(StandardCharsets.UTF_8));
@@ -250,8 +248,8 @@ public class OfficeTest {
 
     @Test
     public void fileSentByAnotherAppIsUploaded() throws Exception {
-        MainActivity main = startMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         File sent = new File(main.getCacheDir(), "合同.docx");
         Files.write(sent.toPath(), "合同正文".getBytes(StandardCharsets.UTF_8));
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "application/msword");
@@ -265,8 +263,8 @@ public class OfficeTest {
 
     @Test
     public void nonVipGatesHold() throws Exception {
-        MainActivity main = startMain();
-        login(main);
+        MainActivity main = AppTestSupport.openMain();
+        AppTestSupport.signUp(main, "secret1");
         seed(main, "第一份", "CSV", "a");
         get("/api/editor/open?flag=open_excel&token=" + token(main));
         tap(main, "文档");
@@ -286,9 +284,9 @@ public class OfficeTest {
 
     @Test
     public void vipSearchesWholePhoneAndFiltersByName() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = AppTestSupport.openMain();
         grantAllFiles(main);
-        makeVip(main, login(main));
+        makeVip(main, AppTestSupport.signUp(main, "secret1"));
         File dir = new File(Environment.getExternalStorageDirectory(), "工作/月报");
         dir.mkdirs();
         Files.write(new File(dir, "销售月报.xlsx").toPath(), new byte[]{1});
@@ -308,27 +306,6 @@ public class OfficeTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static MainActivity startMain() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppTestSupport.clickText(launch, "同意");
-        return AppTestSupport.startNext(MainActivity.class);
-    }
-
-    /** Registers a fresh phone account through the app's register path and logs it in. */
-    private static String login(Activity activity) {
-        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L + ++accounts);
-        AppContext ctx = new AppContext(activity);
-        AtomicReference<Response> result = new AtomicReference<>();
-        UserAuthManager.create(ctx).registerByPhone(phone, "secret1", "secret1", "", result::set);
-        AppTestSupport.waitFor(() -> result.get() != null);
-        result.set(null);
-        UserAuthManager.create(ctx).login(phone, "secret1", result::set);
-        AppTestSupport.waitFor(() -> result.get() != null);
-        assertTrue(result.get().getMessage(), result.get().isSuccess());
-        return phone;
-    }
 
     /** Buys a year of VIP (the order this test marks paid) and logs in again to load it. */
     private static void makeVip(Activity activity, String phone) throws Exception {

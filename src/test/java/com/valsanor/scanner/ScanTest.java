@@ -29,7 +29,6 @@ import android.widget.ListView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 import com.valsanor.scanner.app.activity.main.CropPictureActivity;
-import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.LoginActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.OCRWordActivity;
@@ -140,7 +139,7 @@ public class ScanTest {
         idSide(id, picture(856, 540, Color.RED));
         assertTrue(AppTestSupport.texts(id.get().getWindow().getDecorView()).contains("保存到相册"));
         tap(id.get(), "保存到相册");
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitForDialog();
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()).listFiles();
         assertEquals(1, saved.length);
         Bitmap a4 = BitmapFactory.decodeFile(saved[0].getPath());
@@ -382,16 +381,7 @@ public class ScanTest {
         // As on a phone: one shared storage holding the public folders (Pictures ...).
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppTestSupport.clickText(launch, "同意");
-        ActivityController<MainActivity> main = open(MainActivity.class);
-        AppTestSupport.settle(500);
-        return main;
-    }
-
-    private static String phone() {
-        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+        return AppTestSupport.openMainController();
     }
 
     /** Registers and signs in a new account through the app, then makes it VIP by a paid order. */
@@ -412,7 +402,7 @@ public class ScanTest {
     /** Registers a new phone account through the app's register path, which signs it in. */
     private void user(Activity activity) {
         AtomicReference<Response> reg = new AtomicReference<>();
-        UserAuthManager.create(new AppContext(activity)).register(phone(), "secret123", "", "", reg::set);
+        UserAuthManager.create(new AppContext(activity)).register(AppTestSupport.newPhone(), "secret123", "", "", reg::set);
         AppTestSupport.waitFor(() -> reg.get() != null);
         assertTrue(reg.get().getMessage(), reg.get().isSuccess());
     }

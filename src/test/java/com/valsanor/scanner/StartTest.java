@@ -49,7 +49,7 @@ public class StartTest {
     @Test
     public void launcherOpensMainScreenAfterConsent() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitForDialog();
         Dialog consent = ShadowDialog.getLatestDialog();
         AppTestSupport.clickText(launch, "同意");
         MainActivity main = AppTestSupport.startNext(MainActivity.class);
@@ -77,7 +77,7 @@ public class StartTest {
     @Test
     public void declinedConsentOpensNothing() {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.waitForDialog();
         AppTestSupport.clickText(launch, "不同意");
         assertTrue(launch.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -85,11 +85,8 @@ public class StartTest {
 
     @Test
     public void loginHoldsTheUserAndShowsTheServersRefusal() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AppTestSupport.clickText(launch, "同意");
-        MainActivity main = AppTestSupport.startNext(MainActivity.class);
-        String phone = "139" + (System.nanoTime() % 100000000L + 100000000L) % 100000000L;
+        MainActivity main = AppTestSupport.openMain();
+        String phone = AppTestSupport.newPhone();
         String[] registered = new String[1];
         UserAuthManager.create(new AppContext(main)).registerByPhone(phone, "secret12", "secret12", "", r -> registered[0] = r.isSuccess() ? "ok" : r.getMessage());
         AppTestSupport.waitFor(() -> registered[0] != null);

@@ -23,7 +23,6 @@ import com.valsanor.scanner.app.activity.main.CommissionGetActivity;
 import com.valsanor.scanner.app.activity.main.CommissionLinkActivity;
 import com.valsanor.scanner.app.activity.main.CommissionListActivity;
 import com.valsanor.scanner.app.activity.main.CommissionLogActivity;
-import com.valsanor.scanner.app.activity.main.LaunchActivity;
 import com.valsanor.scanner.app.activity.main.MainActivity;
 import com.valsanor.scanner.app.activity.main.MyOrderActivity;
 import com.valsanor.scanner.app.activity.main.PurchaseVipActivity;
@@ -33,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,7 +66,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class VipCoinTest {
 
     static ApiServer server;
-    static int seq;
     String phone;
     MainActivity main;
 
@@ -82,10 +79,8 @@ public class VipCoinTest {
      * HTTP client would keep the first test's context, whose cache directory is gone by now.
      */
     @Before
-    public void freshHttpClient() throws Exception {
-        java.lang.reflect.Field instance = max.main.manager.HttpClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void freshHttpClient() {
+        resetHttpClient();
     }
 
     // ------------------------------------------------------------------ one test per job
@@ -330,21 +325,8 @@ public class VipCoinTest {
 
     /** Starts the app, signs a fresh account in through the app's own register and login, opens "my". */
     private void openMyPage() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().visible().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        clickText(launch, "同意");
-        main = startNext(MainActivity.class);
-        phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000L);
-        UserAuthManager auth = UserAuthManager.create(new AppContext(main));
-        boolean[] done = new boolean[1];
-        auth.registerByPhone(phone, "secret123", "secret123", "", r -> {
-            assertTrue(r.getMessage(), r.isSuccess());
-            auth.login(phone, "secret123", r2 -> {
-                assertTrue(r2.getMessage(), r2.isSuccess());
-                done[0] = true;
-            });
-        });
-        waitFor(() -> done[0]);
+        main = openMain();
+        phone = signUp(main, "secret123");
         tap(main, "我的");
         settle(300);
     }
@@ -369,7 +351,7 @@ public class VipCoinTest {
 
     /** A friend signs up on the server's invite page and buys a year of VIP (30% commission). */
     private static void inviteeBuysYearVip(String inviterId) {
-        String account = "138" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000L);
+        String account = newPhone();
         JSONObject auth = call("/api/user/register", "account=" + account + "&password=secret123&inviter=" + inviterId);
         String token = auth.optJSONObject("user_auth").optString("token");
         JSONObject order = call("/api/order/vip?token=" + token, "action=vip_year");
@@ -432,14 +414,6 @@ public class VipCoinTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    private static <T extends Activity> ActivityController<T> startNextController(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
-        settle(300);
-        return controller;
-    }
-
     private static void installApp(String pkg) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -448,11 +422,6 @@ public class VipCoinTest {
 
     private static boolean hasText(Activity activity, String text) {
         return texts(activity.getWindow().getDecorView()).contains(text);
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     /** The list row (child of a RecyclerView) that shows text. */
