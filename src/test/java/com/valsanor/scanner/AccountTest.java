@@ -125,6 +125,7 @@ public class AccountTest {
         user.get().findViewById(R.id.rl_action_nickname).performClick();
         SettingNicknameActivity nick = AppTestSupport.startNext(SettingNicknameActivity.class);
         type(nick, R.id.et_name, "小明");
+        AppTestSupport.settle(1100); // the save reloads the user: past the one-second HTTP cache
         AppTestSupport.clickText(nick, "保存");
         AppTestSupport.waitFor(nick::isFinishing);
         user.pause().resume();
@@ -140,6 +141,7 @@ public class AccountTest {
         SettingAccountActivity bind = AppTestSupport.startNext(SettingAccountActivity.class);
         String email = "u" + AppTestSupport.newPhone() + "@mail.example";
         type(bind, R.id.et_account, email);
+        AppTestSupport.settle(1100); // the save reloads the user: past the one-second HTTP cache
         AppTestSupport.clickText(bind, "保存");
         AppTestSupport.waitFor(bind::isFinishing);
         user.pause().resume();
@@ -148,9 +150,10 @@ public class AccountTest {
         bind = AppTestSupport.startNext(SettingAccountActivity.class);
         String phone = AppTestSupport.newPhone();
         type(bind, R.id.et_account, phone);
+        // The save reloads the user: past the app's one-second HTTP cache of the e-mail step's reload.
+        AppTestSupport.settle(1100);
         AppTestSupport.clickText(bind, "保存");
         AppTestSupport.waitFor(bind::isFinishing);
-        AppTestSupport.settle(1100); // past the app's one-second HTTP cache of the user info
         user.pause().resume();
         assertEquals(phone, ((TextView) user.get().findViewById(R.id.tv_phone)).getText().toString());
     }
@@ -295,6 +298,7 @@ public class AccountTest {
         user.get().findViewById(R.id.rl_action_email).performClick();
         SettingAccountActivity bind = AppTestSupport.startNext(SettingAccountActivity.class);
         type(bind, R.id.et_account, email);
+        AppTestSupport.settle(1100); // the save reloads the user: past the one-second HTTP cache
         AppTestSupport.clickText(bind, "保存");
         AppTestSupport.waitFor(bind::isFinishing);
         AppTestSupport.signUp(main, PASSWORD);
@@ -310,6 +314,7 @@ public class AccountTest {
         AppTestSupport.clickText(bind, "保存");
         assertEquals("请输入正确的邮箱", ShadowToast.getTextOfLatestToast());
         type(bind, R.id.et_account, email);
+        AppTestSupport.settle(1100); // the save reloads the user: past the one-second HTTP cache
         AppTestSupport.clickText(bind, "保存");
         AppTestSupport.waitFor(() -> "该邮箱已被其他账号绑定".equals(ShadowToast.getTextOfLatestToast()));
         user.get().findViewById(R.id.rl_action_password).performClick();

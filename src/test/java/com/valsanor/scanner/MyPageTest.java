@@ -91,11 +91,11 @@ public class MyPageTest {
         AppTestSupport.signUp(main, "secret1");
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "0.9.0";
         File cached = new File(main.getCacheDir(), "page.jpg");
-        Files.write(cached.toPath(), new byte[4096]);
+        Files.write(cached.toPath(), new byte[4 * 1024 * 1024]);
         clickRow(main, "我的");
         clickRow(main, "设置");
         SettingActivity setting = AppTestSupport.startNext(SettingActivity.class);
-        assertEquals("4 KB", text(setting, R.id.tv_cache));
+        assertEquals("4 MB", text(setting, R.id.tv_cache));
         clickRow(setting, "清除缓存");
         AppTestSupport.clickText(setting, "确定");
         assertFalse(cached.exists());
