@@ -43,8 +43,9 @@ import javax.crypto.spec.SecretKeySpec;
  * videos, resources, templates, banners) comes from seed.json beside this file.
  *
  * Wire protocol (as app.result.ApiClient and util.CommonUtils.encrypt write it): GET queries
- * and POST form bodies may carry one field "args" = URL-safe base64 (no padding) of AES/ECB/PKCS5 with key MD5("") over the query string
- * (GET) or the JSON of the form map (POST); plain fields are read too. Answers are JSON
+ * and POST form bodies may carry one field "args" = URL-safe base64 (no padding) of
+ * AES/ECB/PKCS5 with key MD5("") over the query string (GET) or the JSON of the form map (POST);
+ * plain fields are read too. Answers are JSON
  * {"code":1,"msg":..,"data":..}; code 1 is success. Start: ApiServer.start(0) in a test, or
  * main [port] by hand.
  */
