@@ -542,6 +542,7 @@ public class AppContext {
         private final int pageSize;
         private final PagedList.LoadListener listener;
         private int page = 1;
+        private int loaded;
 
         RefreshPagedList(A adapter, XRefreshView refreshView, int pageSize, PagedList.LoadListener listener) {
             this.adapter = adapter;
@@ -569,6 +570,7 @@ public class AppContext {
 
                 @Override
                 public void onLoadMore(boolean isSilence) {
+                    page = loaded + 1;
                     if (listener != null) {
                         listener.onLoadMore(RefreshPagedList.this);
                     }
@@ -577,8 +579,9 @@ public class AppContext {
         }
 
         /**
-         * reset replaces the rows (a refresh), otherwise they are appended; the page index moves
-         * past the page just delivered, and a short page marks the end of the list.
+         * reset replaces the rows (a refresh), otherwise they are appended; the page index goes back
+         * to 1 (the page a refresh asks for; a load-more asks for the page after the last one
+         * delivered), and a short page marks the end of the list.
          */
         @Override
         @SuppressWarnings("unchecked")
@@ -587,11 +590,12 @@ public class AppContext {
             if (reset) {
                 adapter.setDataSource(new ArrayList(rows));
                 adapter.notifyDataSetChanged();
-                page = 2;
+                loaded = 1;
             } else {
                 adapter.addDatas(new ArrayList(rows));
-                page++;
+                loaded = page;
             }
+            page = 1;
             if (refreshView != null) {
                 if (reset) {
                     refreshView.stopRefresh();
@@ -608,6 +612,7 @@ public class AppContext {
          */
         @Override
         public void setLoading(boolean refresh) {
+            page = 1;
             if (refreshView == null) {
                 return;
             }

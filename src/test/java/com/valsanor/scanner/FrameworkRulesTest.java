@@ -100,14 +100,14 @@ public class FrameworkRulesTest {
 
         paged.setData(true, records(host, "a", 8));
         AppTestSupport.settle(200);
-        assertEquals(2, paged.getPageIndex());
+        assertEquals(1, paged.getPageIndex()); // what a refresh asks for; a load-more asks for the next page
         assertEquals(8, adapter.getDataSize());
         scrollToEnd(rv);
         assertEquals(Arrays.asList("more@2"), asked);
 
         paged.setData(false, records(host, "b", 8));
         AppTestSupport.settle(200);
-        assertEquals(3, paged.getPageIndex());
+        assertEquals(1, paged.getPageIndex());
         assertEquals(16, adapter.getDataSize());
         assertEquals("a0", adapter.getData(0).getFromUserNickname());
         assertEquals("b7", adapter.getData(15).getFromUserNickname());
@@ -126,7 +126,6 @@ public class FrameworkRulesTest {
         assertEquals("refresh@1", asked.get(2));
         paged.setData(true, records(host, "d", 8));
         AppTestSupport.settle(200);
-        assertEquals(2, paged.getPageIndex());
         assertEquals(8, adapter.getDataSize());
         assertEquals("d0", adapter.getData(0).getFromUserNickname());
         rv.scrollToPosition(0);

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +56,7 @@ import app.service.UserAuthManager;
 import max.main.AppContext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -186,6 +188,23 @@ public class OfficeTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    @Test
+    public void cloudListStillListsBothDocumentsAfterLeavingTheScreen() throws Exception {
+        ActivityController<MainActivity> controller = AppTestSupport.openMainController();
+        MainActivity main = controller.get();
+        AppTestSupport.signUp(main, "secret1");
+        seed(main, "一月", "CSV", "a");
+        seed(main, "二月", "CSV", "b");
+        tap(main, "文档");
+        View root = main.getWindow().getDecorView();
+        AppTestSupport.waitFor(() -> AppTestSupport.findByText(root, "一月.csv") != null && AppTestSupport.findByText(root, "二月.csv") != null);
+        AppTestSupport.settle(1100); // past the app's one-second HTTP cache of the document list
+        controller.pause().resume(); // as when a document was opened and closed: the list reloads
+        AppTestSupport.settle(1000);
+        assertNotNull(AppTestSupport.findByText(root, "一月.csv"));
+        assertNotNull(AppTestSupport.findByText(root, "二月.csv"));
     }
 
     @Test
