@@ -49,13 +49,6 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
         return R.layout.adapter_scanner_document_item;
     }
 
-    /**
-     * These fields are shared by all rows, not held per item, so concurrent binds can overwrite
-     * each other's bitmaps.
-     */
-    Bitmap orignBitmap;
-    Bitmap showBitmap;
-
     @Override
     public void onBind(ScannerDocumentItemAdapterViewHolder holder, int position, final DocumentItemModel item) {
 
@@ -64,42 +57,29 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
         appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
-                orignBitmap = appContext.uriToBitmap(item.getUri());
-                showBitmap = orignBitmap;
-                return null;
+                return appContext.uriToBitmap(item.getUri());
             }
 
             @Override
             public void onFinish(Object o) {
+                Bitmap orignBitmap = (Bitmap) o;
 
                 if(showType == 0){
-                    type0(holder.iv_img);
+                    type0(holder.iv_img, orignBitmap);
                     // In mode 0 the bitmaps are stored on the item at once, because no filtering
                     // task follows.
                     item.setOriginBitmap(orignBitmap);
-                    item.setShowBitmap(showBitmap);
+                    item.setShowBitmap(orignBitmap);
                 }
 
                 if(showType == 1){
-                    // In modes 1 and 2 the item is updated only from onDone, after showBitmap has
-                    // been set by the filter task.
-                    type1(holder.iv_img,new Runnable() {
-                        @Override
-                        public void run() {
-                            item.setOriginBitmap(orignBitmap);
-                            item.setShowBitmap(showBitmap);
-                        }
-                    });
+                    // In modes 1 and 2 the item is updated only by the filter task, with this
+                    // page's bitmaps.
+                    type1(holder.iv_img, orignBitmap, item);
                 }
 
                 if(showType == 2){
-                    type2(holder.iv_img,new Runnable() {
-                        @Override
-                        public void run() {
-                            item.setOriginBitmap(orignBitmap);
-                            item.setShowBitmap(showBitmap);
-                        }
-                    });
+                    type2(holder.iv_img, orignBitmap, item);
                 }
 
             }
@@ -138,12 +118,11 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
         this.showType = showType;
     }
 
-    void type0(final Element imageView){
+    void type0(final Element imageView, Bitmap orignBitmap){
         imageView.image(orignBitmap);
-        showBitmap = orignBitmap;
     }
 
-    void type1(final Element imageView,Runnable onDone){
+    void type1(final Element imageView, Bitmap orignBitmap, DocumentItemModel item){
         appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
@@ -183,9 +162,6 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 gpuImage.e();
 
                 Bitmap result = gpuImage.b();
-                // showBitmap is set on the worker thread before onFinish runs, so onDone reads the
-                // filtered result.
-                showBitmap = result;
                 return result;
             }
 
@@ -194,9 +170,8 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 if(o instanceof Bitmap){
                     imageView.image((Bitmap)o);
                 }
-                if(onDone != null){
-                    onDone.run();
-                }
+                item.setOriginBitmap(orignBitmap);
+                item.setShowBitmap((Bitmap) o);
             }
         });
     }
@@ -205,7 +180,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
      * Same pipeline as type1, with a MonochromeFilter inserted after the blend, ahead of the tone
      * curve.
      */
-    void type2(final Element imageView,Runnable onDone){
+    void type2(final Element imageView, Bitmap orignBitmap, DocumentItemModel item){
         appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public Object run() {
@@ -246,7 +221,6 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 gpuImage.e();
 
                 Bitmap result = gpuImage.b();
-                showBitmap = result;
                 return result;
             }
 
@@ -255,9 +229,8 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 if(o instanceof Bitmap){
                     imageView.image((Bitmap)o);
                 }
-                if(onDone != null){
-                    onDone.run();
-                }
+                item.setOriginBitmap(orignBitmap);
+                item.setShowBitmap((Bitmap) o);
             }
         });
     }
