@@ -1734,7 +1734,8 @@ public class MCropPictureView extends View {
 
 	/**
 	 * Position 0 turns counter-clockwise 90 degrees and any other value clockwise. The rotating
-	 * flag blocks clear, reset and further rotations until onFinish.
+	 * flag blocks clear, reset and further rotations until onFinish, where the crop frame falls
+	 * back to the whole turned picture.
 	 */
 	public void rotate(final int position) {
 		if (rotating) {
@@ -1746,9 +1747,8 @@ public class MCropPictureView extends View {
 
 			@Override
 			public void onFinish(Object result) {
-				needsRedraw = true;
-				postInvalidate();
 				rotating = false;
+				clearCrop();
 			}
 
 			@Override
