@@ -63,10 +63,9 @@ public class OCRWordActivity extends BaseFeatureActivity {
     boolean full = false;
 
     /**
-     * Text that copy and every export use; content keeps the original so restore can return to it.
+     * The recognised text as it came, which restore returns to; copy and every export use the box's
+     * text.
      */
-    String currentContent;
-
     String content;
 
     ActionSheetDialog actionSheetDialog;
@@ -94,8 +93,6 @@ public class OCRWordActivity extends BaseFeatureActivity {
 
         content = intent.getStringExtra("text");
 
-        currentContent = content;
-
         et_content.text(content);
 
         String image = intent.getStringExtra("image");
@@ -105,20 +102,18 @@ public class OCRWordActivity extends BaseFeatureActivity {
         iv_img.image(b);
 
         ll_copy.click(v -> {
-            appContext.clipboardText(currentContent);
+            appContext.clipboardText(et_content.text());
             appContext.toast("文本已经复制");
         });
 
         ll_no_return.click(v -> {
             // CRLF is removed before the single characters so each break is dropped once; the
             // result has no line breaks at all, e.g. "a\r\nb\nc" becomes "abc".
-            currentContent = currentContent.replaceAll("\r\n", "").replaceAll("\n", "").replaceAll("\r", "");
-            et_content.text(currentContent);
+            et_content.text(et_content.text().replaceAll("\r\n", "").replaceAll("\n", "").replaceAll("\r", ""));
         });
 
         ll_restore.click(v -> {
-            currentContent = content;
-            et_content.text(currentContent);
+            et_content.text(content);
         });
 
         export.click(v -> {
@@ -208,7 +203,7 @@ public class OCRWordActivity extends BaseFeatureActivity {
 
     void shareContent() {
         try {
-            FileShareUtil.shareText(appContext.getContext(), currentContent);
+            FileShareUtil.shareText(appContext.getContext(), et_content.text());
         } catch (Exception r) {
             r.printStackTrace();
         }
@@ -227,7 +222,7 @@ public class OCRWordActivity extends BaseFeatureActivity {
             }
             FileOutputStream ostream = new FileOutputStream(path);
             // getBytes uses the platform default charset.
-            ostream.write(currentContent.getBytes());
+            ostream.write(et_content.text().getBytes());
             ostream.close();
 
             // Sharing happens only after the stream is closed; any exception skips sharing and is
@@ -243,7 +238,7 @@ public class OCRWordActivity extends BaseFeatureActivity {
         XWPFDocument document = new XWPFDocument();
         XWPFParagraph paragraph = document.createParagraph();
         XWPFRun run = paragraph.createRun();
-        run.setText(currentContent);
+        run.setText(et_content.text());
 
         String temp = appContext.dirCache() + "/ocr_files";
         String path = temp + "/export.docx";
