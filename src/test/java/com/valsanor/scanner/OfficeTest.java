@@ -251,12 +251,12 @@ public class OfficeTest {
     public void fileSentByAnotherAppIsUploaded() throws Exception {
         MainActivity main = AppTestSupport.openMain();
         AppTestSupport.signUp(main, "secret1");
-        File sent = new File(main.getCacheDir(), "合同.docx");
-        Files.write(sent.toPath(), "合同正文".getBytes(StandardCharsets.UTF_8));
-        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "application/msword");
+        File sent = new File(main.getCacheDir(), "合同.csv");
+        Files.write(sent.toPath(), "甲方,乙方".getBytes(StandardCharsets.UTF_8));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(sent), "text/csv");
         assertEquals(OtherAppOpenDocumentActivity.class.getName(), main.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         Activity other = Robolectric.buildActivity(OtherAppOpenDocumentActivity.class, view).setup().visible().get();
-        assertTrue(AppTestSupport.texts(other.getWindow().getDecorView()).contains("合同.docx"));
+        assertTrue(AppTestSupport.texts(other.getWindow().getDecorView()).contains("合同.csv"));
         tap(other, "上传到云文档");
         AppTestSupport.waitFor(() -> nextStarted(OfficeEditActivity.class));
         assertEquals("合同", cloudFiles(main).getJSONObject(0).getString("name"));

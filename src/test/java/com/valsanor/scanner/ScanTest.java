@@ -26,6 +26,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.itextpdf.text.pdf.PRStream;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.leon.lfilepickerlibrary.ui.LFilePickerActivity;
 import com.valsanor.scanner.app.activity.main.CropPictureActivity;
@@ -103,12 +106,10 @@ public class ScanTest {
         AppTestSupport.clickText(scan, "右转");
         AppTestSupport.settle(500);
         draw(scan);
-        pick(scan, "相册", picture(600, 900, Color.RED));
+        pick(scan, "相册", picture(600, 900, Color.GRAY));
         AppTestSupport.clickText(scan, "完成");
         AppTestSupport.waitFor(() -> next() != null);
         ScannerDocumentFilterActivity filter = AppTestSupport.startNext(ScannerDocumentFilterActivity.class);
-        AppTestSupport.settle(1500);
-        tap(filter, "黑白扫描件");
         AppTestSupport.settle(1500);
         tap(filter, "保存PDF");
         tap(filter, "保存到手机");
@@ -119,6 +120,16 @@ public class ScanTest {
         assertEquals(1, pdfs.length);
         PdfReader reader = new PdfReader(pdfs[0].getAbsolutePath());
         assertEquals(2, reader.getNumberOfPages());
+        // Each page its own: page 1 turned right and whole (its blue bar now upright on the right).
+        Bitmap first = pageImage(reader, 1), second = pageImage(reader, 2);
+        assertEquals(600, first.getWidth(), 1);
+        assertEquals(800, first.getHeight(), 1);
+        assertEquals(900, second.getHeight(), 1);
+        assertTrue(Color.blue(first.getPixel(425, 400)) > 200);
+        // The colour scan's tone curve (test.acv) takes page 2's grey bar, 73 after the blend, to 63.
+        assertTrue(Color.red(second.getPixel(300, 262)) < 68);
+        tap(filter, "黑白扫描件");
+        AppTestSupport.settle(1500);
         tap(filter, "保存PDF");
         tap(filter, "保存到云文档");
         AppTestSupport.waitFor(() -> next() != null);
@@ -173,8 +184,9 @@ public class ScanTest {
         OCRWordActivity word = open(OCRWordActivity.class).get();
         EditText text = word.findViewById(R.id.et_content);
         assertTrue(text.getText().toString().startsWith("识别结果（文字识别替身）\n"));
+        text.append("\n补一行");
         tap(word, "去换行");
-        assertTrue(!text.getText().toString().contains("\n"));
+        assertTrue(!text.getText().toString().contains("\n") && text.getText().toString().endsWith("补一行"));
         tap(word, "复制");
         ClipboardManager clip = (ClipboardManager) word.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text.getText().toString(), clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -293,6 +305,13 @@ public class ScanTest {
         CloudDocumentRequests.create(new AppContext(activity)).loadDocumentList(1, 20, false, list::set);
         AppTestSupport.waitFor(() -> list.get() != null);
         return (List<FileModel>) list.get().getData(List.class);
+    }
+
+    /** The picture on the PDF's page (a JPEG, as the app writes it). */
+    private static Bitmap pageImage(PdfReader reader, int page) throws Exception {
+        PdfDictionary images = reader.getPageResources(page).getAsDict(PdfName.XOBJECT);
+        byte[] jpeg = PdfReader.getStreamBytesRaw((PRStream) images.getAsStream(images.getKeys().iterator().next()));
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
     private static Intent started() {
