@@ -385,7 +385,7 @@ public class ApiServicesTest {
         assertEquals(List.of("6001", "6002"), names(templates, ArticleModel::getId));
         List<ArticleModel> named = ok(call(cb -> articles.queryArticles(1, 10, "考勤", "", -1, false, cb))).getData(List.class);
         assertEquals(List.of("6002"), names(named, ArticleModel::getId));
-        List<ArticleModel> page = ok(call(cb -> articles.loadArticlePage("88", 1, 10, cb))).getData(List.class);
+        List<ArticleModel> page = ok(call(cb -> articles.loadArticlePage("4", 1, 10, cb))).getData(List.class);
         assertEquals(List.of("1001"), names(page, ArticleModel::getId));
         List<ArticleModel> recommended = ok(call(cb -> articles.updateArticle("149", "153", cb))).getData(List.class);
         assertTrue(names(recommended, ArticleModel::getId).containsAll(List.of("2001", "3001")));

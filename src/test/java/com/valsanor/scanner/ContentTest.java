@@ -156,7 +156,7 @@ public class ContentTest {
         MainActivity main = openMain();
         signUp(main, "secret1");
         View lessons = tabRoot(main, "课程", HomeTabLessonFragment.class);
-        tapIn(lessons, "全部");
+        tapIn(lessons.findViewById(R.id.ra_2), "全部");
         ArticleListActivity list = startNext(ArticleListActivity.class);
         await(list, "Excel求和的五种方法");
         tap(list, "Excel求和的五种方法");
