@@ -408,7 +408,7 @@ public final class ApiServer {
             case "/office/index/app": return viewerPage(r);
             case "/office/preview": return previewPage(r);
             case "/share/visit": return shareVisit(r);
-            case "/invite": return html("邀请", "<p>邀请码：" + Docs.esc(r.get("uid")) + "</p><p>下载App并注册即可成为好友。</p>");
+            case "/invite": return invitePage(r);
             case "/page/kefu": return html("客服", "<p>在线客服（替身页面）</p>");
             case "/web/agreement": {
                 Object a = map(seed.get("agreements")).get(r.get("type"));
@@ -1029,8 +1029,9 @@ public final class ApiServer {
             return fail("余额不足");
         }
         u.frozen += money;
-        u.records.add(0, m("status", 0, "commission_price", -money, "from_user_nickname", u.nickname, "from_user_avatar", u.avatar,
-                "create_time", fmt(System.currentTimeMillis()), "action", "withdraw", "description", "提现申请：" + r.get("remark")));
+        // the app's log reads "get_money" as a withdrawal (status 0: pending) and adds the minus sign itself
+        u.records.add(0, m("status", 0, "commission_price", money, "from_user_nickname", u.nickname, "from_user_avatar", u.avatar,
+                "create_time", fmt(System.currentTimeMillis()), "action", "get_money", "description", "提现申请：" + r.get("remark")));
         return ok("提现申请已提交，请等待审核", m("balance", u.balance));
     }
 
@@ -1570,6 +1571,15 @@ public final class ApiServer {
         s.put("share_need", num(settings.get("share_need")));
         s.put("finish", unlocked(r.user, a));
         return ok("", s);
+    }
+
+    /** The invite link's page: a plain sign-up form posting to the register endpoint with the inviter's uid. */
+    private Object invitePage(Req r) {
+        User inviter = users.get(r.get("uid"));
+        return html("邀请注册", (inviter == null ? "" : "<p>" + Docs.esc(inviter.nickname) + " 邀请您注册</p>")
+                + "<form id=\"register\" method=\"post\" action=\"/api/user/register\"><input type=\"hidden\" name=\"inviter\" value=\""
+                + Docs.esc(r.get("uid")) + "\"><input name=\"account\" placeholder=\"手机号或邮箱\"><input name=\"password\" type=\"password\""
+                + " placeholder=\"密码（至少6位）\"><input name=\"nickname\" placeholder=\"昵称（选填）\"><button type=\"submit\">注册</button></form><p>注册后下载App并登录即可。</p>");
     }
 
     private Object shareVisit(Req r) {

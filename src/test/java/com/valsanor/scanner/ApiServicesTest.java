@@ -44,9 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -62,7 +60,6 @@ import app.result.Response;
 import app.service.*;
 import base.BaseModel;
 import max.main.AppContext;
-import max.main.manager.HttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -263,25 +260,7 @@ public class ApiServicesTest {
 
         // a friend invited by the agent registers and buys a year of VIP (68 yuan: 30% to the agent)
         String friend = AppTestSupport.newPhone();
-        Map<String, String> form = new HashMap<>();
-        form.put("account", friend);
-        form.put("password", PW);
-        form.put("nickname", "好友");
-        form.put("inviter", agentId);
-        List<Boolean> done = new CopyOnWriteArrayList<>();
-        UserAuthManager.create(app).postAsync(ApiPaths.REGISTER, form, new HttpClient.ResponseCallback() {
-            @Override
-            public void onSuccess(HttpClient.Response response) {
-                done.add(response.getBody().contains("\"code\":1"));
-            }
-
-            @Override
-            public void onFailure(HttpClient.Response response) {
-                done.add(false);
-            }
-        });
-        AppTestSupport.waitFor(() -> !done.isEmpty());
-        assertTrue(done.get(0));
+        AppTestSupport.signUpByInvite(server.baseUrl() + "/invite?uid=" + agentId, "account=" + friend + "&password=" + PW + "&nickname=好友");
         UserAuthManager auth = UserAuthManager.create(app);
         ok(call(cb -> auth.login(friend, PW, cb)));
         OrderModel vip = ok(call(cb -> OrderService.create(app).refundOrder("vip_year", cb))).getData(OrderModel.class);
@@ -297,7 +276,7 @@ public class ApiServicesTest {
         ok(call(cb -> requests.submitRecharge("10", "支付宝", cb)));
         List<CommissionRecordModel> records = ok(call(cb -> requests.loadRecordList(1, 20, cb))).getData(List.class);
         assertEquals(2, records.size());
-        assertEquals("withdraw", records.get(0).getAction());
+        assertEquals("get_money", records.get(0).getAction());
         WalletModel wallet = ok(call(requests::loadMembership)).getData(WalletModel.class);
         assertEquals(1, wallet.getCustomers());
         assertEquals("20.40", wallet.getCommissionFeeText());

@@ -16,12 +16,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import apiserver.ApiServer;
 import app.result.Response;
@@ -189,6 +196,25 @@ public final class AppTestSupport {
         waitFor(() -> in.get() != null);
         assertTrue(in.get().getMessage(), in.get().isSuccess());
         return phone;
+    }
+
+    /**
+     * A friend opens the invite link and signs up with the form on its page, posting the fields
+     * as a browser would, with the page's hidden inviter uid; the sign-up must succeed.
+     */
+    public static void signUpByInvite(String link, String fields) {
+        try (InputStream in = new URL(link).openStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            Matcher form = Pattern.compile("action=\"([^\"]+)\".*name=\"inviter\" value=\"(\\d+)\"").matcher(page);
+            assertTrue(page, form.find());
+            HttpURLConnection post = (HttpURLConnection) new URL(new URL(link), form.group(1)).openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write((fields + "&inviter=" + form.group(2)).getBytes(StandardCharsets.UTF_8));
+            String answer = new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.contains("\"code\":1"));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static List<String> texts(View root) {

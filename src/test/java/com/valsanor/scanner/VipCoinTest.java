@@ -225,20 +225,19 @@ public class VipCoinTest {
         tap(agent, "佣金明细");
         CommissionListActivity rules = startNext(CommissionListActivity.class);
         until(rules, () -> hasText(rules, "好友成为分销商，一级40元，二级10元"));
-        tap(agent, "提现记录");
-        startNext(CommissionLogActivity.class);
         tap(agent, "推广链接");
         CommissionLinkActivity link = startNext(CommissionLinkActivity.class);
         waitFor(() -> texts(link.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("/invite?uid=" + user().getId())));
         tap(link, "复制推广链接");
         assertEquals("推广链接复制成功！", ShadowToast.getTextOfLatestToast());
+        String invite = ((ClipboardManager) link.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         tap(agent, "推广二维码");
         CommissionErcodeActivity qr = startNext(CommissionErcodeActivity.class);
         waitFor(() -> qr.findViewById(R.id.pic).hasOnLongClickListeners());
         assertTrue(qr.findViewById(R.id.pic).performLongClick());
         tap(qr, "确定");
         waitFor(() -> "图片已经保存到相册！".equals(ShadowToast.getTextOfLatestToast()));
-        inviteeBuysYearVip(user().getId());
+        inviteeBuysYearVip(invite);
         // The app's HTTP client answers a repeated GET from its one-second cache: the wallet is
         // read again only after that.
         AppTestSupport.settle(1100);
@@ -255,6 +254,9 @@ public class VipCoinTest {
         tap(agent, "提现");
         CommissionGetActivity again = startNext(CommissionGetActivity.class);
         until(again, () -> hasText(again, "5.40元"));
+        tap(agent, "提现记录");
+        CommissionLogActivity log = startNext(CommissionLogActivity.class);
+        until(log, () -> hasText(log, "-15.00元") && hasText(log, "正在处理中"));
     }
 
     // ------------------------------------------------------------------ rules and gates
@@ -304,7 +306,7 @@ public class VipCoinTest {
         tap(main, "推广赚佣金");
         CommissionActivity agent = startNext(CommissionActivity.class);
         until(agent, () -> hasText(agent, "0个客户"));
-        inviteeBuysYearVip(user().getId());
+        inviteeBuysYearVip(server.baseUrl() + "/invite?uid=" + user().getId());
         // The app's HTTP client answers a repeated GET from its one-second cache: the wallet is
         // read again only after that.
         AppTestSupport.settle(1100);
@@ -355,11 +357,11 @@ public class VipCoinTest {
         return id[0];
     }
 
-    /** A friend signs up on the server's invite page and buys a year of VIP (30% commission). */
-    private static void inviteeBuysYearVip(String inviterId) {
+    /** A friend opens the invite link, signs up with its page's form, logs in and buys a year of VIP (30% commission). */
+    private static void inviteeBuysYearVip(String inviteLink) {
         String account = newPhone();
-        JSONObject auth = call("/api/user/register", "account=" + account + "&password=secret123&inviter=" + inviterId);
-        String token = auth.optJSONObject("user_auth").optString("token");
+        signUpByInvite(inviteLink, "account=" + account + "&password=secret123");
+        String token = call("/api/user/login", "account=" + account + "&password=secret123").optJSONObject("user_auth").optString("token");
         JSONObject order = call("/api/order/vip?token=" + token, "action=vip_year");
         assertTrue(server.markOrderPaid(order.optString("orderid")));
     }
