@@ -1231,12 +1231,18 @@ public final class ApiServer {
         return ok("识别成功", m("id", id, "content", text, "url", blobUrl(b)));
     }
 
+    /** FILE_UPLOAD (document printing): a Word, Excel or PPT file is stored converted to a PDF of its text, as to_pdf does. */
     private Object uploadFile(Req r) {
         Upload up = dataUri(r.get("file"));
         if (up.data == null || up.data.length == 0) {
             return fail("文件解析失败");
         }
         r.user.uses.merge("print", 1, Integer::sum);
+        if (List.of("doc", "docx", "xls", "xlsx", "csv", "ppt", "pptx").contains(up.ext)) {
+            List<String> text = Docs.text(up.ext, up.data);
+            up.data = Docs.pdf(text == null ? List.of() : text);
+            up.ext = "pdf";
+        }
         Blob b = store(up.ext, up.data, null);
         return ok("上传成功", m("url", blobUrl(b), "filename", b.name));
     }

@@ -227,18 +227,16 @@ public class ScanTest {
         user(main.get());
         File folder = new File(Environment.getExternalStorageDirectory(), "Download");
         folder.mkdirs();
-        File report = new File(folder, "report.pdf");
-        com.itextpdf.text.Document doc = new com.itextpdf.text.Document();
-        com.itextpdf.text.pdf.PdfWriter.getInstance(doc, new FileOutputStream(report));
-        doc.open();
-        doc.add(new com.itextpdf.text.Paragraph("print me"));
-        doc.close();
+        try (XWPFDocument doc = new XWPFDocument(); FileOutputStream report = new FileOutputStream(new File(folder, "report.docx"))) {
+            doc.createParagraph().createRun().setText("print me");
+            doc.write(report);
+        }
         Printer.jobs.clear();
         tap(main.get(), "文档打印");
         ActivityController<LFilePickerActivity> picker = open(LFilePickerActivity.class);
         main.pause();
         choose(picker.get(), "Download/");
-        choose(picker.get(), "report.pdf");
+        choose(picker.get(), "report.docx");
         back(main, picker);
         AppTestSupport.waitFor(() -> Printer.jobs.size() == 1);
         File out = new File(main.get().getCacheDir(), "spool.pdf");
@@ -251,7 +249,7 @@ public class ScanTest {
                         }
                     });
         }
-        assertTrue(Arrays.equals(Files.readAllBytes(report.toPath()), Files.readAllBytes(out.toPath())));
+        assertTrue(com.itextpdf.text.pdf.parser.PdfTextExtractor.getTextFromPage(new PdfReader(out.getAbsolutePath()), 1).contains("print me"));
     }
 
     @Test
