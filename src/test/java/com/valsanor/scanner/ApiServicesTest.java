@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.valsanor.scanner.app.activity.main.OfficeEditActivity;
@@ -416,7 +415,7 @@ public class ApiServicesTest {
 
         Intent edit = new Intent(app.getContext(), OfficeEditActivity.class).putExtra("EXTRA_CLOUD_SPREAD_WORK_BOOK_ID", id);
         OfficeEditActivity editor = Robolectric.buildActivity(OfficeEditActivity.class, edit).setup().get();
-        String editorUrl = shadowOf(webView(editor.getWindow().getDecorView())).getLastLoadedUrl();
+        String editorUrl = shadowOf(AppTestSupport.find(editor.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
         assertTrue(editorUrl, editorUrl.startsWith(server.baseUrl() + "/officev3/index?id=" + id + "&token="));
         String editorPage = new String(fetch(editorUrl), StandardCharsets.UTF_8);
         assertTrue(editorPage, editorPage.contains("会议纪要") && editorPage.contains("预算"));
@@ -426,7 +425,7 @@ public class ApiServicesTest {
         Intent view = new Intent(app.getContext(), PDFViewerActivity.class).putExtra("url", pdfUrl).putExtra("title", "会议纪要")
                 .putExtra("fileName", "会议纪要.pdf");
         PDFViewerActivity viewer = Robolectric.buildActivity(PDFViewerActivity.class, view).setup().get();
-        WebView viewerWeb = webView(viewer.getWindow().getDecorView());
+        WebView viewerWeb = AppTestSupport.find(viewer.getWindow().getDecorView(), WebView.class);
         AppTestSupport.waitFor(() -> shadowOf(viewerWeb).getLastLoadedUrl() != null);
         String viewerUrl = shadowOf(viewerWeb).getLastLoadedUrl();
         assertTrue(viewerUrl, viewerUrl.startsWith(server.baseUrl() + "/office/index/app?token="));
@@ -509,21 +508,5 @@ public class ApiServicesTest {
         try (InputStream in = connection.getInputStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = webView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -353,7 +352,7 @@ public class ContentTest {
 
     /** Clicks the banner page at index on the main screen. */
     private void banner(MainActivity main, int index) {
-        ViewPager pager = findPager(main.findViewById(R.id.slider));
+        ViewPager pager = find(main.findViewById(R.id.slider), ViewPager.class);
         waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > index);
         pager.setCurrentItem(index, false);
         settle(200);
@@ -366,21 +365,6 @@ public class ContentTest {
             }
         }
         throw new AssertionError("no banner page " + index);
-    }
-
-    private ViewPager findPager(View view) {
-        if (view instanceof ViewPager) {
-            return (ViewPager) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ViewPager found = findPager(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Finishes the screen and resumes the one below, as pressing back would. */

@@ -8,7 +8,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -210,7 +209,7 @@ public class MyPageTest {
         clickRow(about, "隐私政策");
         WebBrowserActivity browser = AppTestSupport.startNext(WebBrowserActivity.class);
         String base = server.baseUrl() + "/web/agreement?type=";
-        WebView web = find(browser.getWindow().getDecorView(), WebView.class);
+        WebView web = AppTestSupport.find(browser.getWindow().getDecorView(), WebView.class);
         assertEquals(base + "privacy", shadowOf(web).getLastLoadedUrl());
         assertTrue(AppTestSupport.texts(browser.getWindow().getDecorView()).contains("隐私政策"));
         WebViewClient client = shadowOf(web).getWebViewClient();
@@ -272,21 +271,6 @@ public class MyPageTest {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view == null ? null : view.findViewById(R.id.btn_do);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -135,7 +134,7 @@ public class OfficeTest {
         tap(main, "预算草稿.csv");
         AppTestSupport.waitFor(() -> nextStarted(OfficeEditActivity.class));
         OfficeEditActivity edit = AppTestSupport.startNext(OfficeEditActivity.class);
-        WebView web = webView(edit.getWindow().getDecorView());
+        WebView web = AppTestSupport.find(edit.getWindow().getDecorView(), WebView.class);
         String page = shadowOf(web).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "/officev3/index?id=" + id + "&token=" + token(main), page);
         String html = get(page.substring(server.baseUrl().length()));
@@ -221,8 +220,8 @@ public class OfficeTest {
         tap(main, "转换为PDF");
         AppTestSupport.waitFor(() -> nextStarted(PDFViewerActivity.class));
         PDFViewerActivity viewer = AppTestSupport.startNext(PDFViewerActivity.class);
-        AppTestSupport.waitFor(() -> shadowOf(webView(viewer.getWindow().getDecorView())).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(webView(viewer.getWindow().getDecorView())).getLastLoadedUrl().startsWith(server.baseUrl() + "/office/index/app?token="));
+        AppTestSupport.waitFor(() -> shadowOf(AppTestSupport.find(viewer.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(AppTestSupport.find(viewer.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(server.baseUrl() + "/office/index/app?token="));
         File saved = new File(Environment.getExternalStorageDirectory(), "周报.pdf");
         File kept = new File(Environment.getExternalStorageDirectory(), "周报(1).pdf");
         saved.delete();
@@ -390,21 +389,6 @@ public class OfficeTest {
             view = (View) view.getParent();
         }
         return view.findViewById(id);
-    }
-
-    private static WebView webView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Saves a text document of the type straight on the server for the logged-in user; answers its id. */
