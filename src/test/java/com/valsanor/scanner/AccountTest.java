@@ -390,12 +390,8 @@ public class AccountTest {
 
     /** Opens the 我的 tab (its click listener sits on the tab view around the title). */
     private static android.view.View myPage(MainActivity main) {
-        android.view.View tab = AppTestSupport.findByText(main.getWindow().getDecorView(), "我的");
-        while (!tab.hasOnClickListeners()) {
-            tab = (android.view.View) tab.getParent();
-        }
-        tab.performClick();
-        AppTestSupport.settle(500);
+        AppTestSupport.tapView(AppTestSupport.findByText(main.getWindow().getDecorView(), "我的"));
+        AppTestSupport.settle(200);
         return main.getWindow().getDecorView();
     }
 

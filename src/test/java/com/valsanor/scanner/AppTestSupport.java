@@ -281,28 +281,41 @@ public final class AppTestSupport {
      * activity.
      */
     public static void clickText(Activity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            View inDialog = findByText(dialog.getWindow().getDecorView(), text);
-            if (inDialog != null) {
-                clickable(inDialog).performClick();
-                settle(200);
-                return;
-            }
-        }
-        View view = findByText(root, text);
-        if (view == null) {
-            throw new AssertionError("no view shows \"" + text + "\" in " + texts(root));
-        }
-        clickable(view).performClick();
+        clickable(shown(activity, text)).performClick();
         settle(200);
+    }
+
+    /** Taps the view showing text (top dialog first), through the nearest ancestor that listens. */
+    public static void tap(Activity activity, String text) {
+        tapView(shown(activity, text));
+    }
+
+    /** Clicks the view's nearest ancestor (or the view itself) that has a click listener. */
+    public static void tapView(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+        settle(300);
+    }
+
+    /** The view showing text in the topmost dialog if one shows it, else in the activity. */
+    private static View shown(Activity activity, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? findByText(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = findByText(activity.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\" in " + texts(activity.getWindow().getDecorView()));
+        }
+        return view;
     }
 
     /**
      * The view itself if it takes clicks, else its nearest ancestor that does (a tab's label).
      */
-    private static View clickable(View view) {
+    static View clickable(View view) {
         View at = view;
         while (!at.isClickable() && at.getParent() instanceof View) {
             at = (View) at.getParent();

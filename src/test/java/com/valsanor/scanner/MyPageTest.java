@@ -287,10 +287,6 @@ public class MyPageTest {
         if (view == null) {
             throw new AssertionError("no view shows \"" + text + "\" in " + AppTestSupport.texts(root));
         }
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppTestSupport.settle(200);
+        AppTestSupport.tapView(view);
     }
 }

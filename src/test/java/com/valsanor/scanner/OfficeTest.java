@@ -54,6 +54,7 @@ import app.result.Response;
 import app.service.UserAuthManager;
 import max.main.AppContext;
 
+import static com.valsanor.scanner.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -352,26 +353,6 @@ public class OfficeTest {
         try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** Clicks the row showing text (the nearest ancestor with a click listener), in the top dialog first. */
-    private static void tap(Activity activity, String text) {
-        View view = null;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            view = AppTestSupport.findByText(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            view = AppTestSupport.findByText(activity.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            throw new AssertionError("no view shows \"" + text + "\" in " + AppTestSupport.texts(activity.getWindow().getDecorView()));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppTestSupport.settle(300);
     }
 
     /** The user grants all-files access in the system settings. */

@@ -75,6 +75,7 @@ import app.service.UserAuthManager;
 import max.main.AppContext;
 import ui.dialog.ActionSheetDialog;
 
+import static com.valsanor.scanner.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -420,21 +421,6 @@ public class ScanTest {
         UserAuthManager.create(new AppContext(activity)).register(AppTestSupport.newPhone(), "secret123", "", "", reg::set);
         AppTestSupport.waitFor(() -> reg.get() != null);
         assertTrue(reg.get().getMessage(), reg.get().isSuccess());
-    }
-
-    /** Clicks the clickable view that holds the text (a tile around its label). */
-    private static void tap(Activity activity, String text) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? AppTestSupport.findByText(dialog.getWindow().getDecorView(), text) : null;
-        if (view == null) {
-            view = AppTestSupport.findByText(activity.getWindow().getDecorView(), text);
-        }
-        assertNotNull(text + " in " + AppTestSupport.texts(activity.getWindow().getDecorView()), view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppTestSupport.settle(300);
     }
 
     /** A picture file: a light page on a dark ground. */

@@ -1,13 +1,11 @@
 package com.valsanor.scanner;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -450,27 +448,5 @@ public class VipCoinTest {
         View view = findByText(row(activity, rowText), button);
         assertNotNull("row \"" + rowText + "\" has no \"" + button + "\"", view);
         tapView(view);
-    }
-
-    /** Taps the view showing text (top dialog first), through the nearest ancestor that listens. */
-    private static void tap(Activity activity, String text) {
-        View view = null;
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            view = findByText(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            view = findByText(activity.getWindow().getDecorView(), text);
-        }
-        assertNotNull("no view shows \"" + text + "\" in " + texts(activity.getWindow().getDecorView()), view);
-        tapView(view);
-    }
-
-    private static void tapView(View view) {
-        while (!view.hasOnClickListeners() && view.getParent() instanceof ViewGroup) {
-            view = (View) view.getParent();
-        }
-        assertTrue(view.performClick());
-        settle(200);
     }
 }
