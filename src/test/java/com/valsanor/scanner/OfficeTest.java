@@ -221,8 +221,9 @@ public class OfficeTest {
         tap(main, "转换为PDF");
         AppTestSupport.waitFor(() -> nextStarted(PDFViewerActivity.class));
         PDFViewerActivity viewer = AppTestSupport.startNext(PDFViewerActivity.class);
-        AppTestSupport.waitFor(() -> shadowOf(AppTestSupport.find(viewer.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl() != null);
-        assertTrue(shadowOf(AppTestSupport.find(viewer.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().startsWith(server.baseUrl() + "/office/index/app?token="));
+        WebView viewerWeb = AppTestSupport.find(viewer.getWindow().getDecorView(), WebView.class);
+        AppTestSupport.waitFor(() -> shadowOf(viewerWeb).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(viewerWeb).getLastLoadedUrl().startsWith(server.baseUrl() + "/office/index/app?token="));
         File saved = new File(Environment.getExternalStorageDirectory(), "周报.pdf");
         File kept = new File(Environment.getExternalStorageDirectory(), "周报(1).pdf");
         saved.delete();
