@@ -40,6 +40,7 @@ public class SegmentCursor implements SegmentLookup{
 
     @Override
     public int segmentIndexAt(long playbackTime, long totalDuration) {
+        if(totalLength() == 0) return -1;
         // 超出全部重复次数后，位置无效
         if(isEmpty() == false &&  playbackTime / totalLength() >= source.repeatCount()) {
             return -1;
