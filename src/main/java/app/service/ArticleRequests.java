@@ -194,9 +194,8 @@ public class ArticleRequests extends ApiClient {
 
                 if (result.isSuccess()) {
                     client.prop(url, response.getBody());
-                    // Unlike the other loaders, this passes finalHasInnerCache without negating
-                    // it.
-                    deliverDataCached(callback, result.getList(ArticleModel.class), finalHasInnerCache);
+                    // Like the other loaders, this passes finalHasInnerCache negated.
+                    deliverDataCached(callback, result.getList(ArticleModel.class), !finalHasInnerCache);
                 } else {
                     deliverMessage(callback, result.getMessage());
                 }
