@@ -47,7 +47,12 @@ public class ShareDocumentRequests extends ApiClient {
                 @Override
                 public void onResult(Response response) {
 
-                    // This runs whatever the download response was; the response is not checked.
+                    // The response is not checked; the downloaded file must exist before sharing.
+                    if (!new File(path).exists()) {
+                        deliverMessage(callback, "文件不存在");
+                        return;
+                    }
+
                     copyToShareDir(path, fileModel.getName(), fileModel.getType().toLowerCase(), "分享文件", fileModel.getName());
 
                     deliverData(callback, path);
