@@ -185,8 +185,8 @@ public class ShareHelper extends ApiClient {
                 @Override
                 public void onResult(Response response) {
 
-                    // This closes the loading opened in shareByType. On the no-image path that
-                    // loading stays open, because this is the only place it is closed.
+                    // This closes the loading opened in shareByType. The no-image path closes it
+                    // before showing the share.
                     client.closeLoading();
 
                     Bitmap image = client.util().getImageProcessor().decodeFile(path + filePath);
@@ -197,6 +197,8 @@ public class ShareHelper extends ApiClient {
                 }
             });
         } else {
+            client.closeLoading();
+
             showShare(oks, share, callback);
         }
     }
@@ -246,8 +248,8 @@ public class ShareHelper extends ApiClient {
     }
 
     /**
-     * Loading is opened here and closed either on failure or after the image download in
-     * shareWithImage.
+     * Loading is opened here and closed either on failure or in shareWithImage, after the image
+     * download or before showing a share without an image.
      */
     public void shareByType(String type, ResultCallback callback) {
 
