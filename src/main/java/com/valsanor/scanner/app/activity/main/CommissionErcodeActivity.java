@@ -89,12 +89,12 @@ public class CommissionErcodeActivity extends BaseFeatureActivity {
         new Thread(new Runnable() {
             public void run() {
                 URL myFileUrl = null;
-                // If the URL is malformed, myFileUrl stays null and the next block throws a
-                // NullPointerException, which is not an IOException.
+                // If the URL is malformed, the thread ends without calling the listener.
                 try {
                     myFileUrl = new URL(qrCode);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
