@@ -61,7 +61,7 @@ public class OfficeCreateActivity extends BaseFeatureActivity {
         webLayout.getProgress().visible(View.GONE);
         webLayout.setRefreshEnable(false);
 
-        // Loading stays open here; the failure branch below closes it before finishing.
+        // Loading stays open until the page reports it has loaded, or the failure branch below closes it before finishing.
         appContext.openLoading();
 
         wlMain.webOnLoadFinishListener(new MWebLayout.OnLoadFinishListener() {
@@ -83,6 +83,7 @@ public class OfficeCreateActivity extends BaseFeatureActivity {
                     @Override
                     public void run() {
                         wlMain.visible(View.VISIBLE);
+                        appContext.closeLoading();
                     }
                 });
             }
