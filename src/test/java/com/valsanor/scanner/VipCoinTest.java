@@ -268,6 +268,7 @@ public class VipCoinTest {
         installApp("com.tencent.mm");
         tapView(vip.findViewById(R.id.btn_order));
         waitFor(() -> "支付失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         vip.finish();
         assertTrue(dialogShows("确定要放弃VIP特权吗？"));
         tap(vip, "继续开通");

@@ -445,12 +445,14 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
             @Override
             public void onFailure() {
 
+                appContext.closeLoading();
                 appContext.toast("支付失败，请重试");
             }
 
             @Override
             public void onCancel() {
 
+                appContext.closeLoading();
                 appContext.toast("取消支付");
             }
         });
@@ -469,9 +471,11 @@ public class PurchaseVipActivity extends BaseFeatureActivity {
                 // value is ignored.
                 if (i == 0) {
 
+                    appContext.closeLoading();
                     appContext.toast("支付失败，请重试");
                 } else if (i == -1) {
 
+                    appContext.closeLoading();
                     appContext.toast("取消支付");
                 } else if (i == 1) {
 
