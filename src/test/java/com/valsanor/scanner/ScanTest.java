@@ -163,6 +163,10 @@ public class ScanTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
+        File pdfs = new File(Environment.getExternalStorageDirectory(), "scanner_save_pdf");
+        tap(id.get(), "保存为PDF");
+        tap(id.get(), "保存到手机");
+        ShadowDialog.getLatestDialog().dismiss();
         tap(id.get(), "重新制作");
         ActivityController<ScannerCameraActivity> camera = open(ScannerCameraActivity.class);
         id.pause();
@@ -170,6 +174,13 @@ public class ScanTest {
         back(id, camera);
         List<String> shown = AppTestSupport.texts(id.get().getWindow().getDecorView());
         assertTrue(shown.contains("选择证件照片") && !shown.contains("保存到相册"));
+        // The card made after the reset is saved under a name of its own, beside the first.
+        tap(id.get(), "选择证件照片");
+        idSide(id, picture(856, 540, Color.GREEN));
+        idSide(id, picture(856, 540, Color.GREEN));
+        tap(id.get(), "保存为PDF");
+        tap(id.get(), "保存到手机");
+        assertEquals(2, pdfs.list().length);
     }
 
     @Test

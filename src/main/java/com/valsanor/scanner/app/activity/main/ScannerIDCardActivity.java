@@ -103,6 +103,7 @@ public class ScannerIDCardActivity extends BaseFeatureActivity {
 
         btn_reset.click((v)->{
             a4Output = null;
+            fileName = null;
             updateMeng();
             hv_save_action.visible(View.GONE);
             ll_make_action.visible(View.VISIBLE);
