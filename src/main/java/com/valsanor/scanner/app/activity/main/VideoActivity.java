@@ -182,9 +182,9 @@ public class VideoActivity extends BaseFeatureActivity {
                             if (vVideoFragment != null) {
                                 vVideoFragment.setArticle(model, response.isCached());
                             }
-                            // In this callback the text fragment is given the item only when the
-                            // response came from cache.
-                            if (response.isCached() && vTextFragment != null) {
+                            // In this callback the text fragment is given the item whenever its
+                            // tab is present.
+                            if (vTextFragment != null) {
                                 vTextFragment.setArticle(model);
                             }
                             updateCollect();
