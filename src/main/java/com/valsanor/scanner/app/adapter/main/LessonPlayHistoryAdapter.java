@@ -52,11 +52,11 @@ public class LessonPlayHistoryAdapter extends BaseRecyclerAdapter<LessonPlayHist
                     .addItem("删除", view -> {
                         // Deletes the stored record first, then drops it from the list shown on
                         // screen.
+                        int index = getDataSource().indexOf(model);
                         LessonPlayHistoryModel.remove(model);
                         getDataSource().remove(model);
-                        // position is the value captured when the row was bound. If other rows
-                        // were removed since, it can point to a different row.
-                        notifyItemRemoved(position);
+                        // index is looked up at delete time, so earlier removals do not shift it.
+                        notifyItemRemoved(index);
                         actionSheetDialog.dismiss();
                     })
                     .build();
