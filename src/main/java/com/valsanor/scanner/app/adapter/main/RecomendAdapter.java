@@ -115,7 +115,7 @@ public class RecomendAdapter extends BaseRecyclerAdapter<RecomendAdapter.Recomen
                 holder.tvFree.text("限时免费试学");
             }
         } else {
-            // tvFree is not written for plain articles.
+            // tvFree is cleared for plain articles.
             if (articleModel.isFile()) {
                 holder.tvFree.text("VIP免费下载");
                 holder.tvClick.text(articleModel.getHitsStr() + "次下载");
@@ -123,6 +123,7 @@ public class RecomendAdapter extends BaseRecyclerAdapter<RecomendAdapter.Recomen
                 holder.tvFree.text("领券享优惠");
                 holder.tvClick.text(articleModel.getHitsStr() + "次浏览");
             } else {
+                holder.tvFree.text("");
                 holder.tvClick.text(articleModel.getHitsStr() + "次阅读");
             }
         }
