@@ -51,6 +51,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
 
     @Override
     public void onBind(ScannerDocumentItemAdapterViewHolder holder, int position, final DocumentItemModel item) {
+        holder.iv_img.toView().setTag(item);
 
         // The bitmap is decoded from the item's uri off the UI path. The filter mode is chosen in
         // onFinish, after decoding has run.
@@ -65,7 +66,9 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 Bitmap orignBitmap = (Bitmap) o;
 
                 if(showType == 0){
-                    type0(holder.iv_img, orignBitmap);
+                    if(holder.iv_img.toView().getTag() == item){
+                        type0(holder.iv_img, orignBitmap);
+                    }
                     // In mode 0 the bitmaps are stored on the item at once, because no filtering
                     // task follows.
                     item.setOriginBitmap(orignBitmap);
@@ -167,7 +170,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
 
             @Override
             public void onFinish(Object o) {
-                if(o instanceof Bitmap){
+                if(o instanceof Bitmap && imageView.toView().getTag() == item){
                     imageView.image((Bitmap)o);
                 }
                 item.setOriginBitmap(orignBitmap);
@@ -226,7 +229,7 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
 
             @Override
             public void onFinish(Object o) {
-                if(o instanceof Bitmap){
+                if(o instanceof Bitmap && imageView.toView().getTag() == item){
                     imageView.image((Bitmap)o);
                 }
                 item.setOriginBitmap(orignBitmap);
