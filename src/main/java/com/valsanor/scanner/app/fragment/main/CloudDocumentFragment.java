@@ -88,24 +88,25 @@ public class CloudDocumentFragment extends LazyFragment {
         if (refresh)
             refreshManager.setLoadMoreEnabled(refresh);
         boolean createDocument = false;
-        // createDocument is true only when the current page index is 1. The index is read before
-        // the request, without being reset here.
-        if (refreshManager.getPageIndex() == 1) {
+        // A refresh always requests page 1; otherwise the current page index is used.
+        // createDocument is true only when the requested page is 1.
+        final int pageIndex = refresh ? 1 : refreshManager.getPageIndex();
+        if (pageIndex == 1) {
             createDocument = true;
         }
-        cloudSpreadManager.loadDocumentList(refreshManager.getPageIndex(), refreshManager.getPageSize(), createDocument, new ResultCallback() {
+        cloudSpreadManager.loadDocumentList(pageIndex, refreshManager.getPageSize(), createDocument, new ResultCallback() {
             @Override
             public void onResult(Response response) {
                 if (loading)
                     appContext.closeLoading();
                 if (response.isSuccess()) {
                     List list = response.getData(List.class);
-                    // Visibility depends only on the page just fetched. An empty later page also
-                    // shows the no-data view, even when earlier rows exist.
+                    // An empty page shows the no-data view only on refresh; an empty later page
+                    // keeps the rows already loaded.
                     if (list != null && list.size() > 0) {
                         tv_nodata.visible(View.GONE);
                         rl_main.visible(View.VISIBLE);
-                    } else {
+                    } else if (refresh) {
                         tv_nodata.visible(View.VISIBLE);
                         rl_main.visible(View.GONE);
                     }
