@@ -158,10 +158,14 @@ public class AngleImageView extends AppCompatImageView {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
+        if (onGlobalLayoutListene != null) {
+            getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListene);
+        }
         getViewTreeObserver()
                 .addOnGlobalLayoutListener(onGlobalLayoutListene = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        final ViewTreeObserver.OnGlobalLayoutListener self = this;
 
                         max
                                 .util()
@@ -170,9 +174,9 @@ public class AngleImageView extends AppCompatImageView {
                                     @Override
                                     public Object run() {
                                         // The listener removes itself on its first run, so each
-                                        // call draws once; calling this again adds a new listener
-                                        // and replaces the stored reference.
-                                        getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListene);
+                                        // call draws once; calling this again removes the previous
+                                        // listener, adds a new one and replaces the stored reference.
+                                        getViewTreeObserver().removeGlobalOnLayoutListener(self);
                                         Bitmap bitmap = createAngleImage(
                                                 getMeasuredHeight(), getMeasuredWidth(),
                                                 color, top_left_radius,
