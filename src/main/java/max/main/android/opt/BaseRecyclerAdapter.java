@@ -114,13 +114,13 @@ public abstract class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter.ItemVie
                 return -100;
             } else if (this.mHeaderView != null && this.mFooterView != null && this.getLoadMoreView() != null && this.getRefreshHeaderView() == null && position == this.getDataSize() + 1) {
                 return -100;
-            } else if (this.mHeaderView != null && this.mFooterView != null && this.getLoadMoreView() != null && this.getRefreshHeaderView() != null && position == this.getDataSize() + 2) {
+            } else if (this.mHeaderView != null && this.mFooterView != null && this.getRefreshHeaderView() != null && position == this.getDataSize() + 2) {
                 return -100;
             } else if (this.mHeaderView == null && this.mFooterView != null && this.getLoadMoreView() == null && this.getRefreshHeaderView() == null && position == this.getDataSize()) {
                 return -100;
             } else if (this.mHeaderView == null && this.mFooterView != null && this.getLoadMoreView() != null && this.getRefreshHeaderView() == null && position == this.getDataSize()) {
                 return -100;
-            } else if (this.mHeaderView == null && this.mFooterView != null && this.getLoadMoreView() != null && this.getRefreshHeaderView() != null && position == this.getDataSize() + 1) {
+            } else if (this.mHeaderView == null && this.mFooterView != null && this.getRefreshHeaderView() != null && position == this.getDataSize() + 1) {
                 return -100;
             } else {
                 return -4;
