@@ -10,6 +10,7 @@ import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 import max.main.AppContext;
@@ -59,18 +60,19 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Every instance counts as equal, so hashCode must return one constant for all of them.
-        return o instanceof RoundedCornersTransform;
+        // Instances with the same radius count as equal, so hashCode must depend only on the radius.
+        return o instanceof RoundedCornersTransform && ((RoundedCornersTransform) o).radius == radius;
     }
 
     @Override
     public int hashCode() {
-        return 1208321065;
+        return 1208321065 + 31 * Float.floatToIntBits(radius);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The cache key comes only from ID_BYTES, in line with equals.
+        // The cache key comes from ID_BYTES and the radius, in line with equals.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(radius).array());
     }
 }
