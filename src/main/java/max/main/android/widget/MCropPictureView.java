@@ -551,7 +551,7 @@ public class MCropPictureView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		// The corner offsets are copied at touch down because every move is computed from this
 		// snapshot and the total drag, not step by step.
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN && cropRect != null) {
 			touchDownPoint = new PointF(event.getX(), event.getY());
 			activeHandle = this.getTouchedHandle(cropRect, touchDownPoint);
 			// 顶点所以构成的一个矩形
