@@ -103,11 +103,12 @@ public class MFragmentScrollable extends MViewPager {
 
         if(autoHeight) {
             builder.util().getLogger().debug(MFragmentScrollable.class, "getChildCount = " + this.getChildCount());
-            if (getChildCount() > 0) {
+            if (getChildCount() > 0 && fragments != null
+                    && fragments.get(getCurrentItem()).getView() != null) {
                 int index = getCurrentItem();
-                // The child index is taken to match the current item, which holds only while
-                // children are kept in page order.
-                View view = getChildAt(index);
+                // The view for the current item is taken from its fragment, since the pager
+                // keeps children in creation order rather than page order.
+                View view = fragments.get(index).getView();
                 // Measuring with an unspecified height lets the page report its full content
                 // height instead of being clipped to the pager's current size.
                 view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
