@@ -166,7 +166,7 @@ public class MWebLayout extends MRefreshLayout {
                     String realPath;
                     // The camera returns no data when EXTRA_OUTPUT is set, so the image is read
                     // back from the temporary file path.
-                    if (data == null){
+                    if (data == null || data.getDataString() == null){
                         if (cameraImagePath == null) return;
                         realPath = getPathFromUri(getContext(), Uri.parse(cameraImagePath));
                     }else{
