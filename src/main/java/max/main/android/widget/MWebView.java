@@ -21,9 +21,9 @@ public class MWebView extends WebView {
      * 判断webview是否滑动到底部
      */
     public boolean isScrollAtBottom() {
-        // Exact equality of the scrolled position with the scaled content height; a fractional
-        // scale can keep this from ever being true.
-        boolean isBottom = getScrollY() + getHeight() == getContentHeight() * getScale();
+        // Compare the scrolled position with the scaled content height, allowing for the
+        // fractional part that a non-integer scale leaves.
+        boolean isBottom = getContentHeight() * getScale() - (getScrollY() + getHeight()) < 1;
         return isBottom;
     }
 
