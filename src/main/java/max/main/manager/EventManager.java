@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -26,7 +27,7 @@ public class EventManager {
         if (instance == null) {
             instance = new EventManager();
             if (instance.listeners == null) {
-                instance.listeners = new HashMap<>();
+                instance.listeners = new ConcurrentHashMap<>();
             }
             instance.register();
         }
@@ -141,16 +142,17 @@ public class EventManager {
         if (listeners != null) {
             for (String key : listeners.keySet()) {
                 String event = e.getKey();
-                if (listeners.get(key) != null) {
-                    if (listeners.get(key).containsKey(event)) {
-                        Listener l = listeners.get(key).get(event);
+                Map<String, Listener> ls = listeners.get(key);
+                if (ls != null) {
+                    if (ls.containsKey(event)) {
+                        Listener l = ls.get(event);
                         if (l != null) {
-                            // A listener that adds or removes listeners here changes the map being
-                            // iterated and can throw a ConcurrentModificationException.
+                            // A listener may add or remove listeners here; the map tolerates
+                            // changes made while it is iterated.
                             l.onEvent(e);
                         }
                         if (e.isCancelled()) {
-                            listeners.get(key).remove(e.getKey());
+                            ls.remove(e.getKey());
                             ks2.add(key);
                         }
                     }

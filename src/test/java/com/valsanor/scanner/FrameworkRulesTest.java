@@ -36,6 +36,7 @@ import java.util.Map;
 import app.api.ApiResult;
 import app.model.CommissionRecordModel;
 import max.main.AppContext;
+import max.main.manager.EventManager;
 import max.main.manager.HttpClient;
 import max.main.manager.PagedList;
 
@@ -232,6 +233,21 @@ public class FrameworkRulesTest {
         } finally {
             local.stop(0);
         }
+    }
+
+    @Test
+    public void listenersMaySetListenersWhileAnEventIsDelivered() {
+        AppContext app = new AppContext(RuntimeEnvironment.getApplication());
+        List<String> heard = new ArrayList<>();
+        for (String name : Arrays.asList("one", "two")) {
+            EventManager.getInstance().addListener("rules.delivered", e -> {
+                heard.add(name);
+                app.setEvent("rules.set." + name, later -> { });
+            });
+        }
+        app.fireEvent("rules.delivered");
+        AppTestSupport.settle(100);
+        assertEquals(2, heard.size());
     }
 
     private static final class Outcome implements HttpClient.ResponseCallback {
