@@ -393,15 +393,21 @@ public class HttpClient {
     }
 
     /**
-     * The status code passed in is not stored; only headers and body are kept.
+     * Keeps the status code, headers and body.
      */
     public static class Response {
+        int code;
         List<Header> headers;
         String body;
 
         public Response(int code, List<Header> headers, String body) {
+            this.code = code;
             this.headers = headers;
             this.body = body;
+        }
+
+        public int getCode() {
+            return code;
         }
 
         public String getBody() {
