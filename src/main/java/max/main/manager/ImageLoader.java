@@ -62,8 +62,8 @@ public class ImageLoader {
 	                .placeholder(placeHolder);
 
 	        Glide.with(host.getContext())
-	                .applyDefaultRequestOptions(options)
 	                .load(src)
+	                .apply(options)
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
     }
@@ -75,8 +75,8 @@ public class ImageLoader {
 	                .override(size.getWidth(), size.getHeight());
 
 	        Glide.with(host.getContext())
-	                .applyDefaultRequestOptions(options)
 	                .load(src)
+	                .apply(options)
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
     }
@@ -221,8 +221,8 @@ public class ImageLoader {
 	            options = options.transform(new ImageTransform());
 
 	         Glide.with(host.getContext())
-	                .applyDefaultRequestOptions(options)
 	                .load(src)
+	                .apply(options)
 	                .transition(new DrawableTransitionOptions().crossFade())
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
@@ -245,8 +245,8 @@ public class ImageLoader {
 	            options = options.transform(new ImageTransform());
 
 	         Glide.with(host.getContext())
-	                .applyDefaultRequestOptions(options)
 	                .load(src)
+	                .apply(options)
 	                .transition(new DrawableTransitionOptions().crossFade())
 	                .into(view.toImageView());
     	}catch(Exception e) { e.printStackTrace(); }
