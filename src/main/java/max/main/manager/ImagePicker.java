@@ -74,8 +74,8 @@ public class ImagePicker {
     private Intent buildCameraIntent() {
         pendingUri = createImageUri(host.getActivity());
 
-        // Null insert result gives a null intent, so takePhoto passes null to
-        // startActivityForResult.
+        // Null insert result gives a null intent, which takePhoto reports with a toast
+        // instead of starting the camera.
         if (pendingUri != null) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -149,7 +149,12 @@ public class ImagePicker {
 
     public void takePhoto(Activity fragment) {
         try {
-            fragment.startActivityForResult(buildCameraIntent(), 9162);
+            Intent intent = buildCameraIntent();
+            if (intent == null) {
+                showInvalidToast(fragment);
+                return;
+            }
+            fragment.startActivityForResult(intent, 9162);
         } catch (ActivityNotFoundException e) {
             showInvalidToast(fragment);
         }
