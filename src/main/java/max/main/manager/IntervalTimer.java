@@ -12,6 +12,7 @@ public class IntervalTimer {
 	int finishCount = 0;
 	int interval;
 	boolean running;
+	int generation = 0;
 	
 	public static IntervalTimer create() { 
 		return new IntervalTimer(); 
@@ -32,6 +33,7 @@ public class IntervalTimer {
 		}else { 
 			return; 
 		}
+		final int gen = this.generation;
 	
 		TaskExecutor.getInstance().execute(new TaskExecutor.TaskCallback() {
 
@@ -39,7 +41,9 @@ public class IntervalTimer {
 			public void onFinish(Object result) {
 				listener.onInterval(IntervalTimer.this);
 				IntervalTimer.this.finishCount++;
-				IntervalTimer.this.scheduleNext(listener);
+				if(gen == IntervalTimer.this.generation) {
+					IntervalTimer.this.scheduleNext(listener);
+				}
 			}
 			
 			@Override
@@ -62,6 +66,7 @@ public class IntervalTimer {
 		if(this.running) { return; }
 		this.interval = interval;
 		this.running = true;
+		this.generation++;
 		this.scheduleNext(listener);
 	}
 	
