@@ -62,12 +62,15 @@ public class LoadingManager {
     public void show(AppContext host, String message, LoadingOptions options) {
         if(progressDialog == null) {
 	        progressDialog = KProgressHUD.create(host.getContext());
-	        // Clears the static dialog on any dismissal, including a user cancel, so the next
-	        // show() builds a new one.
+	        final KProgressHUD shownDialog = progressDialog;
+	        // Clears the static dialog on any dismissal of this dialog while it is still the current
+	        // one, including a user cancel, so the next show() builds a new one.
 	        progressDialog.o(new DialogInterface.OnDismissListener() {
 	            @Override
 	            public void onDismiss(DialogInterface dialog) {
-	                LoadingManager.this.dismissDialog();
+	                if (progressDialog == shownDialog) {
+	                    LoadingManager.this.dismissDialog();
+	                }
 	            }
 	        });
 	
