@@ -48,9 +48,9 @@ public class VideoModel extends BaseModel {
     }
 
     /**
-     * Returns the result of the empty check on the video URL as is.
+     * A video without a URL is locked.
      */
-    public boolean isVideoAvailable() {
+    public boolean isVideoLocked() {
         return ComponentFactory.getInstance().getStringHelper().isEmpty(getVideoUrl());
     }
 

@@ -720,7 +720,7 @@ public class LessonPlayerActivity extends BaseFeatureActivity {
 
         // When this flag is true, the unlock prompt appears instead of playback, and confirming it
         // triggers the unlock button's click handler.
-        if (vm.isVideoAvailable()) {
+        if (vm.isVideoLocked()) {
             appContext.confirm("本节课需要解锁后才可以继续观看，是否要解锁？", new DialogHelper.ButtonClickListener() {
                 @Override
                 public void onClick() {

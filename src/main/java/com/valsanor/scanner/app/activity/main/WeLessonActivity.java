@@ -289,8 +289,8 @@ public class WeLessonActivity extends BaseFeatureActivity {
         if (session < 1 || index < 1) return;
 
         VideoModel videoModel = lessonModel.getSessions().get(session - 1).getItems().get(index - 1);
-        // When isVideoAvailable is true, an unlock prompt is shown instead of the player.
-        if (videoModel.isVideoAvailable()) {
+        // A locked video shows an unlock prompt instead of the player.
+        if (videoModel.isVideoLocked()) {
             appContext.confirm("本节课需要解锁后才可以继续观看，是否要解锁？", new DialogHelper.ButtonClickListener() {
                 @Override
                 public void onClick() {

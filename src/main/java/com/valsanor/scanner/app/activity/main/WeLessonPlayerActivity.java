@@ -274,7 +274,7 @@ public class WeLessonPlayerActivity extends BaseFeatureActivity {
     public void play(int session, int item) {
         if (session >= 1 && item >= 1 && lessonModel != null) {
             VideoModel itemModel = lessonModel.getSessions().get(session - 1).getItems().get(item - 1);
-            if (itemModel.isVideoAvailable()) {
+            if (itemModel.isVideoLocked()) {
                 appContext.confirm("本节课需要解锁后才可以继续观看，是否要解锁？", new DialogHelper.ButtonClickListener() {
                     @Override
                     public void onClick() {

@@ -82,8 +82,7 @@ public class LessonItemAdapter extends BaseRecyclerAdapter<LessonItemAdapter.Les
             holder.ivLocked.image(R.mipmap.icon_warning);
         } else {
             holder.tvName.textColorResId(R.color.colorLessonItemTextUnselect);
-            // The lock icon is shown when isVideoAvailable() returns true.
-            holder.ivLocked.visible(lessonItemModel.isVideoAvailable() ? View.VISIBLE : View.GONE);
+            holder.ivLocked.visible(lessonItemModel.isVideoLocked() ? View.VISIBLE : View.GONE);
             holder.ivLocked.image(R.mipmap.icon_locked);
             if (lessonItemModel.isSelected())
                 holder.tvName.textColorResId(R.color.colorLessonItemTextSelect);
