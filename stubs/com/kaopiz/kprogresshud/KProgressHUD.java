@@ -1,8 +1,7 @@
 // Stand-in for KProgressHUD (com.kaopiz:kprogresshud): a small dialog with a rounded dark box holding
-// a spinner (or the custom view) and an optional label. Shrunk names as the app calls them:
-// i() = dismiss, k(int) = setAnimationSpeed, l(boolean) = setCancellable, n(String) = setLabel,
-// o(OnDismissListener) = the dismiss listener, p(boolean) = animated (kept, no animation here),
-// r() = show.
+// a spinner (or the custom view) and an optional label. Two members keep the shrunk names that the
+// app calls: o(OnDismissListener) = the dismiss listener, p(boolean) = animated (kept, no animation
+// here).
 package com.kaopiz.kprogresshud;
 
 import android.app.Dialog;
@@ -54,14 +53,12 @@ public class KProgressHUD {
         return this;
     }
 
-    /** setAnimationSpeed(int). */
-    public KProgressHUD k(int speed) {
+    public KProgressHUD setAnimationSpeed(int speed) {
         this.animationSpeed = speed;
         return this;
     }
 
-    /** setCancellable(boolean). */
-    public KProgressHUD l(boolean cancellable) {
+    public KProgressHUD setCancellable(boolean cancellable) {
         this.cancellable = cancellable;
         if (dialog != null) {
             dialog.setCancelable(cancellable);
@@ -69,8 +66,7 @@ public class KProgressHUD {
         return this;
     }
 
-    /** setLabel(String). */
-    public KProgressHUD n(String label) {
+    public KProgressHUD setLabel(String label) {
         this.label = label;
         return this;
     }
@@ -90,8 +86,7 @@ public class KProgressHUD {
         return this;
     }
 
-    /** show(). */
-    public KProgressHUD r() {
+    public KProgressHUD show() {
         if (dialog == null) {
             dialog = build();
         }
@@ -105,8 +100,7 @@ public class KProgressHUD {
         return dialog != null && dialog.isShowing();
     }
 
-    /** dismiss(). */
-    public void i() {
+    public void dismiss() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

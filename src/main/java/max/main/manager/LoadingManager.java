@@ -32,7 +32,7 @@ public class LoadingManager {
      */
     private void dismissDialog() {
         if (progressDialog != null) {
-            progressDialog.i();
+            progressDialog.dismiss();
             LoadingOptions defaultOptions = getDefaultOptions();
             if (defaultOptions != null) {
 	            View customView = defaultOptions.getCustomView();
@@ -90,7 +90,7 @@ public class LoadingManager {
             }
 	
 	        if (options != null) {
-	        	progressDialog.l(options.isCancellable());
+	        	progressDialog.setCancellable(options.isCancellable());
 	            
 	            if (options.getCustomView() != null) {
 	                progressDialog.setCustomView(options.getCustomView());
@@ -100,20 +100,20 @@ public class LoadingManager {
 	            
 	            // Style -1 means none set, so k is skipped.
 	            if (options.getStyle() >= 0) {
-	                progressDialog.k(options.getStyle());
+	                progressDialog.setAnimationSpeed(options.getStyle());
 	            }
 
 	            progressDialog.p(options.isAnimated());
 	        } else {
-	        	progressDialog.l(false);
+	        	progressDialog.setCancellable(false);
 	        	progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 	        }
 	
 	        if (!TextUtils.isEmpty(message)) {
-	        	progressDialog.n(message);
+	        	progressDialog.setLabel(message);
 	        }
 	        
-	        progressDialog.r();
+	        progressDialog.show();
         }
     }
 
