@@ -1,7 +1,6 @@
 // Stand-in for GPUImage (jp.co.cyberagent.android:gpuimage): holds an image and a filter and hands
 // back the filtered bitmap. The real library renders off-screen with OpenGL, which does not run
-// here, so this stand-in applies the filter on the CPU (see GPUImageFilter). Names as the app calls
-// them: e() = requestRender(), b() = getBitmapWithFilterApplied().
+// here, so this stand-in applies the filter on the CPU (see GPUImageFilter).
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -24,12 +23,12 @@ public class GPUImage {
         this.filter = filter != null ? filter : new GPUImageFilter();
     }
 
-    /** requestRender(): nothing to schedule, b() renders with the filter's settings at that time. */
-    public void e() {
+    /** Nothing to schedule: getBitmapWithFilterApplied renders with the filter's settings at that time. */
+    public void requestRender() {
     }
 
-    /** getBitmapWithFilterApplied(): a new bitmap of the image run through the current filter. */
-    public Bitmap b() {
+    /** A new bitmap of the image run through the current filter. */
+    public Bitmap getBitmapWithFilterApplied() {
         if (image == null) {
             return null;
         }

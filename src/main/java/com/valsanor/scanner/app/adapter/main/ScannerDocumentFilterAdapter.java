@@ -111,13 +111,13 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
                 GPUImage gpuImage = new GPUImage(appContext.getContext());
                 gpuImage.setImage(mBitmap);
                 gpuImage.setFilter(filterGroup);
-                gpuImage.e();
-                Bitmap filteredBitmap = gpuImage.b();
+                gpuImage.requestRender();
+                Bitmap filteredBitmap = gpuImage.getBitmapWithFilterApplied();
 
                 // Sharpness is dropped to 0 before the group is extended, so the sharpen stage no
                 // longer alters the image in the final pass.
                 sharpFilter.setSharpness(0f);
-                gpuImage.e();
+                gpuImage.requestRender();
 
                 FilterGroup m_filterGroup = filterGroup;
                 BitmapInputFilter activeFilter = new BlendFilter();
@@ -140,9 +140,9 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
                 // The final order of the group is sharpen, blend, then tone curve.
                 filterGroup.addFilter(curveFilter);
 
-                gpuImage.e();
+                gpuImage.requestRender();
 
-                Bitmap result = gpuImage.b();
+                Bitmap result = gpuImage.getBitmapWithFilterApplied();
                 return result;
             }
 
@@ -174,11 +174,11 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
                 GPUImage gpuImage = new GPUImage(appContext.getContext());
                 gpuImage.setImage(mBitmap);
                 gpuImage.setFilter(filterGroup);
-                gpuImage.e();
-                Bitmap filteredBitmap = gpuImage.b();
+                gpuImage.requestRender();
+                Bitmap filteredBitmap = gpuImage.getBitmapWithFilterApplied();
 
                 sharpFilter.setSharpness(0f);
-                gpuImage.e();
+                gpuImage.requestRender();
 
                 FilterGroup m_filterGroup = filterGroup;
                 BitmapInputFilter activeFilter = new BlendFilter();
@@ -201,9 +201,9 @@ public class ScannerDocumentFilterAdapter extends BaseRecyclerAdapter<ScannerDoc
                 }
                 filterGroup.addFilter(curveFilter);
 
-                gpuImage.e();
+                gpuImage.requestRender();
 
-                Bitmap result = gpuImage.b();
+                Bitmap result = gpuImage.getBitmapWithFilterApplied();
                 return result;
             }
 

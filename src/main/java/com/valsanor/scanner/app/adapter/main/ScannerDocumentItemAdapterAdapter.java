@@ -138,11 +138,11 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 GPUImage gpuImage = new GPUImage(appContext.getContext());
                 gpuImage.setImage(orignBitmap);
                 gpuImage.setFilter(filterGroup);
-                gpuImage.e();
-                Bitmap filteredBitmap = gpuImage.b();
+                gpuImage.requestRender();
+                Bitmap filteredBitmap = gpuImage.getBitmapWithFilterApplied();
 
                 sharpFilter.setSharpness(0f);
-                gpuImage.e();
+                gpuImage.requestRender();
 
                 FilterGroup m_filterGroup = filterGroup;
                 BitmapInputFilter activeFilter = new BlendFilter();
@@ -162,9 +162,9 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 }
                 filterGroup.addFilter(curveFilter);
 
-                gpuImage.e();
+                gpuImage.requestRender();
 
-                Bitmap result = gpuImage.b();
+                Bitmap result = gpuImage.getBitmapWithFilterApplied();
                 return result;
             }
 
@@ -196,11 +196,11 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 GPUImage gpuImage = new GPUImage(appContext.getContext());
                 gpuImage.setImage(orignBitmap);
                 gpuImage.setFilter(filterGroup);
-                gpuImage.e();
-                Bitmap filteredBitmap = gpuImage.b();
+                gpuImage.requestRender();
+                Bitmap filteredBitmap = gpuImage.getBitmapWithFilterApplied();
 
                 sharpFilter.setSharpness(0f);
-                gpuImage.e();
+                gpuImage.requestRender();
 
                 FilterGroup m_filterGroup = filterGroup;
                 BitmapInputFilter activeFilter = new BlendFilter();
@@ -221,9 +221,9 @@ public class ScannerDocumentItemAdapterAdapter extends BaseRecyclerAdapter<Scann
                 }
                 filterGroup.addFilter(curveFilter);
 
-                gpuImage.e();
+                gpuImage.requestRender();
 
-                Bitmap result = gpuImage.b();
+                Bitmap result = gpuImage.getBitmapWithFilterApplied();
                 return result;
             }
 
