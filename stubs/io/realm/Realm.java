@@ -29,13 +29,11 @@ public class Realm {
     private Realm() {
     }
 
-    /** Realm.init(Context). */
-    public static void k0(Context context) {
+    public static void init(Context context) {
         applicationContext = context == null ? null : context.getApplicationContext();
     }
 
-    /** Realm.setDefaultConfiguration(RealmConfiguration). */
-    public static void l0(RealmConfiguration configuration) {
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
         defaultConfiguration = configuration;
     }
 

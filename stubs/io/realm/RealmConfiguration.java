@@ -1,5 +1,5 @@
 // Stand-in for Realm's RealmConfiguration (see Realm.java): the store is in memory, so the
-// configuration carries nothing; the builder keeps the obfuscated names the app calls.
+// configuration carries nothing; b() keeps the shrunk name the app calls.
 package io.realm;
 
 public class RealmConfiguration {
@@ -17,8 +17,7 @@ public class RealmConfiguration {
             return this;
         }
 
-        /** Builder.build(). */
-        public RealmConfiguration a() {
+        public RealmConfiguration build() {
             return new RealmConfiguration();
         }
     }

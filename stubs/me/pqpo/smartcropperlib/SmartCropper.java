@@ -1,6 +1,5 @@
 // Stand-in for SmartCropper (me.pqpo:smartcropperlib), whose edge detection is a native (OpenCV /
-// TensorFlow Lite) library that does not run here. a(Context) is its init (buildImageDetector) and
-// needs nothing; scan answers the bitmap's own four corners (top-left, top-right, bottom-right,
+// TensorFlow Lite) library that does not run here. buildImageDetector needs nothing; scan answers the bitmap's own four corners (top-left, top-right, bottom-right,
 // bottom-left, as the library orders them); crop cuts the given quadrilateral out of the bitmap with
 // a perspective transform (Matrix.setPolyToPoly) onto an upright rectangle.
 package me.pqpo.smartcropperlib;
@@ -17,8 +16,8 @@ public class SmartCropper {
     private SmartCropper() {
     }
 
-    /** buildImageDetector(Context): no model to load in the stand-in. */
-    public static void a(Context context) {
+    /** No model to load in the stand-in. */
+    public static void buildImageDetector(Context context) {
     }
 
     /** The corners of the whole bitmap, or null for a null bitmap. */

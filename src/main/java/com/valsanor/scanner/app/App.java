@@ -48,11 +48,11 @@ public class App extends BaseApplication {
         AppInitializer.init(this);
 
         // Realm must be initialised with a context before a default configuration is set.
-        Realm.k0(this);
+        Realm.init(this);
         final RealmConfiguration testConfig = new RealmConfiguration.Builder().b()
-                .a();
-        Realm.l0(testConfig);
+                .build();
+        Realm.setDefaultConfiguration(testConfig);
 
-        SmartCropper.a(this);
+        SmartCropper.buildImageDetector(this);
     }
 }
