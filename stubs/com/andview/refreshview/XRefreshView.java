@@ -1,11 +1,11 @@
 // Stand-in for XRefreshView (com.andview.refreshview.XRefreshView, the pull-to-refresh layout the app
-// ships a fork of; b_2 is the fork's name for it). A vertical LinearLayout around one content view:
+// ships a fork of). A vertical LinearLayout around one content view:
 // - pull down while the content is at its top: the custom header (a HeaderCallback) slides in and is
 //   told the progress; released past the header's height it refreshes (listener.onRefresh() and
 //   onRefresh(true)) until stopRefresh();
 // - load more: when the content is scrolled to its end, or pulled up there, listener.onLoadMore runs
 //   until stopLoadMore()/setLoadComplete(true); the adapter's load-more view (a FooterCallback, see
-//   recyclerview.a_2) is told the states.
+//   recyclerview.BaseRecyclerAdapter) is told the states.
 // Plain stand-in: no animations; setPinnedContent/setPinnedTime are kept but change nothing.
 package com.andview.refreshview;
 
@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.callback.FooterCallback;
 import com.andview.refreshview.callback.HeaderCallback;
-import com.andview.refreshview.recyclerview.a_2;
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 
 public class XRefreshView extends LinearLayout {
     private static final int STATE_NORMAL = 0;
@@ -494,8 +494,8 @@ public class XRefreshView extends LinearLayout {
         View target = scrollTarget();
         if (target instanceof RecyclerView) {
             RecyclerView.Adapter<?> adapter = ((RecyclerView) target).getAdapter();
-            if (adapter instanceof a_2) {
-                View loadMore = ((a_2<?>) adapter).getLoadMoreView();
+            if (adapter instanceof BaseRecyclerAdapter) {
+                View loadMore = ((BaseRecyclerAdapter<?>) adapter).getLoadMoreView();
                 if (loadMore instanceof FooterCallback) {
                     return (FooterCallback) loadMore;
                 }

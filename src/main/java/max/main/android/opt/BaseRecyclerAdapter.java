@@ -19,7 +19,7 @@ import app.util.Logger;
  * argument and must have a public constructor taking UiElement, because holders are built by
  * reflection.
  */
-public abstract class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter.ItemViewHolder, T> extends com.andview.refreshview.recyclerview.a_2<VH> {
+public abstract class BaseRecyclerAdapter<VH extends BaseRecyclerAdapter.ItemViewHolder, T> extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<VH> {
     /**
      * getItemViewType, onBindViewHolder and onViewAttachedToWindow compare against the literal
      * values, so changing a constant means changing those too.

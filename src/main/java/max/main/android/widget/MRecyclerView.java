@@ -61,8 +61,8 @@ public class MRecyclerView extends RecyclerView {
      */
     void setParentsScrollEnabled(ViewParent parent, boolean enabled){
         if(parent != null){
-            if (parent instanceof com.andview.refreshview.b_2) {
-                com.andview.refreshview.b_2 rv = (com.andview.refreshview.b_2) parent;
+            if (parent instanceof com.andview.refreshview.XRefreshView) {
+                com.andview.refreshview.XRefreshView rv = (com.andview.refreshview.XRefreshView) parent;
                 rv.setEnableScrollPullUp(enabled);
                 rv.setEnableScrollPullDown(enabled);
             }

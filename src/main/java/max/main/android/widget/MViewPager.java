@@ -8,14 +8,14 @@ import android.view.ViewParent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.andview.refreshview.b_2;
+import com.andview.refreshview.XRefreshView;
 
 import max.main.AppContext;
 import max.main.R;
 import max.main.UiElement;
 
 /**
- * ViewPager whose swiping can be switched off, and which stops enclosing b_2 refresh layouts from
+ * ViewPager whose swiping can be switched off, and which stops enclosing XRefreshView refresh layouts from
  * pulling while the user drags sideways.
  */
 public class MViewPager extends ViewPager {
@@ -28,13 +28,13 @@ public class MViewPager extends ViewPager {
     }
 
     /**
-     * Walks every ancestor up to the root, so nested b_2 layouts at any depth are toggled, not
+     * Walks every ancestor up to the root, so nested XRefreshView layouts at any depth are toggled, not
      * just the nearest one.
      */
     void setParentScrollEnable(ViewParent parent, boolean whether) {
         if (parent != null) {
-            if(parent instanceof b_2){
-                b_2 refreshLayout=(b_2)parent;
+            if(parent instanceof XRefreshView){
+                XRefreshView refreshLayout=(XRefreshView)parent;
                 refreshLayout.setEnableScrollPullUp(whether);
                 refreshLayout.setEnableScrollPullDown(whether);
             }

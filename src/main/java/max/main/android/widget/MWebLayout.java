@@ -361,7 +361,7 @@ public class MWebLayout extends MRefreshLayout {
                     onPageLoaded();
                     if (loadFinishListener !=null)
                         loadFinishListener.onLoadFinish(webElement);
-                    j0();
+                    stopRefresh();
                 }
             }
 
@@ -460,7 +460,7 @@ public class MWebLayout extends MRefreshLayout {
                 }else if (mSonWebView.isScrollAtBottom()){
                     if (event.getAction() == MotionEvent.ACTION_DOWN){
                         touchDownY = event.getY();
-                        F(true);
+                        disallowInterceptTouchEvent(true);
                     }else if (event.getAction() == MotionEvent.ACTION_MOVE){
                         if (event.getY() - touchDownY > 0){
                             if (mSonWebView.isScrollAtTop()){
@@ -606,7 +606,7 @@ public class MWebLayout extends MRefreshLayout {
      * F takes the inverse flag, so allow=true is passed as false.
      */
     public void setAllowRefresh(boolean enable) {
-        F(!enable);
+        disallowInterceptTouchEvent(!enable);
     }
 
     public void setOnLoadFinishListener(OnLoadFinishListener loadFinishListener) {
@@ -643,12 +643,12 @@ public class MWebLayout extends MRefreshLayout {
      */
     public void setRefreshEnable(boolean enable){
         refreshEnabled = enable;
-        F(!enable);
+        disallowInterceptTouchEvent(!enable);
         if (enable){
             setPullLoadEnable(false);
             setPinnedTime(200);
             setPinnedContent(true);
-            setXRefreshViewListener(new com.andview.refreshview.b_2.e_2() {
+            setXRefreshViewListener(new com.andview.refreshview.XRefreshView.SimpleXRefreshListener() {
                 @Override
                 public void onRefresh() {
                     if (pullRefreshListener!=null)

@@ -3,15 +3,15 @@ package max.main.android.widget.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.andview.refreshview.b_2;
+import com.andview.refreshview.XRefreshView;
 
 import max.main.AppContext;
 import max.main.UiElement;
 
 /**
- * b_2 refresh layout carrying a UiElement bound to itself.
+ * XRefreshView refresh layout carrying a UiElement bound to itself.
  */
-public class MRefreshLayout extends b_2 {
+public class MRefreshLayout extends XRefreshView {
     public MRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);

@@ -1,5 +1,4 @@
-// Stand-in for XRefreshView's BaseRecyclerAdapter under the fork's shrunk name
-// com.andview.refreshview.recyclerview.a_2 (the framework's BaseRecyclerAdapter extends it). A
+// Stand-in for XRefreshView's BaseRecyclerAdapter (the framework's BaseRecyclerAdapter extends it). A
 // RecyclerView adapter that appends an optional load-more view as its last row (view type -1, never
 // bound); every other row (type -4) is created and bound by the subclass through the three-argument
 // methods, with the adapter position. The refresh header lives in the XRefreshView, not in the list,
@@ -12,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class a_2<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final int TYPE_LOAD_MORE = -1;
     private static final int TYPE_NORMAL = -4;
 
