@@ -1,9 +1,8 @@
 // Stand-in for LFilePicker (com.leon:lfilepickerlibrary): a builder that starts the picker screen
 // (ui.LFilePickerActivity) for a result. The result intent carries "paths" (ArrayList<String> of the
-// chosen files) and "path" (the folder shown, which is the answer in folder mode). Real and shrunk
-// names as the app calls them: withActivity = d, withChooseMode = e (true: pick files, false: pick
-// a folder), withFileFilter = f (allowed endings such as ".pdf"), g = the most files to pick,
-// h = withMutilyMode, i = withRequestCode, j = withStartPath, k = withTitle, start = c.
+// chosen files) and "path" (the folder shown, which is the answer in folder mode). withChooseMode:
+// true picks files, false a folder; withFileFilter: allowed endings such as ".pdf"; withMaxNum: the
+// most files to pick.
 package com.leon.lfilepickerlibrary;
 
 import android.app.Activity;
@@ -26,11 +25,7 @@ public class LFilePicker {
         return this;
     }
 
-    public LFilePicker d(Activity activity) {
-        return withActivity(activity);
-    }
-
-    public LFilePicker e(boolean chooseFiles) {
+    public LFilePicker withChooseMode(boolean chooseFiles) {
         this.chooseFiles = chooseFiles;
         return this;
     }
@@ -40,31 +35,27 @@ public class LFilePicker {
         return this;
     }
 
-    public LFilePicker f(String[] fileFilter) {
-        return withFileFilter(fileFilter);
-    }
-
-    public LFilePicker g(int maxNum) {
+    public LFilePicker withMaxNum(int maxNum) {
         this.maxNum = maxNum;
         return this;
     }
 
-    public LFilePicker h(boolean multiMode) {
+    public LFilePicker withMutilyMode(boolean multiMode) {
         this.multiMode = multiMode;
         return this;
     }
 
-    public LFilePicker i(int requestCode) {
+    public LFilePicker withRequestCode(int requestCode) {
         this.requestCode = requestCode;
         return this;
     }
 
-    public LFilePicker j(String startPath) {
+    public LFilePicker withStartPath(String startPath) {
         this.startPath = startPath;
         return this;
     }
 
-    public LFilePicker k(String title) {
+    public LFilePicker withTitle(String title) {
         this.title = title;
         return this;
     }
@@ -81,9 +72,5 @@ public class LFilePicker {
         intent.putExtra(LFilePickerActivity.EXTRA_START_PATH, startPath);
         intent.putExtra(LFilePickerActivity.EXTRA_TITLE, title);
         activity.startActivityForResult(intent, requestCode);
-    }
-
-    public void c() {
-        start();
     }
 }

@@ -128,12 +128,12 @@ public class PDFSaveAsMobileActivity extends BaseFeatureActivity{
                     public void onResult(Response response) {
                         if(response.isSuccess()){
                             new LFilePicker()
-                                    .e(false)
-                                    .k("选择存储路径")
-                                    .j(path)
-                                    .d(PDFSaveAsMobileActivity.this)
-                                    .i(REQUESTCODE_FROM_ACTIVITY)
-                                    .c();
+                                    .withChooseMode(false)
+                                    .withTitle("选择存储路径")
+                                    .withStartPath(path)
+                                    .withActivity(PDFSaveAsMobileActivity.this)
+                                    .withRequestCode(REQUESTCODE_FROM_ACTIVITY)
+                                    .start();
                         }else confirmEnableStoragePermission();
                     }
                 });

@@ -53,13 +53,13 @@ public class SpreadImportActivity extends BaseFeatureActivity {
                     return;
                 }
                 new LFilePicker().withActivity(appContext.getActivity())//指定Activity
-                        .e(true)
+                        .withChooseMode(true)
                         .withFileFilter(ApiPaths.FILE_FILTER)//文件过滤规则
-                        .j(startPath)//起始路径
-                        .k("选择文档")//标题
-                        .g(1)
-                        .h(false)
-                        .i(REQUESTCODE_FROM_FRAGMENT)//返回码
+                        .withStartPath(startPath)//起始路径
+                        .withTitle("选择文档")//标题
+                        .withMaxNum(1)
+                        .withMutilyMode(false)
+                        .withRequestCode(REQUESTCODE_FROM_FRAGMENT)//返回码
                         .start();
             }
         });

@@ -71,12 +71,12 @@ public class WebSpreadEditActivity extends BaseFeatureActivity {
                 // open the file picker
                 File file = new File(appContext.dirSDCard());
                 new LFilePicker().withActivity(appContext.getActivity())
-                        .e(true)
-                        .j(appContext.dirSDCard())
-                        .k("选择Excel文件")
-                        .g(1)
-                        .h(false)
-                        .i(REQUESTCODE_FROM_FRAGMENT)
+                        .withChooseMode(true)
+                        .withStartPath(appContext.dirSDCard())
+                        .withTitle("选择Excel文件")
+                        .withMaxNum(1)
+                        .withMutilyMode(false)
+                        .withRequestCode(REQUESTCODE_FROM_FRAGMENT)
                         .start();
                 return true;
             }

@@ -98,17 +98,17 @@ public class HomeTabHomeFragment extends LazyFragment {
                 if (data.isSuccess()) {
                     // 启动查找并且选择文件
                     new com.leon.lfilepickerlibrary.LFilePicker()
-                            .d(appContext.getActivity())
-                            .e(true)
+                            .withActivity(appContext.getActivity())
+                            .withChooseMode(true)
                             // 文件过滤
-                            .f(ApiPaths.FILE_FILTER)
+                            .withFileFilter(ApiPaths.FILE_FILTER)
                             // 启动的指定的目录下
-                            .j(startPath)
-                            .k("选择文件")
-                            .g(1)
-                            .h(false)
-                            .i(REQUESTCODE_FROM_FRAGMENT)
-                            .c();
+                            .withStartPath(startPath)
+                            .withTitle("选择文件")
+                            .withMaxNum(1)
+                            .withMutilyMode(false)
+                            .withRequestCode(REQUESTCODE_FROM_FRAGMENT)
+                            .start();
 
                     // The result callback is set after the picker is launched; it handles only
                     // REQUESTCODE_FROM_FRAGMENT and skips a null Intent or an empty or missing
