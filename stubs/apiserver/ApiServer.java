@@ -416,7 +416,7 @@ public final class ApiServer {
                 return html(str(t.get(0)), "<p id=\"content\">" + Docs.esc(str(t.get(1))) + "</p>");
             }
             case "/web/vip": return html("会员", "<p>会员类型：" + Docs.esc(r.get("type")) + "</p><p>在App内开通会员</p>");
-            case "/": return html("API server stand-in", "<p>扫描全能王办公 API 替身服务</p>");
+            case "/": return html("API server stand-in", "<p>Scanner API 替身服务</p>");
             default: return new Raw(404, "application/json; charset=utf-8", Json.write(fail("接口不存在：" + p)).getBytes(StandardCharsets.UTF_8), null);
         }
     }
