@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (JOBS.md B2-B9): register, account and security, nickname, phone/email,
+ * The account jobs: register, account and security, nickname, phone/email,
  * password, delete, logout and the session every call goes through.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Cloud documents, the office editor, PDF, templates, import and search (JOBS.md C7–C16).
+ * Cloud documents, the office editor, PDF, templates, import and search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")

@@ -57,7 +57,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * VIP, coins, orders, tasks and commission (JOBS.md E1-E7), each driven from the "my" page against
+ * VIP, coins, orders, tasks and commission, each driven from the "my" page against
  * the API server stand-in; payments count only for orders the test's own call marks paid.
  */
 @RunWith(RobolectricTestRunner.class)
