@@ -120,11 +120,11 @@ public class ImagePicker {
     }
 
     /**
-     * Request code 9162 is shared by pick, multi-pick and camera, so results cannot be told apart
-     * by code alone.
+     * Request code REQUEST_PHOTO is shared by pick, multi-pick and camera, so results cannot be
+     * told apart by code alone.
      */
     public void pickImage(Activity activity) {
-        pickImageForResult(activity, 9162);
+        pickImageForResult(activity, AppContext.REQUEST_PHOTO);
     }
 
     public void pickImageForResult(Activity fragment, int requestCode) {
@@ -136,7 +136,7 @@ public class ImagePicker {
     }
 
     public void pickMultipleImages(Activity fragment) {
-        pickMultipleImagesForResult(fragment, 9162);
+        pickMultipleImagesForResult(fragment, AppContext.REQUEST_PHOTO);
     }
 
     public void pickMultipleImagesForResult(Activity fragment, int requestCode) {
@@ -154,7 +154,7 @@ public class ImagePicker {
                 showInvalidToast(fragment);
                 return;
             }
-            fragment.startActivityForResult(intent, 9162);
+            fragment.startActivityForResult(intent, AppContext.REQUEST_PHOTO);
         } catch (ActivityNotFoundException e) {
             showInvalidToast(fragment);
         }
