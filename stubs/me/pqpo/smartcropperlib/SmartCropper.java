@@ -1,7 +1,8 @@
 // Stand-in for SmartCropper (me.pqpo:smartcropperlib), whose edge detection is a native (OpenCV /
-// TensorFlow Lite) library that does not run here. buildImageDetector needs nothing; scan answers the bitmap's own four corners (top-left, top-right, bottom-right,
-// bottom-left, as the library orders them); crop cuts the given quadrilateral out of the bitmap with
-// a perspective transform (Matrix.setPolyToPoly) onto an upright rectangle.
+// TensorFlow Lite) library that does not run here. buildImageDetector needs nothing; scan answers
+// the bitmap's own four corners (top-left, top-right, bottom-right, bottom-left, as the library
+// orders them); crop cuts the given quadrilateral out of the bitmap with a perspective transform
+// (Matrix.setPolyToPoly) onto an upright rectangle.
 package me.pqpo.smartcropperlib;
 
 import android.content.Context;

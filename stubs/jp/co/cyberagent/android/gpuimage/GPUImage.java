@@ -23,7 +23,7 @@ public class GPUImage {
         this.filter = filter != null ? filter : new GPUImageFilter();
     }
 
-    /** Nothing to schedule: getBitmapWithFilterApplied renders with the filter's settings at that time. */
+    /** Nothing to schedule: getBitmapWithFilterApplied renders with the filter's current settings. */
     public void requestRender() {
     }
 

@@ -15,8 +15,8 @@ import max.main.R;
 import max.main.UiElement;
 
 /**
- * ViewPager whose swiping can be switched off, and which stops enclosing XRefreshView refresh layouts from
- * pulling while the user drags sideways.
+ * ViewPager whose swiping can be switched off, and which stops enclosing XRefreshView refresh
+ * layouts from pulling while the user drags sideways.
  */
 public class MViewPager extends ViewPager {
     public MViewPager(Context context, AttributeSet attrs) {
@@ -28,8 +28,8 @@ public class MViewPager extends ViewPager {
     }
 
     /**
-     * Walks every ancestor up to the root, so nested XRefreshView layouts at any depth are toggled, not
-     * just the nearest one.
+     * Walks every ancestor up to the root, so nested XRefreshView layouts at any depth are toggled,
+     * not just the nearest one.
      */
     void setParentScrollEnable(ViewParent parent, boolean whether) {
         if (parent != null) {

@@ -61,7 +61,8 @@ public class OfficeCreateActivity extends BaseFeatureActivity {
         webLayout.getProgress().visible(View.GONE);
         webLayout.setRefreshEnable(false);
 
-        // Loading stays open until the page reports it has loaded, or the failure branch below closes it before finishing.
+        // Loading stays open until the page reports it has loaded, or the failure branch below
+        // closes it before finishing.
         appContext.openLoading();
 
         wlMain.webOnLoadFinishListener(new MWebLayout.OnLoadFinishListener() {
