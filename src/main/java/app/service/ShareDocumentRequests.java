@@ -48,7 +48,7 @@ public class ShareDocumentRequests extends ApiClient {
                 public void onResult(Response response) {
 
                     // The response is not checked; the downloaded file must exist before sharing.
-                    if (!new File(path).exists()) {
+                    if (!shareFile.exists()) {
                         deliverMessage(callback, "文件不存在");
                         return;
                     }
