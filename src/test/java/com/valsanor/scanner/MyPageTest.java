@@ -107,7 +107,8 @@ public class MyPageTest {
         AppTestSupport.waitFor(() -> shadowOf(setting.getApplication()).peekNextStartedActivity() != null);
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(install.getData().getPath()).length() > 0);
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(setting.getContentResolver().openInputStream(install.getData()).readAllBytes().length > 0);
 
         clickRow(setting, "退出登录");
         AppTestSupport.clickText(setting, "确定");
