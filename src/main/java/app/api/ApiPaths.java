@@ -120,7 +120,7 @@ public class ApiPaths {
         String api = base + "/api";
         String tk = "token={TOKEN}";
 
-        LOGIN = api + "/user/login?account=%s&password=%s&" + tk;
+        LOGIN = api + "/user/login?" + tk;
         REGISTER = api + "/user/register";
         PHONE_REGISTER = api + "/user/phone_register?device=%s";
         REFRESH_TOKEN = api + "/user/refresh_token?token=%s";

@@ -176,8 +176,11 @@ public class AccountService extends ApiClient {
      * 提交用户名和密码
      */
     public void submitCredentials(String userAccount, String userPassword, ResultCallback callback) {
-        String url = client.util().getStringHelper().format(ApiPaths.LOGIN, userAccount, userPassword);
-        get(url, new ResultCallback() {
+        // the credentials go in the body, never in the URL
+        Map<String, String> fields = new HashMap<>();
+        fields.put("account", userAccount);
+        fields.put("password", userPassword);
+        post(ApiPaths.LOGIN, fields, new ResultCallback() {
 
             @Override
             public void onResult(Response response) {

@@ -18,6 +18,9 @@ import max.main.AppContext;
 import max.main.ComponentFactory;
 import max.main.manager.HttpClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UserAuthManager extends ApiClient {
     static boolean refreshing;
 
@@ -115,8 +118,12 @@ public class UserAuthManager extends ApiClient {
             deliverMessage(callback, "密码格式不正确");
         } else {
             String deviceTag = String.valueOf(AppPropManager.create(client).getDeviceId());
-            String url = client.util().getStringHelper().format(ApiPaths.LOGIN, account, password, "4", deviceTag);
-            getAsync(url, new HttpClient.ResponseCallback() {
+            String url = client.util().getStringHelper().format(ApiPaths.LOGIN, "4", deviceTag);
+            // the credentials go in the body, never in the URL
+            Map<String, String> fields = new HashMap<>();
+            fields.put("account", account);
+            fields.put("password", password);
+            postAsync(url, fields, new HttpClient.ResponseCallback() {
                 @Override
                 public void onFailure(HttpClient.Response response) {
                     deliverEmpty(callback);

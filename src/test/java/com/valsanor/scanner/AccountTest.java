@@ -58,6 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
     static final String PASSWORD = "secret1";
+    /** A password with signs that a query string would split. */
+    static final String SIGNED_PASSWORD = "se&cret=1";
 
     @BeforeClass
     public static void startServer() {
@@ -178,12 +180,12 @@ public class AccountTest {
     @Test
     public void deleteAccountChecksCredentialsAndSignsOut() {
         MainActivity main = AppTestSupport.openMain();
-        String phone = AppTestSupport.signUp(main, PASSWORD);
+        String phone = AppTestSupport.signUp(main, SIGNED_PASSWORD);
         ActivityController<SettingUserActivity> user = accountScreen(main);
         user.get().findViewById(R.id.rl_action_delete_user).performClick();
         DeleteAccountActivity delete = AppTestSupport.startNext(DeleteAccountActivity.class);
         type(delete, R.id.et_account, phone);
-        type(delete, R.id.et_password, PASSWORD);
+        type(delete, R.id.et_password, SIGNED_PASSWORD);
         AppTestSupport.clickText(delete, "提交");
         AppTestSupport.clickText(delete, "确定");
         AppTestSupport.waitFor(delete::isFinishing);
@@ -218,13 +220,13 @@ public class AccountTest {
     @Test
     public void loginFromMyPage() {
         MainActivity main = AppTestSupport.openMain();
-        String phone = AppTestSupport.signUp(main, PASSWORD);
+        String phone = AppTestSupport.signUp(main, SIGNED_PASSWORD);
         auth(main).logout();
         myPage(main).findViewById(R.id.ll_header_action_creator).performClick();
         assertEquals("您还没有登录，请先去登录账号！", ShadowToast.getTextOfLatestToast());
         LoginActivity login = AppTestSupport.startNext(LoginActivity.class);
         type(login, R.id.et_account, phone);
-        type(login, R.id.et_password, PASSWORD);
+        type(login, R.id.et_password, SIGNED_PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         AppTestSupport.waitFor(login::isFinishing);
         assertEquals(phone, auth(main).getUser().getMobile());
