@@ -285,10 +285,13 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
 
     /**
      * has_root is not read here. The scan runs on a worker thread and finishAlert runs in
-     * onFinish.
+     * onFinish. Both lists are changed only on the UI thread, which also reads them in search()
+     * and binds them: the worker posts each match.
      */
     void runSearch(final String search_path, final boolean has_root) {
         rl_search_loading.visible(View.VISIBLE);
+        spreadFiles.clear();
+        searchSpreadFiles.clear();
         appContext.util().getTaskExecutor().execute(new TaskExecutor.TaskCallback() {
             @Override
             public void onFinish(Object o) {
@@ -297,10 +300,6 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
 
             @Override
             public Object run() {
-                // Both lists are mutated from the worker thread, while the UI thread reads them in
-                // search() and in the posted refreshes.
-                spreadFiles.clear();
-                searchSpreadFiles.clear();
                 searchFile(search_path);
                 return null;
             }
@@ -368,14 +367,13 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
                             spreadFile.setName(file.getName());
                             spreadFile.setExtension(extension.toUpperCase());
                             spreadFile.setPath(file.getAbsolutePath());
-                            searchSpreadFiles.add(spreadFile);
-                            spreadFiles.add(spreadFile);
-
                             // One UI refresh is posted per match, so large trees queue many
                             // redraws.
                             appContext.util().getTaskExecutor().post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    searchSpreadFiles.add(spreadFile);
+                                    spreadFiles.add(spreadFile);
                                     tv_count.text("目前已发现" + searchSpreadFiles.size() + "个表格，系统依旧在搜索中，请耐心等待...");
                                     spreadFileAdapter.notifyDataSetChanged();
                                 }
@@ -417,12 +415,11 @@ public class DocumentSearchInMobileActivity extends BaseFeatureActivity {
                         spreadFile.setName(file.getName());
                         spreadFile.setExtension(extension.toUpperCase());
                         spreadFile.setPath(StoragePermission.toPath(file.getUri()));
-                        searchSpreadFiles.add(spreadFile);
-                        spreadFiles.add(spreadFile);
-
                         appContext.util().getTaskExecutor().post(new Runnable() {
                             @Override
                             public void run() {
+                                searchSpreadFiles.add(spreadFile);
+                                spreadFiles.add(spreadFile);
                                 tv_count.text("目前已发现" + searchSpreadFiles.size() + "个文档，系统依旧在搜索中，请耐心等待...");
                                 spreadFileAdapter.notifyDataSetChanged();
                             }
