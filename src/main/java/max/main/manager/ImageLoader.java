@@ -121,10 +121,12 @@ public class ImageLoader {
 	    	if(session.isEnabled()) 
 	    		options = options.transform(new ImageTransform());
 	    	
-	    	// When both flags are set, the second c0 call is applied after the first on the same
-	    	// options chain.
+	    	// A later transform replaces an earlier one, so when both flags are set both go in
+	    	// one call.
 	    	if(session.getCount() > 0) 
-	    		options = options.transform(new RoundedCornersTransform(host.getContext(), session.getCount()));
+	    		options = session.isEnabled()
+	    				? options.transform(new ImageTransform(), new RoundedCornersTransform(host.getContext(), session.getCount()))
+	    				: options.transform(new RoundedCornersTransform(host.getContext(), session.getCount()));
 	    	
 	    	
 	    	if(session.getOffsetX() > 0) 
