@@ -307,7 +307,8 @@ public class AppManager extends ApiClient {
                 }
                 File file = new File(response.getData(String.class));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // From Android 7 a file link may not leave the app; the installer reads it through the provider
+                // From Android 7 a file link may not leave the app; the installer reads it through
+                // the provider
                 Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(client.getContext(), client.packageName() + ".fileProvider", file) : Uri.fromFile(file);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
